@@ -1,0 +1,5 @@
+package MelroTra;
+
+class AbstractCipher extends RandomBase {
+
+}

@@ -1,0 +1,21 @@
+package MelroTra;
+
+class BlockCipherStream extends BlockStream {
+	private int[] key = new int[4];
+	private int xorOffset = 32;
+	private int counterOffset = 0;
+
+	BlockCipherStream(byte[] k, byte[] iv, int ivOffset, int length, int xorOffset, int ctrOffset, int offset) {
+		super(iv, 8, 8, ivOffset, length, offset);
+		CipherCore.loadKey(k, key);
+		this.xorOffset = xorOffset;
+		this.counterOffset = ctrOffset;
+		active = true;
+		ready = true;
+	}
+
+	@Override
+	protected void transform() throws Exception {
+		CipherCore.processBlock(block, key, xorOffset, counterOffset);
+	}
+}

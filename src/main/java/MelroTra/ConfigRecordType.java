@@ -1,0 +1,13 @@
+package MelroTra;
+
+class ConfigRecordType extends FieldTypeBase {
+    public ConfigRecordType () {
+        super();
+        setTag(tagOf(23L));
+        setFlags(192);
+    }
+
+    public ConfigRecord getRecord() {
+        return ConfigRecord.wrapOrNull(elementAt(0));
+    }
+}

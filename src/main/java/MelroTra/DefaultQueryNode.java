@@ -1,0 +1,10 @@
+package MelroTra;
+
+public class DefaultQueryNode extends QueryNodeBase {
+    public DefaultQueryNode() {
+    }
+
+    public DefaultQueryNode(QueryNodeArgs args) {
+        super(args);
+    }
+}

@@ -1,0 +1,7 @@
+package MelroTra;
+
+/**
+ * Default stream task implementation.
+ */
+class DefaultStreamTask extends BaseStreamTask {
+}

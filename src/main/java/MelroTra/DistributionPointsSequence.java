@@ -1,0 +1,26 @@
+package MelroTra;
+
+class DistributionPointsSequence extends SequenceBase {
+    @Override
+    protected ElementBase newElement() {
+        return new DistributionPoint();
+    }
+
+    public DistributionPointsSequence() {
+        super();
+        tag = 0x30;
+    }
+
+    @Override
+    public void encode(DerWriter w) throws ComponentException {
+        DerWriter dw = new DerWriter();
+        for (int i = 0; i < items.size(); ++i) {
+            if (!(items.get(i) instanceof DistributionPoint)) {
+                throw new ComponentException(222, "Type validation error in DistributionPoints.");
+            }
+            ((DistributionPoint)items.get(i)).encode(dw);
+        }
+        dw.encodeTag(tag);
+        w.write(dw.toByteArray());
+    }
+}

@@ -1,0 +1,6 @@
+package MelroTra;
+
+class EmptyDataSource extends BaseDataSource {
+
+    
+}

@@ -1,0 +1,35 @@
+package MelroTra;
+
+final class EncodeTask extends WriteAction
+{
+    private EncodeEvent m_ev;
+    private EncodeBuffer m_buff;
+
+    public EncodeTask(EncodeEvent ev, ActionContext context)
+    {
+        super(context);
+        m_ev = ev;
+        m_buff = new EncodeBuffer();
+    }
+
+    @Override
+    public void execute()
+      throws RuntimeException
+    {
+        byte[] bytes = new byte[0];
+        try
+        {
+            bytes = ByteEncoder.encode(m_buff, actionContext.getEncoding(), m_ev.getName(), m_ev.getData(), false);
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(ExceptionHelper.getMessage(e), e);
+        }
+        actionContext.getOutput().write(bytes, 0 , bytes.length);
+    }
+
+    @Override
+    public long estimateLength() {
+        return -1;
+    }
+}

@@ -1,0 +1,4 @@
+package MelroTra;
+
+class ExtendedOpAdapter extends ExtendedOpBase {
+}

@@ -1,0 +1,9 @@
+package MelroTra;
+
+class FlaggedPair extends Pair {
+    public boolean enabled = false;
+
+    public FlaggedPair(Object first, Object second) {
+        super(first, second);
+    }
+}

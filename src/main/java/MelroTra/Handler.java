@@ -1,0 +1,5 @@
+package MelroTra;
+
+public interface Handler {
+  public void handle(HandlerContext stackDepth) throws Exception;
+}

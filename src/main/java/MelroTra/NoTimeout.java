@@ -1,0 +1,16 @@
+package MelroTra;
+
+final class NoTimeout extends WriteAction {
+    public NoTimeout() {
+        super(null);
+    }
+
+    @Override
+    public void run() throws RuntimeException {
+    }
+
+    @Override
+    public long getTimeout() {
+        return -1L;
+    }
+}

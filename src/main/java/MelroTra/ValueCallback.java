@@ -1,0 +1,5 @@
+package MelroTra;
+
+interface ValueCallback {
+	void onValue(String path, DbConnection source);
+}
