@@ -1,0 +1,97 @@
+package MelroTra;
+
+import java.util.List;
+
+/** A column of a table or a result: its names, types, sizes and flags. */
+public class ColumnInfo2 {
+  private final int ordinal;
+  private final String catalog;
+  private final String schema;
+  private final String table;
+  private final String name;
+  private final int sqlType;
+  private final int columnType;
+  private final int size;
+  private final int precision;
+  private final int scale;
+  private final boolean generated;
+  private final boolean keyReadOnly;
+  private final boolean hidden;
+  private final boolean nullable;
+  private final boolean readOnly;
+  private final boolean key;
+  private final boolean autoIncrement;
+  private final String description;
+  private final String references;
+  private final List<String> properties;
+
+  public ColumnInfo2(int ordinal, String catalog, String schema, String table, String name, int sqlType,
+      int columnType, int size, int precision, int scale, boolean generated, boolean keyReadOnly, boolean hidden,
+      boolean nullable, boolean readOnly, boolean key, boolean autoIncrement, String description, String references,
+      List<String> properties) {
+    this.ordinal = ordinal;
+    this.catalog = catalog;
+    this.schema = schema;
+    this.table = table;
+    this.name = name;
+    this.sqlType = sqlType;
+    this.columnType = columnType;
+    this.size = size;
+    this.precision = precision;
+    this.scale = scale;
+    this.generated = generated;
+    this.keyReadOnly = keyReadOnly;
+    this.hidden = hidden;
+    this.nullable = nullable;
+    this.readOnly = readOnly;
+    this.key = key;
+    this.autoIncrement = autoIncrement;
+    this.description = description;
+    this.references = references;
+    this.properties = properties;
+  }
+
+  public String getCatalog() {
+    return catalog;
+  }
+
+  public String getSchema() {
+    return schema;
+  }
+
+  public String getTable() {
+    return table;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public int getSqlType() {
+    return sqlType;
+  }
+
+  public int getSize() {
+    return size;
+  }
+
+  public int getPrecision() {
+    return precision;
+  }
+
+  public int getScale() {
+    return scale;
+  }
+
+  public boolean isNullable() {
+    return nullable;
+  }
+
+  public boolean isReadOnly() {
+    return readOnly;
+  }
+
+  public boolean isAutoIncrement() {
+    return autoIncrement;
+  }
+}

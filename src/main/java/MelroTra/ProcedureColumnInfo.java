@@ -1,0 +1,69 @@
+package MelroTra;
+
+import java.util.Map;
+
+/** A parameter or result column of a stored procedure. */
+public class ProcedureColumnInfo {
+  private final int index;
+  private final String id;
+  private final String catalog;
+  private final String schema;
+  private final String procedure;
+  private final String name;
+  private final int parameterType;
+  private final int dataType;
+  private final int columnSize;
+  private final int precision;
+  private final int scale;
+  private final boolean nullable;
+  private final boolean required;
+  private final String dataTypeName;
+  private final String description;
+  private final Map<String, String> properties;
+
+  public ProcedureColumnInfo(int index, String id, String catalog, String schema, String procedure, String name,
+      int parameterType, int dataType, int columnSize, int precision, int scale, boolean nullable,
+      boolean required, String dataTypeName, String description, Map<String, String> properties) {
+    this.index = index;
+    this.id = id;
+    this.catalog = catalog;
+    this.schema = schema;
+    this.procedure = procedure;
+    this.name = name;
+    this.parameterType = parameterType;
+    this.dataType = dataType;
+    this.columnSize = columnSize;
+    this.precision = precision;
+    this.scale = scale;
+    this.nullable = nullable;
+    this.required = required;
+    this.dataTypeName = dataTypeName;
+    this.description = description;
+    this.properties = properties;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  /** The column's kind, as DatabaseMetaData.procedureColumnIn/InOut/Out/Return/Result. */
+  public int getParameterType() {
+    return parameterType;
+  }
+
+  public int getDataType() {
+    return dataType;
+  }
+
+  public int getPrecision() {
+    return precision;
+  }
+
+  public int getScale() {
+    return scale;
+  }
+
+  public boolean isNullable() {
+    return nullable;
+  }
+}

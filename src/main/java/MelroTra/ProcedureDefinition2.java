@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** A parsed SQL statement. */
+public abstract class ProcedureDefinition2 {
+}
