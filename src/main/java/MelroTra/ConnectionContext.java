@@ -4,7 +4,6 @@ import java.sql.CallableStatement;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -17,6 +16,7 @@ public class ConnectionContext extends ConnectionHandle {
   private final Map<String, String> settings = new LinkedHashMap<>();
   private final ParameterMap flags;
   private final JdbcClassFactory factory;
+  private final BaseDataSource dataSource = new EmptyDataSource();
 
   public ConnectionContext(Map<String, String> settings, ParameterMap flags, JdbcClassFactory factory) {
     for (Map.Entry<String, String> entry : settings.entrySet()) {
@@ -47,10 +47,20 @@ public class ConnectionContext extends ConnectionHandle {
     return factory;
   }
 
+  /** The data source the tables of FROM are read from. */
+  BaseDataSource getDataSource() {
+    return dataSource;
+  }
+
   /** Runs one statement with its parameters, at most maxRows rows (0: all). */
   public CommandResult execute(String sql, List<PositionalParameter> parameters, int maxRows) throws SQLException {
     checkOpen();
-    throw new SQLFeatureNotSupportedException("This build of the driver cannot run SQL statements yet: " + sql);
+    try {
+      QualifiedName2 query = QualifiedName2.parse(sql, new ExpressionConfig(flags));
+      return QueryPlan.execute(new QueryContext(this, parameters, maxRows), query.getStatement());
+    } catch (Exception e) {
+      throw ErrorUtil.toSqlException(e);
+    }
   }
 
   @Override

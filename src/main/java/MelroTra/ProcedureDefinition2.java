@@ -1,5 +1,38 @@
 package MelroTra;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A parsed SQL statement. */
-public abstract class ProcedureDefinition2 {
+public abstract class ProcedureDefinition2 implements Cloneable {
+  private final ExpressionConfig config;
+  private List<String> comments = new ArrayList<>();
+
+  protected ProcedureDefinition2(ExpressionConfig config) {
+    this.config = config;
+  }
+
+  public ExpressionConfig getConfig() {
+    return config;
+  }
+
+  /** The comments that follow the statement. */
+  public List<String> getComments() {
+    return comments;
+  }
+
+  protected void copyFrom(ProcedureDefinition2 other) {
+    comments = new ArrayList<>(other.comments);
+  }
+
+  @Override
+  public abstract Object clone();
+
+  public void accept(StatementVisitor visitor) throws Exception {
+    visitor.visit(this);
+  }
+
+  /** Carries out a statement that returns no rows. */
+  public void execute(DatabaseContext context) throws Exception {
+  }
 }

@@ -83,12 +83,4 @@ class SendGridDriverTest {
     assertFalse(logical.unwrap(ConnectionContext.class).isClosed());
     pooled.close();
   }
-
-  @Test
-  void statementExecutionFailsClearlyUntilTheEngineRuns() throws SQLException {
-    try (Connection connection = DriverManager.getConnection("jdbc:sendgrid:APIKey=SG.key")) {
-      SQLException error = assertThrows(SQLException.class, () -> connection.createStatement().executeQuery("SELECT 1"));
-      assertTrue(error.getMessage().contains("SELECT 1"));
-    }
-  }
 }

@@ -1,0 +1,26 @@
+package MelroTra;
+
+/** Builds the engine's error for a message, its arguments and its code. */
+public final class ErrorMessages {
+  private final String message;
+  private final Object[] args;
+  private int code;
+
+  private ErrorMessages(String message, Object[] args) {
+    this.message = message;
+    this.args = args;
+  }
+
+  public static ErrorMessages format(String message, Object... args) {
+    return new ErrorMessages(message, args);
+  }
+
+  public ErrorMessages withCode(int code) {
+    this.code = code;
+    return this;
+  }
+
+  public DateException build() {
+    return new DateException(String.valueOf(code), message, args);
+  }
+}

@@ -1,0 +1,5 @@
+package MelroTra;
+
+public enum JoinType {
+  CROSS, NATURAL, COMMA, INNER, LEFT, RIGHT, FULL
+}

@@ -1,0 +1,5 @@
+package MelroTra;
+
+public interface KeywordParser {
+  boolean acceptKeyword(String keyword);
+}

@@ -1,0 +1,5 @@
+package MelroTra;
+
+public enum LogicalOperator {
+  And, Or, Not
+}

@@ -1,0 +1,50 @@
+package MelroTra;
+
+/** A parsed query: its statement and what kind of statement it is. */
+public class QualifiedName2 implements Cloneable {
+  private final ProcedureDefinition2 statement;
+
+  public QualifiedName2(ProcedureDefinition2 statement) {
+    this.statement = statement;
+  }
+
+  public static QualifiedName2 parse(String sql, ExpressionConfig config) throws Exception {
+    return new QualifiedName2(new QueryParser(sql, config).parseStatement());
+  }
+
+  public ProcedureDefinition2 getStatement() {
+    return statement;
+  }
+
+  public ProcedureDefinition2 getRoot() {
+    return statement;
+  }
+
+  public StatementKind getStatementType() {
+    if (statement instanceof CompoundStatement) {
+      return StatementKind.SELECT;
+    }
+    if (statement instanceof ExplainStatement) {
+      return StatementKind.EXPLAIN;
+    }
+    return StatementKind.TRANSACTION;
+  }
+
+  public SelectStatement getSelect() {
+    return statement instanceof SelectStatement ? (SelectStatement) statement : null;
+  }
+
+  public boolean isEmpty() {
+    return statement == null;
+  }
+
+  @Override
+  public Object clone() {
+    return new QualifiedName2(statement == null ? null : (ProcedureDefinition2) statement.clone());
+  }
+
+  @Override
+  public String toString() {
+    return String.valueOf(statement);
+  }
+}

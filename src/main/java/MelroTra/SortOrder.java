@@ -1,0 +1,5 @@
+package MelroTra;
+
+public enum SortOrder {
+  ASC, DESC
+}

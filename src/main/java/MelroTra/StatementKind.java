@@ -1,0 +1,5 @@
+package MelroTra;
+
+public enum StatementKind {
+  SELECT, INSERT, UPDATE, DELETE, EXECUTE, EXPLAIN, TRANSACTION
+}

@@ -1,0 +1,5 @@
+package MelroTra;
+
+public interface StatementVisitor {
+  void visit(ProcedureDefinition2 statement) throws Exception;
+}

@@ -1,0 +1,6 @@
+package MelroTra;
+
+/** The kind of a SQL literal as written in the statement. */
+public enum ValueType {
+  NUMBER, STRING, BOOLEAN, NULL
+}
