@@ -12,13 +12,13 @@ public final class AliasReplacingVisitor extends AliasVisitor  {
 
 
   @Override
-  public void replaceAlias( ProcedureDefinition2 node, QueryScope scope )  {
+  public void visit( ProcedureDefinition2 node, QueryScope scope )  {
 
     ClauseType scopeClauseType;
 
-    if( aliasPolicy == AliasPolicy.ReplaceAliasInGroupBy )
+    if( policy == AliasPolicy.ReplaceAliasInGroupBy )
       scopeClauseType = ClauseType.GROUPBY;
-    else if( aliasPolicy == AliasPolicy.ReplaceAliasInOrderBy )
+    else if( policy == AliasPolicy.ReplaceAliasInOrderBy )
       scopeClauseType = ClauseType.ORDERBY;
     else /* InHaving */ {
 
@@ -32,9 +32,9 @@ public final class AliasReplacingVisitor extends AliasVisitor  {
 
 
   @Override
-  protected boolean canReplace( ProcedureDefinition2 node )  {
+  protected boolean accepts( ProcedureDefinition2 node )  {
 
-    return isReplaceable( node );
+    return matchesPolicy( node );
 
   } // canReplace
 

@@ -17,6 +17,11 @@ public class AllColumns extends Expression {
   }
 
   @Override
+  public boolean isComputed() {
+    return false;
+  }
+
+  @Override
   public Object evaluate(EvaluationContext context) throws Exception {
     throw new DateException("SQL", "The * of a select list has no single value.");
   }

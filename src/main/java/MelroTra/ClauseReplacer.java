@@ -1,46 +1,101 @@
 package MelroTra;
 
-/** Replaces the select-list aliases that GROUP BY, HAVING and ORDER BY name with the expressions they stand for. */
-final class ClauseReplacer {
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/** Replaces the select-list aliases that GROUP BY, HAVING or ORDER BY name with the expressions they stand for. */
+final class ClauseReplacer extends QueryRewriter {
   private final ClauseType clause;
-  private final ArgList<Expression> items;
-  private final RowLayout layout;
 
-  private ClauseReplacer(ClauseType clause, ArgList<Expression> items, RowLayout layout) {
+  ClauseReplacer(QueryRewriter parent, List<Exception> errors, ClauseType clause) {
+    super(parent, errors);
     this.clause = clause;
-    this.items = items;
-    this.layout = layout;
   }
 
-  static void replaceAliases(SelectStatement select, ArgList<Expression> items, RowLayout layout) {
-    ClauseReplacer groupBy = new ClauseReplacer(ClauseType.GROUPBY, items, layout);
-    ArgList<Expression> groups = new ArgList<>();
-    for (Expression expression : select.getGroupBy()) {
-      groups.add(groupBy.replaceTop(expression));
+  public void replace(ProcedureDefinition2 statement, QueryContext context, QueryScope scope) {
+    try {
+      rewrite(statement, context, scope);
+    } catch (Exception e) {
+      errors.add(e);
     }
-    select.setGroupBy(groups, select.isWithRollup());
-    if (select.getHaving() != null) {
-      select.setHaving(new ClauseReplacer(ClauseType.HAVING, items, layout).replaceDeep(select.getHaving()));
-    }
-    ClauseReplacer orderBy = new ClauseReplacer(ClauseType.ORDERBY, items, layout);
-    ArgList<OrderByItem> order = new ArgList<>();
-    for (OrderByItem item : select.getOrderBy()) {
-      Expression replaced = orderBy.replaceTop(item.getExpression());
-      order.add(replaced == item.getExpression() ? item
-          : new OrderByItem(replaced, item.getSortOrder(), item.getNullsOrder(), item.getCollation()));
-    }
-    select.setOrderBy(order);
   }
 
-  private Expression aliased(Expression expression) {
+  @Override
+  public void rewrite(ProcedureDefinition2 statement, QueryContext context, QueryScope scope) throws Exception {
+    if (statement instanceof UnionQuery) {
+      rewrite(((UnionQuery) statement).getLeft(), context, scope);
+      rewrite(((UnionQuery) statement).getRight(), context, scope);
+      return;
+    }
+    if (!(statement instanceof SelectStatement)) {
+      return;
+    }
+    new ScopeVisitor(this, errors, context, scope).visit(statement);
+    SelectStatement select = (SelectStatement) statement;
+    Set<String> sourceColumns = clause == ClauseType.ORDERBY ? new HashSet<>() : sourceColumns(select, context);
+    if (clause == ClauseType.GROUPBY) {
+      ArgList<Expression> groups = new ArgList<>();
+      for (Expression expression : select.getGroupBy()) {
+        groups.add(replaceTop(expression, select, sourceColumns));
+      }
+      select.setGroupBy(groups, select.isWithRollup());
+    } else if (clause == ClauseType.HAVING) {
+      select.setHaving(replaceDeep(select.getHaving(), select, sourceColumns));
+    } else if (clause == ClauseType.ORDERBY) {
+      ArgList<OrderByItem> order = new ArgList<>();
+      for (OrderByItem item : select.getOrderBy()) {
+        Expression replaced = replaceTop(item.getExpression(), select, sourceColumns);
+        order.add(replaced == item.getExpression() ? item
+            : new OrderByItem(replaced, item.getSortOrder(), item.getNullsOrder(), item.getCollation()));
+      }
+      select.setOrderBy(order);
+    }
+  }
+
+  /** The names of the columns that the FROM items of a select give, in upper case. */
+  private static Set<String> sourceColumns(SelectStatement select, QueryContext context) throws Exception {
+    Set<String> names = new HashSet<>();
+    for (MetadataOptions item = select.getFrom(); item != null;
+        item = item.getJoin() == null ? null : item.getJoin().getTable()) {
+      names.addAll(columnsOf(item, context));
+    }
+    return names;
+  }
+
+  private static Set<String> columnsOf(MetadataOptions item, QueryContext context) throws Exception {
+    Set<String> names = new HashSet<>();
+    CompoundStatement query = item.getSelect();
+    while (query instanceof UnionQuery) {
+      query = ((UnionQuery) query).getLeft();
+    }
+    if (query instanceof SelectStatement) {
+      for (Expression column : ((SelectStatement) query).getColumns()) {
+        if (column instanceof AllColumns) {
+          names.addAll(sourceColumns((SelectStatement) query, context));
+        } else {
+          names.add(column.getLabel().toUpperCase(Locale.ROOT));
+        }
+      }
+    } else if (item.isTableReference()) {
+      ColumnInfo2[] columns = context.getColumns(item.getCatalog(), item.getSchema(), item.getTable());
+      for (ColumnInfo2 column : columns == null ? new ColumnInfo2[0] : columns) {
+        names.add(column.getName().toUpperCase(Locale.ROOT));
+      }
+    }
+    return names;
+  }
+
+  private static Expression aliased(Expression expression, SelectStatement select, Set<String> sourceColumns) {
     if (!(expression instanceof ColumnRef) || ((ColumnRef) expression).getTable() != null) {
       return null;
     }
     String name = ((ColumnRef) expression).getColumnName();
-    if (clause != ClauseType.ORDERBY && layout.find(null, name) != RowLayout.NOT_FOUND) {
+    if (sourceColumns.contains(name.toUpperCase(Locale.ROOT))) {
       return null;
     }
-    for (Expression item : items) {
+    for (Expression item : select.getColumns()) {
       if (name.equalsIgnoreCase(item.getAlias()) && !(item instanceof ColumnRef
           && name.equalsIgnoreCase(((ColumnRef) item).getColumnName()))) {
         Expression target = item.clone();
@@ -51,31 +106,33 @@ final class ClauseReplacer {
     return null;
   }
 
-  private Expression replaceTop(Expression expression) {
-    Expression target = aliased(expression);
+  private static Expression replaceTop(Expression expression, SelectStatement select, Set<String> sourceColumns) {
+    Expression target = aliased(expression, select, sourceColumns);
     return target == null ? expression : target;
   }
 
-  private Expression replaceDeep(Expression expression) {
+  private static Expression replaceDeep(Expression expression, SelectStatement select, Set<String> sourceColumns) {
     if (expression == null) {
       return null;
     }
-    Expression target = aliased(expression);
+    Expression target = aliased(expression, select, sourceColumns);
     if (target != null) {
       return target;
     }
     if (expression instanceof LogicalCondition) {
       LogicalCondition logical = (LogicalCondition) expression;
-      return new LogicalCondition(replaceDeep(logical.getLeft()), logical.getOperator(), replaceDeep(logical.getRight()));
+      return new LogicalCondition(replaceDeep(logical.getLeft(), select, sourceColumns), logical.getOperator(),
+          replaceDeep(logical.getRight(), select, sourceColumns));
     }
     if (expression instanceof Comparison) {
       Comparison comparison = (Comparison) expression;
-      return comparison.withOperands(replaceDeep(comparison.getLeft()), replaceDeep(comparison.getRight()));
+      return comparison.withOperands(replaceDeep(comparison.getLeft(), select, sourceColumns),
+          replaceDeep(comparison.getRight(), select, sourceColumns));
     }
     if (expression instanceof FunctionCall) {
       FunctionCall call = ((FunctionCall) expression).clone();
       for (int i = 0; i < call.getArguments().size(); i++) {
-        call.getArguments().set(i, replaceDeep(call.getArguments().get(i)));
+        call.getArguments().set(i, replaceDeep(call.getArguments().get(i), select, sourceColumns));
       }
       return call;
     }

@@ -47,6 +47,10 @@ public class Comparison extends Expression {
     this.query = query;
   }
 
+  public CompoundStatement getQuery() {
+    return query;
+  }
+
   /** The same comparison over other operands. */
   Comparison withOperands(Expression newLeft, Expression newRight) {
     Comparison copy = new Comparison(newLeft, operator, newRight);

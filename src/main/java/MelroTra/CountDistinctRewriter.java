@@ -9,8 +9,8 @@ class CountDistinctRewriter extends QueryRewriter {
   }
 
 	@Override
-	public void rewrite(QueryStatement item, QueryContext context, QueryScope scope)throws Exception {
-		if(!(item instanceof SelectStatement))
+	public void rewrite(ProcedureDefinition2 item, QueryContext context, QueryScope scope)throws Exception {
+		if(!(item instanceof CompoundStatement))
 	      return;
 
 	    if(item instanceof UnionQuery)
@@ -21,57 +21,57 @@ class CountDistinctRewriter extends QueryRewriter {
 	      return;
 	    }
 
-        SelectQuery query = (SelectQuery) item;
+        SelectStatement query = (SelectStatement) item;
 
-        QueryCollector collector = new QueryCollector(this,errors,context,scope);
-        collector.collect(query);
+        ScopeVisitor collector = new ScopeVisitor(this,errors,context,scope);
+        collector.visit(query);
 
         if (QueryInspector.hasNoSource(query) || StringUtils.isEqual("NO_TABLE_QUERY_TABLE",query.getTableName())){
 
           //strip the stuff
           query.setFrom((MetadataOptions) null);
-          query.setJoins(new NodeList<MetadataOptions>());
-          query.setWhere((Condition) null);
-          query.setGroupBy(new NodeList<Expression>(), false);
-          query.setOrderBy(new NodeList<OrderByItem>());
+          query.setJoins(new ArgList<MetadataOptions>());
+          query.setGroupBy(new ArgList<Expression>(), false);
+          query.setOrderBy(new ArgList<OrderByItem>());
 
           return;
         }
 
 
-        NodeList selectItems = query.getSelectItems();
+        if (query.getGroupBy().size() == 0) return; // without GROUP BY, aggregates of constants still make one row
+        ArgList selectItems = query.getColumns();
 
         for (int i = 0; i < selectItems.size(); i++) {
-          SelectItem item1 = (SelectItem) selectItems.get(i);
+          Expression item1 = (Expression) selectItems.get(i);
 
           if(item1 instanceof FunctionCall) {
               FunctionCall function = (FunctionCall)item1;
               boolean countSum = false;
-              String fnName = function.getName();
+              String fnName = function.getFunctionName();
               if ( StringUtils.isEqual("SUM",StringUtils.toUpperCase(fnName)) ) {
                   countSum = true;
               }
-              NodeList params = function.getArguments();
+              ArgList params = function.getArguments();
               if (StringUtils.isEqual("COUNT",StringUtils.toUpperCase(fnName))
                       || StringUtils.isEqual("COUNT_BIG",StringUtils.toUpperCase(fnName))) {
 
                   Expression arg1 = (Expression)params.get(0);
-                  if ((arg1 instanceof FunctionCall) && StringUtils.isEqual("DISTINCT", ((FunctionCall)arg1).getName())) {
+                  if ((arg1 instanceof FunctionCall) && StringUtils.isEqual("DISTINCT", ((FunctionCall)arg1).getFunctionName())) {
                       FunctionCall distFunction = (FunctionCall)arg1;
                       Object valExpression = distFunction.getArguments().get(0);
-                      if (valExpression instanceof LiteralExpression) {
+                      if (valExpression instanceof ParameterValue) {
                           // build "1" literal value
                           LiteralValue m1 = new LiteralValue(ValueType.NUMBER, "1");
                           // replace the count(distinct <literal>) function call with the literal 1
-                          selectItems.set(i, new AliasedExpression (function.getAlias(), new LiteralExpression(m1)));
+                          selectItems.set(i, new AliasedExpression (function.getAlias(), new ParameterValue(m1)));
                           continue;
                       }
                   }
                   countSum = true;
               }
               if ((countSum == false) && ParamNameUtil.isAggregateFunction (fnName)) {
-                  if (params.size() > 0 && params.get(0) instanceof LiteralExpression){
-                      selectItems.set(i, new AliasedExpression (function.getAlias(), (LiteralExpression)params.get(0)));
+                  if (params.size() > 0 && params.get(0) instanceof ParameterValue){
+                      selectItems.set(i, new AliasedExpression (function.getAlias(), (ParameterValue)params.get(0)));
                       continue;
                   }
               }

@@ -2,19 +2,19 @@ package MelroTra;
 
 import java.util.List;
 
-public final class DummyTableExecutor extends TableExecutor {
+public final class DummyTableExecutor extends AliasVisitor {
 	public DummyTableExecutor(List<Exception> warnings) {
 		super(AliasPolicy.DummyTable, null, warnings);
 	}
 
 	@Override
-	public void execute(ProcedureDefinition2 whereClause, QueryScope queryScope) {
-		new StatementRunner(null, warnings).run(
+	public void visit(ProcedureDefinition2 whereClause, QueryScope queryScope) {
+		new StatementRunner(null, exceptions).run(
 				whereClause, null, queryScope);
 	}
 
 	@Override
 	protected boolean accepts(ProcedureDefinition2 whereClause) {
-		return whereClause instanceof SelectDefinition;
+		return whereClause instanceof SelectStatement;
 	}
 }

@@ -17,7 +17,6 @@ public class FunctionCall extends Expression {
 
   private final String functionName;
   private final ArgList<Expression> arguments;
-  private boolean distinct;
 
   public FunctionCall(String functionName, ArgList<Expression> arguments) {
     this.functionName = functionName;
@@ -32,13 +31,10 @@ public class FunctionCall extends Expression {
     return arguments;
   }
 
-  /** COUNT(DISTINCT x) and the like. */
+  /** COUNT(DISTINCT x) and the like: the argument is a call of DISTINCT. */
   public boolean isDistinct() {
-    return distinct;
-  }
-
-  public void setDistinct(boolean distinct) {
-    this.distinct = distinct;
+    return !arguments.isEmpty() && arguments.get(0) instanceof FunctionCall
+        && ((FunctionCall) arguments.get(0)).functionName.equalsIgnoreCase("DISTINCT");
   }
 
   public boolean isAggregate() {
@@ -83,13 +79,15 @@ public class FunctionCall extends Expression {
     }
     String name = functionName.toUpperCase(Locale.ROOT);
     boolean star = arguments.isEmpty() || arguments.get(0) instanceof AllColumns;
+    boolean distinct = isDistinct();
+    Expression argument = distinct ? ((FunctionCall) arguments.get(0)).arguments.get(0) : star ? null : arguments.get(0);
     List<Object> values = new ArrayList<>();
     Set<Object> seen = new HashSet<>();
     Object[] current = context.getRow();
     try {
       for (Object[] row : group) {
         context.setRow(row);
-        Object value = star ? Boolean.TRUE : arguments.get(0).evaluate(context);
+        Object value = star ? Boolean.TRUE : argument.evaluate(context);
         if (value != null && (!distinct || seen.add(value instanceof BigDecimal
             ? ((BigDecimal) value).stripTrailingZeros() : value))) {
           values.add(value);
@@ -138,6 +136,7 @@ public class FunctionCall extends Expression {
       case "SUM":
       case "MIN":
       case "MAX":
+      case "DISTINCT":
         return arguments.isEmpty() ? Types.VARCHAR : arguments.get(0).getSqlType(layout);
       default:
         if (OPERATORS.contains(name) && arguments.size() == 2) {
@@ -158,10 +157,11 @@ public class FunctionCall extends Expression {
       sql.append("-").append(arguments.get(0));
       return;
     }
-    sql.append(functionName).append('(');
-    if (distinct) {
-      sql.append("DISTINCT ");
+    if (functionName.equalsIgnoreCase("DISTINCT") && arguments.size() == 1) {
+      sql.append("DISTINCT ").append(arguments.get(0));
+      return;
     }
+    sql.append(functionName).append('(');
     for (int i = 0; i < arguments.size(); i++) {
       sql.append(i > 0 ? ", " : "").append(arguments.get(i));
     }
@@ -174,7 +174,6 @@ public class FunctionCall extends Expression {
     for (Expression argument : arguments) {
       copy.arguments.add(argument.clone());
     }
-    copy.distinct = distinct;
     copy.setAlias(getAlias());
     return copy;
   }

@@ -1,7 +1,7 @@
 package MelroTra;
 
 /** An item of FROM: a table, or a derived table (a query) with its alias; and the item it joins next. */
-public final class MetadataOptions {
+public final class MetadataOptions implements QueryItem {
   private final String catalog;
   private final String schema;
   private final String table;
@@ -52,6 +52,7 @@ public final class MetadataOptions {
   }
 
   /** The name that qualifies this item's columns: its alias, else its table's name. */
+  @Override
   public String getQualifier() {
     return alias != null ? alias : table;
   }

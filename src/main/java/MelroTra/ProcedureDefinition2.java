@@ -25,6 +25,11 @@ public abstract class ProcedureDefinition2 implements Cloneable {
     comments = new ArrayList<>(other.comments);
   }
 
+  /** The tables and aliases that this statement brings into scope. */
+  public ArgList<QueryItem> getQueryItems() {
+    return new ArgList<>();
+  }
+
   @Override
   public abstract Object clone();
 

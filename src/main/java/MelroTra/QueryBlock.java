@@ -71,7 +71,6 @@ final class QueryBlock {
       rows = kept;
     }
     ArgList<Expression> items = expand(select.getColumns(), layout);
-    ClauseReplacer.replaceAliases(select, items, layout);
     boolean grouped = !select.getGroupBy().isEmpty() || select.getHaving() != null;
     for (Expression item : items) {
       grouped |= item.hasAggregate();

@@ -38,6 +38,11 @@ public class QueryContext implements DatabaseContext {
         parameter.getName() != null ? parameter.getName() : String.valueOf(parameter.getIndex()));
   }
 
+  /** The columns of a table, as the connection's data source describes them; null when it has no such table. */
+  public ColumnInfo2[] getColumns(String catalog, String schema, String table) throws Exception {
+    return connection.getDataSource().getColumns(this, catalog, schema, table);
+  }
+
   /** The rows of a subquery, evaluated where its outer query stands. */
   public List<Object[]> runSubquery(CompoundStatement query, EvaluationContext outer) throws Exception {
     return QueryBlock.run(this, query, outer).getRows();

@@ -407,9 +407,10 @@ public class QueryParser implements ParseContext {
       ArgList<Expression> arguments = new ArgList<>();
       FunctionCall call = new FunctionCall(token.text, arguments);
       if (tokens.accept("DISTINCT")) {
-        call.setDistinct(true);
-      }
-      if (tokens.accept("*")) {
+        ArgList<Expression> distinct = new ArgList<>();
+        distinct.add(parseExpression());
+        arguments.add(new FunctionCall("DISTINCT", distinct));
+      } else if (tokens.accept("*")) {
         arguments.add(new AllColumns());
       } else if (!tokens.peek().is(")")) {
         do {

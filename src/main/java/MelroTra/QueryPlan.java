@@ -22,6 +22,7 @@ public final class QueryPlan {
   /** Runs a parsed statement: a query gives rows, EXPLAIN its plan, the others an update count. */
   public static CommandResult execute(QueryContext context, ProcedureDefinition2 statement) throws Exception {
     if (statement instanceof CompoundStatement) {
+      QueryRewriter.rewriteQuery((CompoundStatement) statement, context);
       RowListResult result = QueryBlock.run(context, (CompoundStatement) statement, null);
       int maxRows = context.getMaxRows();
       if (maxRows > 0 && result.getRows().size() > maxRows) {
@@ -38,6 +39,9 @@ public final class QueryPlan {
 
   private static CommandResult explain(QueryContext context, ExplainStatement explain) throws Exception {
     ProcedureDefinition2 target = explain.getStatement().getStatement();
+    if (target instanceof CompoundStatement) {
+      QueryRewriter.rewriteQuery((CompoundStatement) target, context);
+    }
     QueryPlan plan = of(target);
     if (explain.isAnalyze() && target instanceof CompoundStatement) {
       long start = System.nanoTime();

@@ -10,6 +10,10 @@ public class ScalarSubquery extends Expression {
     this.query = query;
   }
 
+  public CompoundStatement getQuery() {
+    return query;
+  }
+
   @Override
   public Object evaluate(EvaluationContext context) throws Exception {
     List<Object[]> rows = context.getQuery().runSubquery(query, context);

@@ -11,7 +11,7 @@ final class SelectAliasRewriter extends QueryRewriter {
     super(nextRewriter,errorLog);
   }
   @Override
-  public void rewrite(QueryStatement item,QueryContext context,QueryScope scope) throws Exception
+  public void rewrite(ProcedureDefinition2 item,QueryContext context,QueryScope scope) throws Exception
   {
     // DISTINCT queries are rewritten either as a select of the aliases over the
     // original query, or as a GROUP BY over the select items.
@@ -24,25 +24,25 @@ final class SelectAliasRewriter extends QueryRewriter {
       return;
     }
 
-    QueryCollector collector = new QueryCollector(this,errors,context,scope);
-    collector.collect(item);
+    ScopeVisitor collector = new ScopeVisitor(this,errors,context,scope);
+    collector.visit(item);
 
-    SelectQuery query = (SelectQuery) item;
+    SelectStatement query = (SelectStatement) item;
     // nothing to rewrite without a FROM source.
     if(query.getFrom() == null)
       return;
 
-    if(query.isDistinct() && QueryInspector.hasComputedItems(query.getSelectItems()))
+    if(query.isDistinct() && QueryInspector.hasComputedItems(query.getColumns()))
     {
-      NodeList criteria = query.getOrderBy();
+      ArgList criteria = query.getOrderBy();
 
       if(criteria != null && criteria.size() > 0)
       {
         // need to make a copy of the items in the criteria first
-        NodeList newCriteria = (NodeList) criteria.clone();
+        ArgList newCriteria = (ArgList) criteria.clone();
 
         AliasMatcher matcher = new AliasMatcher();
-        matcher.prepare(query.getSelectItems());
+        matcher.prepare(query.getColumns());
 
         boolean allCriteriaSatisfied = true;
         for(int i=0;i < newCriteria.size();i++)
@@ -70,10 +70,10 @@ final class SelectAliasRewriter extends QueryRewriter {
       }
 
       // replace the select item list with the aliases.
-      NodeList newSelectItems = new NodeList<SelectItem>();
-      NodeList originalSelectItems = new NodeList<SelectItem>();
+      ArgList newSelectItems = new ArgList<Expression>();
+      ArgList originalSelectItems = new ArgList<Expression>();
 
-      for(SelectItem selectItem : query.getSelectItems())
+      for(Expression selectItem : query.getColumns())
       {
         originalSelectItems.add(selectItem);
         // the outer query selects each item by its alias
@@ -81,28 +81,28 @@ final class SelectAliasRewriter extends QueryRewriter {
       }
 
       // output metadata based on new select item
-      NodeList outputMetadataSelectItems = new NodeList<SelectItem>();
-      for(SelectItem selectItem : (NodeList<SelectItem>) newSelectItems)
+      ArgList outputMetadataSelectItems = new ArgList<Expression>();
+      for(Expression selectItem : (ArgList<Expression>) newSelectItems)
         outputMetadataSelectItems.add(selectItem);
 
-      SelectQuery outputMetadataQuery = new SelectQuery(originalSelectItems,query.getTop(),query.getOffset(),new NodeList<OrderByItem>(),query.getGroupBy(),query.isWithRollup(),query.getFrom(),query.getJoins(),query.getWhere(),null,null,false,query.getHints());
-      MetadataOptions outputMetadata = MetadataOptions.fromQuery(outputMetadataQuery).withAlias(query.getFrom().getAlias()).build();
+      SelectStatement outputMetadataQuery = new SelectStatement(originalSelectItems,null,null,new ArgList<OrderByItem>(),query.getGroupBy(),query.isWithRollup(),query.getFrom(),null,query.getWhere(),null,null,false,query.getHints());
+      MetadataOptions outputMetadata = MetadataOptions.of(outputMetadataQuery).withAlias(query.getFrom().getAlias()).build();
 
-      query.setSelectItems(newSelectItems);
+      query.setColumns(newSelectItems);
       query.setGroupBy(outputMetadataSelectItems,query.isWithRollup());
       query.setFrom(outputMetadata);
 
       // the original query is now the FROM source, so clear the rest
       query.setDistinct(false);
-      query.setHaving((Condition) null);
-      query.setWhere((Condition) null);
+      query.setHaving((Expression) null);
+      query.setWhere((Expression) null);
     }
     // express DISTINCT as a GROUP BY over the select items.
-    else if (query.isDistinct() && 0 == query.getGroupBy().size() && !QueryInspector.hasAggregates(query.getSelectItems()))
+    else if (query.isDistinct() && 0 == query.getGroupBy().size() && !QueryInspector.hasAggregates(query.getColumns()))
     {
-      NodeList groupItems = query.getGroupBy();
+      ArgList groupItems = query.getGroupBy();
 
-      for(SelectItem selectItem : query.getSelectItems())
+      for(Expression selectItem : query.getColumns())
       {
         if(selectItem.isComputed())
           groupItems.add(new ColumnRef(selectItem.getAlias()));
@@ -120,7 +120,7 @@ final class SelectAliasRewriter extends QueryRewriter {
 
   class AliasMatcher implements ValueOperator
   {
-    private NodeList<SelectItem> columns;
+    private ArgList<Expression> columns;
     private ArrayList<String> aliasNames;
     private ExpressionBase translator;
 
@@ -135,11 +135,11 @@ final class SelectAliasRewriter extends QueryRewriter {
         // do nothing
       }
     }
-    public void prepare(NodeList<SelectItem> columns)
+    public void prepare(ArgList<Expression> columns)
     {
       this.columns = columns;
       this.aliasNames = new ArrayList<String>();
-      for(SelectItem col : columns)
+      for(Expression col : columns)
       {
         boolean added = false;
         try
@@ -166,7 +166,7 @@ final class SelectAliasRewriter extends QueryRewriter {
     {
       if(translator == null)
         return false;
-      if(!(left instanceof SelectItem))
+      if(!(left instanceof Expression))
         return false;
 
       String candidateName;
@@ -176,7 +176,7 @@ final class SelectAliasRewriter extends QueryRewriter {
         ColumnRef leftStar = (ColumnRef) left;
         for(int i=0; i < this.columns.size();i++)
         {
-          SelectItem rightCol = this.columns.get(i);
+          Expression rightCol = this.columns.get(i);
           if(StringUtils.isEqual(leftStar.getAlias(), rightCol.getAlias()))
             return true;
         }
@@ -208,7 +208,7 @@ final class SelectAliasRewriter extends QueryRewriter {
     {
       if(translator == null)
         return left;
-      if(!(left instanceof SelectItem))
+      if(!(left instanceof Expression))
         return left;
 
 
@@ -224,7 +224,7 @@ final class SelectAliasRewriter extends QueryRewriter {
 
       for(int i=0; i < this.columns.size();i++)
       {
-        SelectItem rightCol = this.columns.get(i);
+        Expression rightCol = this.columns.get(i);
         String actualName = aliasNames.get(i);
         if(StringUtils.isEmpty(actualName))
           continue;

@@ -2,38 +2,38 @@ package MelroTra;
 
 import java.util.List;
 
-class SelectRewriter extends RewriterBase {
+class SelectRewriter extends QueryRewriter {
 
-    public SelectRewriter(RewriterBase parentRewriter, List<Exception> errors) {
+    public SelectRewriter(QueryRewriter parentRewriter, List<Exception> errors) {
         super(parentRewriter, errors);
     }
 
     @Override
     public void rewrite(ProcedureDefinition2 stmt, QueryContext queryContext, QueryScope symtable) throws Exception {
-        if (!(stmt instanceof Statement))
+        if (!(stmt instanceof CompoundStatement))
             return;
 
-        if (stmt instanceof CompoundStatement) {
-            rewrite(((CompoundStatement) stmt).getFirst(), queryContext, symtable);
-            rewrite(((CompoundStatement) stmt).getSecond(), queryContext, symtable);
+        if (stmt instanceof UnionQuery) {
+            rewrite(((UnionQuery) stmt).getLeft(), queryContext, symtable);
+            rewrite(((UnionQuery) stmt).getRight(), queryContext, symtable);
             return;
         }
 
-        SelectDefinition select = (SelectDefinition)stmt;
-        SubqueryVisitor subquery = new SubqueryVisitor(this, this.errors, queryContext, symtable);
+        SelectStatement select = (SelectStatement)stmt;
+        ScopeVisitor subquery = new ScopeVisitor(this, this.errors, queryContext, symtable);
         subquery.visit(select);
 
         ExpressionCopier copier = new ExpressionCopier();
-        Predicate where = select.getWhere();
+        Expression where = select.getWhere();
         if (where != null) {
             copier.copy(where);
-            select.setWhere((Predicate)copier.getResult());
+            select.setWhere((Expression)copier.getResult());
         }
 
-        Predicate having = select.getHaving();
+        Expression having = select.getHaving();
         if (having != null) {
             copier.copy(having);
-            select.setHaving((Predicate)copier.getResult());
+            select.setHaving((Expression)copier.getResult());
         }
 
         MetadataOptions opts = select.getFrom();
@@ -65,7 +65,7 @@ class SelectRewriter extends RewriterBase {
             }
 
             if (needExprCopy)
-                return new TableSpec(spec.getJoinType(), opts, (Predicate)copier.getResult(), spec.getUsing(), spec.getFlags());
+                return new TableSpec(spec.getJoinType(), opts, (Expression)copier.getResult(), spec.getUsing(), spec.getFlags());
             else if (dirty)
                 return new TableSpec(spec.getJoinType(), opts, spec.getCondition(), spec.getUsing(), spec.getFlags());
         }

@@ -9,9 +9,30 @@ public class SelectStatement extends CompoundStatement {
   private ArgList<Expression> groupBy = new ArgList<>();
   private boolean withRollup;
   private Expression having;
+  private ArgList<String> hints = new ArgList<>();
 
   public SelectStatement(ExpressionConfig config) {
     super(config);
+  }
+
+  /** A select of the given parts; joins, when given, are joined to the FROM item one after the other. */
+  public SelectStatement(ArgList<Expression> columns, Expression top, Expression offset, ArgList<OrderByItem> orderBy,
+      ArgList<Expression> groupBy, boolean withRollup, MetadataOptions from, ArgList<MetadataOptions> joins,
+      Expression where, Expression having, Object unused, boolean distinct, ArgList<String> hints) {
+    super(null);
+    this.columns = columns;
+    setLimit(top);
+    setOffset(offset);
+    setOrderBy(orderBy);
+    setGroupBy(groupBy, withRollup);
+    this.from = from;
+    if (joins != null) {
+      setJoins(joins);
+    }
+    this.where = where;
+    this.having = having;
+    this.distinct = distinct;
+    this.hints = hints == null ? new ArgList<>() : hints;
   }
 
   public ArgList<Expression> getColumns() {
@@ -36,6 +57,27 @@ public class SelectStatement extends CompoundStatement {
 
   public void setFrom(MetadataOptions from) {
     this.from = from;
+  }
+
+  /** The name of the table of FROM, if FROM names one. */
+  public String getTableName() {
+    return from == null ? null : from.getTable();
+  }
+
+  /** Replaces what is joined to the first FROM item with the items given, joined one after the other. */
+  public void setJoins(ArgList<MetadataOptions> joins) {
+    TableSpec chain = null;
+    for (int i = joins.size() - 1; i >= 0; i--) {
+      chain = new TableSpec(JoinType.COMMA, MetadataOptions.builderFrom(joins.get(i)).withJoin(chain).build(), null, null, 0);
+    }
+    if (from != null) {
+      from = MetadataOptions.builderFrom(from).withJoin(chain).build();
+    }
+  }
+
+  /** The optimizer hints of the statement. */
+  public ArgList<String> getHints() {
+    return hints;
   }
 
   public Expression getWhere() {
@@ -68,6 +110,15 @@ public class SelectStatement extends CompoundStatement {
   }
 
   @Override
+  public ArgList<QueryItem> getQueryItems() {
+    ArgList<QueryItem> items = new ArgList<>();
+    for (MetadataOptions item = from; item != null; item = item.getJoin() == null ? null : item.getJoin().getTable()) {
+      items.add(item);
+    }
+    return items;
+  }
+
+  @Override
   public Object clone() {
     SelectStatement copy = new SelectStatement(getConfig());
     copy.copyFrom(this);
@@ -78,6 +129,7 @@ public class SelectStatement extends CompoundStatement {
     copy.groupBy = groupBy.clone();
     copy.withRollup = withRollup;
     copy.having = having;
+    copy.hints = hints.clone();
     return copy;
   }
 

@@ -8,7 +8,7 @@ final class TruePredicateFilter extends AliasVisitor {
     }
 
     @Override 
-    public void visit(ProcedureDefinition2 statement, QueryScope scope) {
+    public void visit(ProcedureDefinition2 statement, QueryScope scope) throws Exception {
         new SelectRewriter(null, this.exceptions).rewrite(statement, this.queryContext, scope);
     }
 

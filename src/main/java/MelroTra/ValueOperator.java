@@ -2,7 +2,7 @@ package MelroTra;
 
 public interface ValueOperator
 {
-	boolean satisfies(Argument a, Argument b);
+	boolean satisfies(Expression a, Expression b);
 
-	Argument combine(Argument a, Argument b);
+	Expression combine(Expression a, Expression b);
 }

@@ -65,6 +65,7 @@ class SqlEngineTest {
       assertEquals(Types.VARCHAR, rs.getMetaData().getColumnType(4));
       assertFalse(rs.next());
     }
+    assertEquals(List.of(), rows("SELECT 1 WHERE 1 = 0"));
   }
 
   @Test
@@ -80,6 +81,8 @@ class SqlEngineTest {
   void distinctRemovesRepeatedRows() throws SQLException {
     assertEquals(List.of("x", "y", "z"), rows("SELECT DISTINCT team FROM " + PEOPLE + " p ORDER BY team"));
     assertEquals(List.of("1", "2"), rows("SELECT 1 UNION SELECT 2 UNION SELECT 1"));
+    assertEquals(List.of("40", "50"), rows("SELECT DISTINCT age + 0 AS a FROM " + PEOPLE + " p WHERE age > 0 ORDER BY a LIMIT 2 OFFSET 2"));
+    assertEquals(List.of("1|50"), rows("SELECT COUNT(DISTINCT 'k'), MAX(50) FROM " + PEOPLE + " p"));
   }
 
   @Test
@@ -126,9 +129,9 @@ class SqlEngineTest {
 
   @Test
   void explainDescribesThePlanAsTextOrJsonIntoAFile(@TempDir Path dir) throws Exception {
-    String text = String.join("\n", rows("EXPLAIN SELECT name FROM " + PEOPLE + " p WHERE age > 1 ORDER BY name"));
+    String text = String.join("\n", rows("EXPLAIN SELECT name FROM " + PEOPLE + " p WHERE 1 = 1 AND age > 1 ORDER BY name"));
     assertTrue(text.startsWith("Select"), text);
-    assertTrue(text.contains("Filter: (age > 1)") || text.contains("Filter: age > 1"), text);
+    assertTrue(text.contains("Filter: age > 1\n"), text);
     assertTrue(text.contains("-> Subquery Scan"), text);
     Path file = dir.resolve("plan.json");
     List<String> json = rows("EXPLAIN (ANALYZE, FORMAT=json, FileName='" + file + "') SELECT 1 AS one");

@@ -1,0 +1,7 @@
+package MelroTra;
+
+/** The rewrites the engine applies to each query before it runs, one visitor each. */
+public enum AliasPolicy {
+  DummyTable, ReplaceAliasInGroupBy, ReplaceAliasInOrderBy, ReplaceAliasInHaving, PredictTrue, ImplicitCrossJoin,
+  ImplicitNaturalJoin, ImplicitCommaJoin, ImplicitInnerJoin
+}

@@ -1,0 +1,29 @@
+package MelroTra;
+
+/** Prints expressions as SQL text, under the options of a configuration. */
+abstract class ExpressionBase implements Cloneable {
+  private final ExpressionConfig config;
+  private ParameterMap options;
+
+  protected ExpressionBase(ExpressionConfig config) {
+    this.config = config;
+  }
+
+  public static ExpressionBase getInstance() {
+    return new CopyableExpression(null);
+  }
+
+  public ExpressionConfig getConfig() {
+    return config;
+  }
+
+  public void setOptions(ParameterMap options) {
+    this.options = options;
+  }
+
+  public String toSql(Expression expression) {
+    return expression.toString();
+  }
+
+  public abstract ExpressionBase copy();
+}

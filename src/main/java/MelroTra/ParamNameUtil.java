@@ -1,0 +1,18 @@
+package MelroTra;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+/** Helpers on the names that statements use. */
+final class ParamNameUtil {
+  private static final Set<String> AGGREGATES = new HashSet<>(Arrays.asList("COUNT", "COUNT_BIG", "SUM", "MIN", "MAX", "AVG"));
+
+  private ParamNameUtil() {
+  }
+
+  static boolean isAggregateFunction(String name) {
+    return name != null && AGGREGATES.contains(name.toUpperCase(Locale.ROOT));
+  }
+}
