@@ -47,7 +47,7 @@ public class ColumnRef extends Expression {
         return scope.getRow()[index];
       }
       if (index == RowLayout.AMBIGUOUS) {
-        throw new DateException("SQL", "The column name ''{0}'' is ambiguous.", toString());
+        throw new DateException("SQL", "The column name '{0}' is ambiguous.", toString());
       }
     }
     throw RowLayout.unknownColumn(this);

@@ -16,7 +16,7 @@ public class ConnectionContext extends ConnectionHandle {
   private final Map<String, String> settings = new LinkedHashMap<>();
   private final ParameterMap flags;
   private final JdbcClassFactory factory;
-  private final BaseDataSource dataSource = new EmptyDataSource();
+  private final RemotingDataSource dataSource;
 
   public ConnectionContext(Map<String, String> settings, ParameterMap flags, JdbcClassFactory factory) {
     for (Map.Entry<String, String> entry : settings.entrySet()) {
@@ -24,6 +24,7 @@ public class ConnectionContext extends ConnectionHandle {
     }
     this.flags = flags;
     this.factory = factory;
+    this.dataSource = new RemotingDataSource(settings, flags);
   }
 
   /** Setting names match without regard to case or underscores: ProxyServer, proxy_server, PROXYSERVER. */
@@ -48,7 +49,7 @@ public class ConnectionContext extends ConnectionHandle {
   }
 
   /** The data source the tables of FROM are read from. */
-  BaseDataSource getDataSource() {
+  RemotingDataSource getDataSource() {
     return dataSource;
   }
 

@@ -172,20 +172,20 @@ public class DefaultValueConverter implements Converter {
         defaultInstance.numberFormat = NumberFormat.getInstance(defaultInstance.locale);
     }
 
-    public static DateTimeValue newDate(int year, int month, int day) {
-        DateTimeValue date = new DateTimeValue(year, month, day);
+    public static DateValue newDate(int year, int month, int day) {
+        DateValue date = new DateValue(year, month, day);
         date.setKind(1);
         return date;
     }
 
-    public static DateTimeValue newTimeWithFraction(int hour, int minute, int second, int millisecond) {
-        DateTimeValue date = new DateTimeValue(1, 1, 1, hour, minute, second, millisecond);
+    public static DateValue newTimeWithFraction(int hour, int minute, int second, int millisecond) {
+        DateValue date = new DateValue(1, 1, 1, hour, minute, second, millisecond);
         date.setKind(2);
         return date;
     }
 
-    public static DateTimeValue fromLocalDateTime(LocalDateTime dateTime) {
-        DateTimeValue date = new DateTimeValue(
+    public static DateValue fromLocalDateTime(LocalDateTime dateTime) {
+        DateValue date = new DateValue(
                 dateTime.getYear(),
                 dateTime.getMonthValue(),
                 dateTime.getDayOfMonth(),
@@ -399,7 +399,7 @@ public class DefaultValueConverter implements Converter {
                     }
                 case 93:
                     try {
-                        DateTimeValue res = (DateTimeValue) this.convertToDateTimeWithFlag(value, null, convertToUtc);
+                        DateValue res = (DateValue) this.convertToDateTimeWithFlag(value, null, convertToUtc);
 
                         if (!(value instanceof String) && this.convertToGmt && res != null) {
                             res = res.toUtc();
@@ -523,7 +523,7 @@ public class DefaultValueConverter implements Converter {
                         result = this.parseDateTime(value, convertToUtc, this.dateFormats, false);
 
                         if (this.convertToGmt && result != null) {
-                            result = ((DateTimeValue) result).toUtc();
+                            result = ((DateValue) result).toUtc();
                         }
                     } catch (DateException ex) {
                         if (this.replaceInvalidDatesWithNull) {
@@ -620,8 +620,8 @@ public class DefaultValueConverter implements Converter {
     public String formatValue(Object value) {
         String defaultPattern = this.dateTimeFormat;
         String selectedPattern;
-        if (value instanceof DateTimeValue) {
-            DateTimeValue date = (DateTimeValue) value;
+        if (value instanceof DateValue) {
+            DateValue date = (DateValue) value;
             int kind = date.getKind();
             if (kind == 1) {
                 if (!StringUtils.isNullOrEmpty(this.dateFormat)) {
@@ -679,8 +679,8 @@ public class DefaultValueConverter implements Converter {
             return nf.format(value);
         }
 
-        if (value instanceof DateTimeValue) {
-            DateTimeValue date = (DateTimeValue) value;
+        if (value instanceof DateValue) {
+            DateValue date = (DateValue) value;
 
             if (this.convertToGmt && date.getKind() == 0) {
                 date = date.toUtc();
@@ -758,10 +758,10 @@ public class DefaultValueConverter implements Converter {
         return value.toString();
     }
 
-    public DateTimeValue parseDate(String value) throws DateException {
+    public DateValue parseDate(String value) throws DateException {
         if (!StringUtils.isNullOrEmpty(value)) {
             try {
-                DateTimeValue result;
+                DateValue result;
                 try {
                     String trimmed = trimDateString(value);
                     if (trimmed.length() < 6) {
@@ -773,7 +773,7 @@ public class DefaultValueConverter implements Converter {
                     result = this.parseDateTime(value, false, this.dateFormats, true);
                 }
 
-                DateTimeValue res = new DateTimeValue(result.getYear(), result.getMonth(), result.getDayOfMonth());
+                DateValue res = new DateValue(result.getYear(), result.getMonth(), result.getDayOfMonth());
                 return res;
             } catch (Exception e) {
                 throw ErrorFactory.createFormatted(ErrorCode.CORE, "Error convert \'{0}\' value to Date. Details: {1}", new Object[]{value, StringUtils.errorDetails(e)});
@@ -1089,14 +1089,14 @@ public class DefaultValueConverter implements Converter {
         }
     }
 
-    private DateTimeValue parseDateTime(String value, boolean useUtc, String[] customDateFormats, boolean onlyDate) throws DateException {
+    private DateValue parseDateTime(String value, boolean useUtc, String[] customDateFormats, boolean onlyDate) throws DateException {
         if (value != null && !value.equals("")) {
-            DateTimeValue result;
+            DateValue result;
             try {
                 result = this.parseOffsetDateTime(value.toString(), useUtc, customDateFormats, onlyDate);
             } catch (Exception e) {
                 DateParser parser = DateParser.parse(value.toString());
-                result = new DateTimeValue(parser.getValue());
+                result = new DateValue(parser.getValue());
             }
 
             if (onlyDate) {
@@ -1183,7 +1183,7 @@ public class DefaultValueConverter implements Converter {
                 if (result == null) {
                     throw ErrorFactory.createFormatted(ErrorCode.CORE, "Error parsing date value [{0}].", new Object[]{value});
                 } else {
-                    DateTimeValue timeOfDay = (DateTimeValue) result;
+                    DateValue timeOfDay = (DateValue) result;
                     timeOfDay.setKind(2);
                     return timeOfDay;
                 }
@@ -1220,8 +1220,8 @@ public class DefaultValueConverter implements Converter {
                 this.locale);
     }
 
-    private DateTimeValue parseOffsetDateTime(String value, boolean useUtc, String[] customDateFormats, boolean onlyDate) throws DateException {
-        DateTimeValue result = null;
+    private DateValue parseOffsetDateTime(String value, boolean useUtc, String[] customDateFormats, boolean onlyDate) throws DateException {
+        DateValue result = null;
         // short values without a time part are read as UTC dates
         if (!onlyDate && this.useGmtForDates
                 && (this.origin == Origin.Client || this.origin == Origin.Other)
@@ -1232,7 +1232,7 @@ public class DefaultValueConverter implements Converter {
         }
 
         try {
-            result = DateTimeValue.parse(value,
+            result = DateValue.parseAnyOf(value,
                     customDateFormats,
                     useUtc,
                     this.preferNetDateFormat,
@@ -1244,7 +1244,7 @@ public class DefaultValueConverter implements Converter {
         }
 
         if (result == null) {
-            result = DateTimeValue.parseLenient(value, useUtc, this.locale);
+            result = DateValue.parseWithLocale(value, useUtc, this.locale);
         }
 
         return result;
@@ -1282,7 +1282,7 @@ public class DefaultValueConverter implements Converter {
             return -1L;
         } else {
             try {
-                return DateTimeValue.parseExact(value, "MMM/dd/yyyy").toTicks();
+                return DateValue.parse(value, "MMM/dd/yyyy").toTicks();
             } catch (DateException ex) {
                 return -1L;
             }
@@ -1292,9 +1292,9 @@ public class DefaultValueConverter implements Converter {
     /**
      * Parses a time of day like "[d.]hh:mm[:ss[.fff]] [am|pm|z|+hh:mm]" into ticks added to the given empty date.
      */
-    public static DateTimeValue parseTimeOfDay(String value, long emptyDate, boolean useTimeZone) throws DateException {
+    public static DateValue parseTimeOfDay(String value, long emptyDate, boolean useTimeZone) throws DateException {
         if (StringUtils.isNullOrEmpty(value)) {
-            return new DateTimeValue(emptyDate);
+            return new DateValue(emptyDate);
         }
 
         int length = value.length();
@@ -1412,7 +1412,7 @@ public class DefaultValueConverter implements Converter {
             int milliseconds = ms == null ? 0 : Integer.parseInt(ms);
             long result = hours % 24 * 10000000L * 3600L + minutes * 10000000L * 60L + seconds * 10000000L
                     + milliseconds * 10000L + emptyDate;
-            DateTimeValue date = new DateTimeValue(result, false, true);
+            DateValue date = new DateValue(result, false, true);
             date.addDays(hours / 24);
             if (useTimeZone && !StringUtils.isNullOrEmpty(hhMM)) {
                 if (StringUtils.equalsIgnoreCase("pm", hhMM)) {
@@ -1455,7 +1455,7 @@ public class DefaultValueConverter implements Converter {
         }
     }
 
-    private static DateTimeValue parseTimeTicks(String value, long emptyDate, int type) throws DateException {
+    private static DateValue parseTimeTicks(String value, long emptyDate, int type) throws DateException {
         long ticks;
         try {
             ticks = Long.parseLong(value);
@@ -1464,11 +1464,11 @@ public class DefaultValueConverter implements Converter {
         }
 
         if (1 == type) {
-            DateTimeValue timeOfDay = new DateTimeValue(1, 1, 1, 0, 0, 0);
+            DateValue timeOfDay = new DateValue(1, 1, 1, 0, 0, 0);
             timeOfDay.addMillis(ticks / 10000L);
             return timeOfDay;
         } else if (2 == type) {
-            return DateTimeValue.fromUnixMillis(ticks, true);
+            return DateValue.fromUnixMillis(ticks, true);
         } else {
             return null;
         }
@@ -1493,7 +1493,7 @@ public class DefaultValueConverter implements Converter {
         }
     }
 
-    private static DateTimeValue parseDuration(String value, long emptyDate) throws DateException {
+    private static DateValue parseDuration(String value, long emptyDate) throws DateException {
         int[] parsed = parseIsoDuration(value);
         int hours = parsed[4];
         int minutes = parsed[5];
@@ -1502,7 +1502,7 @@ public class DefaultValueConverter implements Converter {
         long result = hours % 24 * 10000000L * 3600L + minutes * 10000000L * 60L + seconds * 10000000L
                 + milliseconds * 10000L + emptyDate;
 
-        DateTimeValue date = new DateTimeValue(result, false, true);
+        DateValue date = new DateValue(result, false, true);
         date.addDays(hours / 24);
         return date;
     }
@@ -1659,8 +1659,8 @@ public class DefaultValueConverter implements Converter {
         BigDecimal result = null;
         if (value instanceof BigDecimal) {
             result = (BigDecimal) value;
-        } else if (value instanceof DateTimeValue) {
-            DateTimeValue dvalue = (DateTimeValue) value;
+        } else if (value instanceof DateValue) {
+            DateValue dvalue = (DateValue) value;
             result = BigDecimal.valueOf(dvalue.toTicks());
         }
 
@@ -1709,8 +1709,8 @@ public class DefaultValueConverter implements Converter {
         Double resultDouble = null;
         if (value instanceof Double) {
             resultDouble = (Double) value;
-        } else if (value instanceof DateTimeValue) {
-            DateTimeValue dvalue = (DateTimeValue) value;
+        } else if (value instanceof DateValue) {
+            DateValue dvalue = (DateValue) value;
             resultDouble = Double.valueOf((double) dvalue.toTicks());
         } else if (value instanceof BigDecimal) {
             resultDouble = ((BigDecimal) value).doubleValue();
@@ -1757,8 +1757,8 @@ public class DefaultValueConverter implements Converter {
         Float resultFloat = null;
         if (value instanceof Float) {
             resultFloat = (Float) value;
-        } else if (value instanceof DateTimeValue) {
-            DateTimeValue dvalue = (DateTimeValue) value;
+        } else if (value instanceof DateValue) {
+            DateValue dvalue = (DateValue) value;
             resultFloat = Float.valueOf((float) dvalue.toTicks());
         } else if (value instanceof BigDecimal) {
             resultFloat = ((BigDecimal) value).floatValue();
@@ -1796,8 +1796,8 @@ public class DefaultValueConverter implements Converter {
     }
 
     public int toInt(Object value) throws Exception {
-        if (value instanceof DateTimeValue) {
-            DateTimeValue dvalue = (DateTimeValue) value;
+        if (value instanceof DateValue) {
+            DateValue dvalue = (DateValue) value;
             return (int) dvalue.toTicks();
         } else if (value instanceof BigDecimal) {
             return ((BigDecimal) value).intValue();
@@ -1831,8 +1831,8 @@ public class DefaultValueConverter implements Converter {
     }
 
     public long toLong(Object value) throws Exception {
-        if (value instanceof DateTimeValue) {
-            DateTimeValue dvalue = (DateTimeValue) value;
+        if (value instanceof DateValue) {
+            DateValue dvalue = (DateValue) value;
             return dvalue.toTicks();
         } else if (value instanceof BigDecimal) {
             return ((BigDecimal) value).longValue();
@@ -1866,8 +1866,8 @@ public class DefaultValueConverter implements Converter {
     }
 
     public short toShort(Object value) throws Exception {
-        if (value instanceof DateTimeValue) {
-            DateTimeValue dvalue = (DateTimeValue) value;
+        if (value instanceof DateValue) {
+            DateValue dvalue = (DateValue) value;
             return (short) ((int) dvalue.toTicks());
         } else if (value instanceof BigDecimal) {
             return ((BigDecimal) value).shortValue();
@@ -1901,8 +1901,8 @@ public class DefaultValueConverter implements Converter {
     }
 
     public byte toByte(Object value) throws Exception {
-        if (value instanceof DateTimeValue) {
-            DateTimeValue dvalue = (DateTimeValue) value;
+        if (value instanceof DateValue) {
+            DateValue dvalue = (DateValue) value;
             return (byte) ((int) dvalue.toTicks());
         } else if (value instanceof BigDecimal) {
             return ((BigDecimal) value).byteValue();
@@ -1968,8 +1968,8 @@ public class DefaultValueConverter implements Converter {
     }
 
     public boolean toBoolean(Object value) throws Exception {
-        if (value instanceof DateTimeValue) {
-            DateTimeValue dvalue = (DateTimeValue) value;
+        if (value instanceof DateValue) {
+            DateValue dvalue = (DateValue) value;
             return dvalue.toTicks() != 0L;
         } else if (value instanceof BigDecimal) {
             return Double.compare(((BigDecimal) value).doubleValue(), 0.0D) != 0;
@@ -1994,11 +1994,11 @@ public class DefaultValueConverter implements Converter {
         }
     }
 
-    public Object convertToDateTime(Object value, DateTimeValue defaultValue) throws Exception {
+    public Object convertToDateTime(Object value, DateValue defaultValue) throws Exception {
         return this.convertToDateTimeWithFlag(value, defaultValue, false);
     }
 
-    public Object convertToDateTimeWithFlag(Object value, DateTimeValue defaultValue, boolean convertToUtc) throws Exception {
+    public Object convertToDateTimeWithFlag(Object value, DateValue defaultValue, boolean convertToUtc) throws Exception {
         if (value == null) {
             return defaultValue;
         } else {
@@ -2006,23 +2006,23 @@ public class DefaultValueConverter implements Converter {
                 return this.convertStringValue((String) value, 93, 0, convertToUtc);
             }
 
-            if (value instanceof DateTimeValue) {
+            if (value instanceof DateValue) {
                 return value;
             }
 
             if (value instanceof TimeValue) {
                 TimeValue dtValue = (TimeValue) value;
-                DateTimeValue date = new DateTimeValue(1, 1, 1, dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond(), dtValue.getMillisecond());
+                DateValue date = new DateValue(1, 1, 1, dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond(), dtValue.getMillisecond());
                 date.setKind(0);
                 return date;
             }
 
             if (value instanceof Float || value instanceof Double || value instanceof Integer || value instanceof Short || value instanceof Byte || value instanceof Long) {
-                return DateTimeValue.fromNumber(((Long) this.convertToLong(value, 0L)).longValue(), !convertToUtc);
+                return DateValue.fromTicks(((Long) this.convertToLong(value, 0L)).longValue(), !convertToUtc);
             }
 
             if (value instanceof Date) {
-                return new DateTimeValue((Date) value);
+                return new DateValue((Date) value);
             }
 
             if (value instanceof LocalDateTime) {
@@ -2033,40 +2033,40 @@ public class DefaultValueConverter implements Converter {
         }
     }
 
-    public Object convertToDate(Object value, DateTimeValue defaultValue) throws Exception {
+    public Object convertToDate(Object value, DateValue defaultValue) throws Exception {
         if (value == null) {
             return defaultValue;
         } else {
             if (value instanceof String) {
-                DateTimeValue res = (DateTimeValue) this.convertString((String) value, 91, 0);
+                DateValue res = (DateValue) this.convertString((String) value, 91, 0);
                 return res;
             }
 
-            if (value instanceof DateTimeValue) {
-                DateTimeValue dateValue = (DateTimeValue) value;
-                return dateValue.getKind() == 1 ? dateValue : new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDayOfMonth());
+            if (value instanceof DateValue) {
+                DateValue dateValue = (DateValue) value;
+                return dateValue.getKind() == 1 ? dateValue : new DateValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDayOfMonth());
             } else {
                 throw ErrorFactory.create(ErrorCode.CORE, ErrorMessages.format("It doesn't support to convert the \'{0}\' to \'{1}\'.", value.getClass().toString(), "Date"));
             }
         }
     }
 
-    public Object convertToTime(Object value, DateTimeValue defaultValue) throws Exception {
+    public Object convertToTime(Object value, DateValue defaultValue) throws Exception {
         if (value == null) {
             return defaultValue;
         } else if (value instanceof String) {
             return this.convertString((String) value, 92, 0);
-        } else if (value instanceof DateTimeValue || value instanceof TimeValue) {
+        } else if (value instanceof DateValue || value instanceof TimeValue) {
             return value;
         } else {
             if (value instanceof Float || value instanceof Double || value instanceof Integer || value instanceof Short || value instanceof Byte || value instanceof Long) {
                 long ticks = ((Long) this.convertToLong(value, 0L)).longValue();
-                return new DateTimeValue(ticks);
+                return new DateValue(ticks);
             } else if (value instanceof Time) {
-                return new DateTimeValue(((Time) value).getTime());
+                return new DateValue(((Time) value).getTime());
             } else if (value instanceof Date) {
                 Date dt = (Date) value;
-                return new DateTimeValue(dt);
+                return new DateValue(dt);
             } else {
                 throw ErrorFactory.create(ErrorCode.CORE, ErrorMessages.format("It doesn't support to convert the \'{0}\' to \'{1}\'.", value.getClass().toString(), "Date"));
             }

@@ -20,6 +20,10 @@ public final class ErrorMessages {
     return this;
   }
 
+  public static DateException createError(String code, String message, Object[] args) {
+    return new DateException(code, message, args);
+  }
+
   public DateException build() {
     return new DateException(String.valueOf(code), message, args);
   }

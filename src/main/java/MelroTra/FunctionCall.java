@@ -69,13 +69,13 @@ public class FunctionCall extends Expression {
       Object value = arguments.get(0).evaluate(context);
       return value == null ? null : SqlTypeUtils.arithmetic("-", 0, value);
     }
-    throw new DateException("SQL", "The function ''{0}'' is not supported.", functionName);
+    throw new DateException("SQL", "The function '{0}' is not supported.", functionName);
   }
 
   private Object aggregate(EvaluationContext context) throws Exception {
     List<Object[]> group = context.getGroup();
     if (group == null) {
-      throw new DateException("SQL", "The aggregate function ''{0}'' cannot be used here.", functionName);
+      throw new DateException("SQL", "The aggregate function '{0}' cannot be used here.", functionName);
     }
     String name = functionName.toUpperCase(Locale.ROOT);
     boolean star = arguments.isEmpty() || arguments.get(0) instanceof AllColumns;

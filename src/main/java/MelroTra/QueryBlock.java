@@ -173,7 +173,7 @@ final class QueryBlock {
         int l = layout.find(null, name);
         int r = right.find(null, name);
         if (l < 0 || r < 0) {
-          throw new DateException("SQL", "Invalid column name: ''{0}''.", name);
+          throw new DateException("SQL", "Invalid column name: '{0}'.", name);
         }
         pairs.add(new int[] { l, r });
         dropped.add(r);

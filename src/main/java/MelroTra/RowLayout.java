@@ -74,7 +74,7 @@ public class RowLayout {
   }
 
   static DateException unknownColumn(ColumnRef column) {
-    return new DateException("SQL", "Invalid column name: ''{0}''.", column.toString());
+    return new DateException("SQL", "Invalid column name: '{0}'.", column.toString());
   }
 
   /** A column of a result that no table describes: its name and type. */

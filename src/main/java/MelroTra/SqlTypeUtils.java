@@ -92,7 +92,7 @@ public final class SqlTypeUtils {
     try {
       return new BigDecimal(value.toString().trim());
     } catch (NumberFormatException e) {
-      throw new DateException("SQL", "The value ''{0}'' is not a number.", value);
+      throw new DateException("SQL", "The value '{0}' is not a number.", value);
     }
   }
 
@@ -110,7 +110,7 @@ public final class SqlTypeUtils {
     if (text.equalsIgnoreCase("false") || text.equals("0")) {
       return false;
     }
-    throw new DateException("SQL", "The value ''{0}'' is not a boolean.", value);
+    throw new DateException("SQL", "The value '{0}' is not a boolean.", value);
   }
 
   public static Timestamp toTimestamp(Object value) throws DateException {
@@ -127,7 +127,7 @@ public final class SqlTypeUtils {
     try {
       return Timestamp.valueOf(text.length() == 10 ? text + " 00:00:00" : text);
     } catch (IllegalArgumentException e) {
-      throw new DateException("SQL", "The value ''{0}'' is not a date.", value);
+      throw new DateException("SQL", "The value '{0}' is not a date.", value);
     }
   }
 

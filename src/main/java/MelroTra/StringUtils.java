@@ -21,6 +21,205 @@ public final class StringUtils {
     return text == null ? null : text.toUpperCase(java.util.Locale.ROOT);
   }
 
+  public static boolean isNullOrEmpty(String text) {
+    return text == null || text.isEmpty();
+  }
+
+  public static boolean equalsText(String a, String b) {
+    return equalsIgnoreCase(a, b);
+  }
+
+  public static boolean contains(String text, String part, boolean ignoreCase) {
+    if (text == null || part == null) {
+      return false;
+    }
+    return ignoreCase ? text.toLowerCase(java.util.Locale.ROOT).contains(part.toLowerCase(java.util.Locale.ROOT))
+        : text.contains(part);
+  }
+
+  public static String replace(String text, String target, String replacement) {
+    return text == null ? null : text.replace(target, replacement);
+  }
+
+  public static String valueOrDefault(String value, String defaultValue) {
+    return isNullOrEmpty(value) ? defaultValue : value;
+  }
+
+  public static String valueOf(long value) {
+    return String.valueOf(value);
+  }
+
+  /** The parts of the text between the separators; with trim, each part is trimmed and empty parts are left out. */
+  public static String[] split(String text, boolean trim, char separator) {
+    java.util.List<String> parts = new java.util.ArrayList<>();
+    for (String part : text.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)) {
+      if (trim) {
+        part = part.trim();
+        if (part.isEmpty()) {
+          continue;
+        }
+      }
+      parts.add(part);
+    }
+    return parts.toArray(new String[0]);
+  }
+
+  public static String[] split(String text, String separator) {
+    return text.split(java.util.regex.Pattern.quote(separator), -1);
+  }
+
+  /** Digits, with at most one decimal point when decimals are allowed. */
+  public static boolean isNumeric(String text, boolean allowDecimal) {
+    if (isNullOrEmpty(text)) {
+      return false;
+    }
+    boolean point = false;
+    boolean digit = false;
+    for (char ch : text.toCharArray()) {
+      if (ch == '.' && allowDecimal && !point) {
+        point = true;
+      } else if (Character.isDigit(ch)) {
+        digit = true;
+      } else {
+        return false;
+      }
+    }
+    return digit;
+  }
+
+  public static boolean isInteger(String text) {
+    return text != null && text.matches("[+-]?\\d+");
+  }
+
+  public static int toInt(String text) {
+    return toInt(text, 0);
+  }
+
+  public static int toInt(String text, int defaultValue) {
+    try {
+      return text == null ? defaultValue : Integer.parseInt(text.trim());
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static long toLong(String text, long defaultValue) {
+    try {
+      return text == null ? defaultValue : Long.parseLong(text.trim());
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static double toDouble(String text, double defaultValue) {
+    try {
+      return text == null ? defaultValue : Double.parseDouble(text.trim());
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static float toFloat(String text, float defaultValue) {
+    return (float) toDouble(text, defaultValue);
+  }
+
+  /** true, yes, on and 1 are true; false, no, off and 0 are false; anything else is the default. */
+  public static boolean toBoolean(String text, boolean defaultValue) {
+    if (text == null) {
+      return defaultValue;
+    }
+    switch (text.trim().toLowerCase(java.util.Locale.ROOT)) {
+      case "true":
+      case "yes":
+      case "on":
+      case "1":
+        return true;
+      case "false":
+      case "no":
+      case "off":
+      case "0":
+        return false;
+      default:
+        return defaultValue;
+    }
+  }
+
+  private static Number parseLocalized(String text, java.util.Locale locale) throws DateException {
+    java.text.ParsePosition position = new java.text.ParsePosition(0);
+    Number number = java.text.NumberFormat.getInstance(locale).parse(text.trim(), position);
+    if (number == null || position.getIndex() != text.trim().length()) {
+      throw new DateParseException("Error parsing numeric value [" + text + "].");
+    }
+    return number;
+  }
+
+  public static int toIntLocalized(String text, int defaultValue, java.util.Locale locale) throws DateException {
+    return text == null ? defaultValue : parseLocalized(text, locale).intValue();
+  }
+
+  public static short toShortLocalized(String text, short defaultValue, java.util.Locale locale) throws DateException {
+    return text == null ? defaultValue : parseLocalized(text, locale).shortValue();
+  }
+
+  public static byte toByteLocalized(String text, byte defaultValue, java.util.Locale locale) throws DateException {
+    return text == null ? defaultValue : parseLocalized(text, locale).byteValue();
+  }
+
+  public static double toDoubleLocalized(String text, double defaultValue, java.util.Locale locale) throws DateException {
+    return text == null ? defaultValue : parseLocalized(text, locale).doubleValue();
+  }
+
+  public static float toFloatLocalized(String text, float defaultValue, java.util.Locale locale) throws DateException {
+    return text == null ? defaultValue : parseLocalized(text, locale).floatValue();
+  }
+
+  public static String formatDecimal(java.math.BigDecimal value) {
+    return value.toPlainString();
+  }
+
+  /** Bytes as base64 text. */
+  public static String encodeBytes(byte[] bytes) {
+    return java.util.Base64.getEncoder().encodeToString(bytes);
+  }
+
+  public static byte[] decodeBase64(String text) {
+    return java.util.Base64.getMimeDecoder().decode(text);
+  }
+
+  public static byte[] decodeBase64Url(String text) {
+    return java.util.Base64.getUrlDecoder().decode(text.trim());
+  }
+
+  /** Hexadecimal text as bytes; spaced, the pairs are separated by spaces. */
+  public static byte[] fromHex(String text, boolean spaced) throws DateException {
+    String hex = spaced ? text.replace(" ", "") : text.trim();
+    if (hex.length() % 2 != 0) {
+      throw new DateParseException("Error parsing hexadecimal value [" + text + "].");
+    }
+    byte[] bytes = new byte[hex.length() / 2];
+    for (int i = 0; i < bytes.length; i++) {
+      int high = Character.digit(hex.charAt(2 * i), 16);
+      int low = Character.digit(hex.charAt(2 * i + 1), 16);
+      if (high < 0 || low < 0) {
+        throw new DateParseException("Error parsing hexadecimal value [" + text + "].");
+      }
+      bytes[i] = (byte) (high << 4 | low);
+    }
+    return bytes;
+  }
+
+  public static byte[] toBytes(String text, String charset) {
+    return text.getBytes(java.nio.charset.Charset.forName(charset));
+  }
+
+  public static byte[] getBytes(String text, java.nio.charset.Charset charset) {
+    return text.getBytes(charset);
+  }
+
+  public static String errorDetails(Exception e) {
+    return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+  }
+
   /** Joins the values with the separator; with skipEmpty, null and empty values are left out. */
   public static String join(String separator, String[] values, boolean skipEmpty) {
     StringBuilder joined = new StringBuilder();

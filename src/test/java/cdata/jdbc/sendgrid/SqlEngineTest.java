@@ -69,6 +69,24 @@ class SqlEngineTest {
   }
 
   @Test
+  void resultValuesAreConvertedToTheTypesAsked() throws SQLException {
+    try (ResultSet rs = connection.createStatement().executeQuery(
+        "SELECT '2024-05-06T07:08:09' AS d, '42' AS n, 'true' AS b, 2.50 AS x, NULL AS z, 'abc' AS s")) {
+      assertTrue(rs.next());
+      assertEquals(java.sql.Timestamp.valueOf("2024-05-06 07:08:09"), rs.getTimestamp("d"));
+      assertEquals(java.sql.Date.valueOf("2024-05-06"), rs.getDate("d"));
+      assertEquals(42, rs.getInt("n"));
+      assertEquals(42L, rs.getLong("n"));
+      assertTrue(rs.getBoolean("b"));
+      assertEquals(2.5, rs.getDouble("x"));
+      assertEquals(0, rs.getInt("z"));
+      assertTrue(rs.wasNull());
+      SQLException error = assertThrows(SQLException.class, () -> rs.getInt("s"));
+      assertTrue(error.getMessage().contains("abc"), error.getMessage());
+    }
+  }
+
+  @Test
   void derivedTableIsFilteredGroupedByAliasSortedAndPaged() throws SQLException {
     assertEquals(List.of("y|2|70", "x|2|70"), rows("SELECT team AS t, COUNT(*) AS n, SUM(age) AS total FROM " + PEOPLE
         + " p WHERE age > 10 GROUP BY t HAVING total > 60 ORDER BY t DESC LIMIT 2 OFFSET 0"));

@@ -1,0 +1,13 @@
+package MelroTra;
+
+/** The settings of a connection and the engine flags of its provider. */
+public interface ConnectionProperties extends PropertySource {
+  @Override
+  String getProperty(String name);
+
+  boolean getBoolean(ConnectionProperty flag, boolean defaultValue);
+
+  String getString(ConnectionProperty flag, String defaultValue);
+
+  String[] getStringArray(ConnectionProperty flag, String[] defaultValue);
+}

@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** Where a converter is used, for conversions that depend on it. */
+public interface ConversionContext {
+}

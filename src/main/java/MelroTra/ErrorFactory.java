@@ -1,0 +1,31 @@
+package MelroTra;
+
+/** Makes the engine's errors: a code, and a message with its MessageFormat arguments. */
+public class ErrorFactory {
+  public static DateException create(ErrorCode code, String message, Object... args) {
+    return new DateException(code.name(), message, args);
+  }
+
+  public static DateException create(ErrorCode code, ErrorMessages message) {
+    return new DateException(code.name(), message.build().getMessage());
+  }
+
+  public static DateException createFormatted(ErrorCode code, String message, Object[] args) {
+    return create(code, message, args);
+  }
+
+  public static DateException createWithCause(ErrorCode code, Throwable cause, String message, Object[] args) {
+    DateException error = create(code, message, args);
+    error.initCause(cause);
+    return error;
+  }
+
+  public static DateException wrap(Exception cause, ErrorCode code) {
+    if (cause instanceof DateException) {
+      return (DateException) cause;
+    }
+    DateException error = new DateException(code.name(), cause.getMessage());
+    error.initCause(cause);
+    return error;
+  }
+}
