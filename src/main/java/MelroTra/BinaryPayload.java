@@ -4,7 +4,7 @@ class BinaryPayload extends PayloadBase {
    byte[] prefixBytes = null;
    
    @Override
-   public void writeTo(OutputBuffer buf) throws IpworksException {
+   public void writeTo(FrameBuffer buf) throws IpworksException {
       if (prefixBytes != null) {
          buf.write(prefixBytes, writeMode);
       }

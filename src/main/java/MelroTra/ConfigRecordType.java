@@ -8,6 +8,6 @@ class ConfigRecordType extends FieldTypeBase {
     }
 
     public ConfigRecord getRecord() {
-        return ConfigRecord.wrapOrNull(elementAt(0));
+        return ConfigRecord.wrapOrNull(getField(0));
     }
 }

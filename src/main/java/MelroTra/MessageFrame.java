@@ -16,7 +16,7 @@ public class MessageFrame {
 
 	public MessageFrame() {
 	}
-	public MessageFrame(byte[] buffer) {
+	public MessageFrame(byte[] buffer) throws IpworksException {
 		if (buffer == null || buffer.length < 8) {
 			throw new IpworksException(601, "Malformed frame; frame is too short.");
 		}
@@ -90,7 +90,7 @@ public class MessageFrame {
 		sequence = value;
 	}
 
-	public byte[] toBytes() {
+	public byte[] toBytes() throws IpworksException {
 		FrameBuffer dw = new FrameBuffer();
 		dw.writeInt(0); // frame size, filled in below
 
@@ -116,7 +116,7 @@ public class MessageFrame {
 		dw.writeUInt32At (0, (long) dw.length);
 		return dw.toByteArray();
 	}
-	public static MessageFrame parse(ByteQueue buffer) {
+	public static MessageFrame parse(ByteQueue buffer) throws IpworksException {
 		if (buffer.size() < 8) {
 			return null;
 		}
@@ -133,7 +133,7 @@ public class MessageFrame {
 	}
 
 
-	private FieldTypeBase parsePayload(FrameBuffer rawMessage) {
+	private FieldTypeBase parsePayload(FrameBuffer rawMessage) throws IpworksException {
 		//
 		// The real message content may be any one of the performative types
 		// defined by the protocol. We've already parsed the message
@@ -150,7 +150,7 @@ public class MessageFrame {
         if (fieldtype == 16L)
 			message = new TaggedRecord();
 		else if (fieldtype == 17L)
-			message = new BeginPerformative();
+			message = new SettingsRecord();
 		else if (fieldtype == 18L)
 			message = new AttachPerformative();
 		else if (fieldtype == 19L)
@@ -162,7 +162,7 @@ public class MessageFrame {
 		else if (fieldtype == 22L)
 			message = new DetachPerformative();
 		else if (fieldtype == 23L)
-			message = new EndPerformative();
+			message = new ConfigRecordType();
 		else if (fieldtype == 24L)
 			message = new ClosePerformative();
 		else if (fieldtype == 64L)

@@ -129,7 +129,7 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
     // Adds the bytes to the dstBuf. If the resulting line length exceeds the
     //   max line length, folding occurs.
     // @returns the new line length
-    private static int foldAndAppend(ByteSequence dstBuf, byte[] newBytes, int origLineLen, int maxLineLen) {
+    private static int foldAndAppend(ByteBuffer dstBuf, byte[] newBytes, int origLineLen, int maxLineLen) {
         int retLineLen;
         dstBuf.append(newBytes);
         retLineLen = origLineLen + newBytes.length;
@@ -164,7 +164,7 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
     // Splits the 'sourceStr' into encoded words of length 'maxLineLength' or
     //  less characters in the form:
     //   '=?' <charset> '?' <encoding> '?' <encoded_text> '?='
-    private static void appendEncodedWords(ByteSequence foldedHeader, String sourceStr, String newCharset, String oldCharset, int maxLineLength) {
+    private static void appendEncodedWords(ByteBuffer foldedHeader, String sourceStr, String newCharset, String oldCharset, int maxLineLength) {
         int lineStart = foldedHeader.lastIndexOf(FOLD_MARK) + 2;
 
         // If there is no space at the beginning of the word
@@ -194,7 +194,7 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
             foldAndAppend(foldedHeader, asciiBytes(buf.toString()), lineLen, maxLineLength);
         }
         else {
-            ByteSequence outputBuff = new ByteSequence();
+            ByteBuffer outputBuff = new ByteBuffer();
             int charPos = 0;
             // ^^ unicode char position in source string
             boolean encode = false;
@@ -261,7 +261,7 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
                     if (!encode)
                         outputBuff.append(FOLD_MARK, 0, FOLD_MARK.length);
 
-                    lineLen = foldAndAppend(foldedHeader, outputBuff.toBytes(), lineLen, chunkSize);
+                    lineLen = foldAndAppend(foldedHeader, outputBuff.toArray(), lineLen, chunkSize);
 
                     // Adjust the position
                     charPos = newCharPos;
@@ -270,6 +270,7 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
                     outputBuff.reset(WORD_START);
                 }
                 catch (Exception e) {
+                    break;
                 }
             }
         }
@@ -279,7 +280,7 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
     // Encodes the header
     // encodingCharset is the secondary charset
     public static String encodeHeader(String preamble, String header, int maxLineLength, String encodingCharset) {
-        ByteSequence foldedHeader = new ByteSequence();
+        ByteBuffer foldedHeader = new ByteBuffer();
         foldedHeader.append(preamble);
         // Sequence of whitespace in a given selection
         String whiteSpaceSeq = "";
@@ -370,7 +371,7 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
         }
 
         appendEncodedWords(foldedHeader, (whiteSpaceSeq + currentWord).toString(), currentCharset, previousCharset, maxLineLength);
-        return decodeBytesToString(foldedHeader.toBytes());
+        return decodeDefault(foldedHeader.toArray());
     }
 
 
@@ -522,7 +523,7 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
     /**
      * Encodes the string according to the charset specific by the user (via a call to setMode)
      */
-    byte[] encodeString(String text) throws EncodingException {
+    byte[] encodeString(String text) throws IpworksException {
         return (secondaryCharset != null) && (secondaryCharset.length() > 0)  ? encodeCharset(text, secondaryCharset) : encodeDefault(text);
     }
     
@@ -557,10 +558,10 @@ class MimeHeaderCodec extends AbstractCharsetCodec {
     }
 
 
-    static ByteSequence dotStuff(ByteSequence bytes) {
+    static ByteBuffer dotStuff(ByteBuffer bytes) {
         byte[] oneDot = asciiBytes(".");
         byte[] twoDots = asciiBytes("\n.");
-        ByteSequence result = new ByteSequence();
+        ByteBuffer result = new ByteBuffer();
         int index = 0;
 
         if (bytes.indexOf(oneDot) == 0) {

@@ -4,7 +4,7 @@ class SizedFieldType  extends  FieldTypeBase {
 
 
   public SizedFieldType() {
-    setStrength( toValue( 112L ) );
-    setSize( 192 );
+    setTag( tagOf( 112L ) );
+    setFlags( 192 );
   }
 }

@@ -6,13 +6,13 @@ class TaggedRecord extends FieldTypeBase {
 
     public TaggedRecord()
     {
-        setExpiry(expiryFrom(16L));
-        setTag(192);
+        setTag(tagOf(16L));
+        setFlags(192);
     }
 
     public long readUint32()
     {
-        return asLong(getField(2), 4294967295L);
+        return getLong(getField(2), 4294967295L);
     }
 
     public void setTimestamp(long v)
@@ -22,7 +22,7 @@ class TaggedRecord extends FieldTypeBase {
 
     public int readUint16()
     {
-        return asInt(getField(3), 0xFFFF);
+        return getInt(getField(3), 0xFFFF);
     }
 
     public void setPort(int v)
@@ -32,7 +32,7 @@ class TaggedRecord extends FieldTypeBase {
 
     public long readUint64()
     {
-        return asLong(getField(4), 0L);
+        return getLong(getField(4), 0L);
     }
 
     public void setExpiry(long v)

@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** Base of the state holders (link flow, schema nodes). */
+abstract class AbstractLinkState {
+}

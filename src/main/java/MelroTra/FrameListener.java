@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** Receives a frame's events. */
+public interface FrameListener {
+}

@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** The endpoint that owns a link. */
+public interface LinkOwner {
+}
