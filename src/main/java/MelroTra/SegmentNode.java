@@ -1,0 +1,6 @@
+package MelroTra;
+
+// A segment node of an EDI schema tree.
+class SegmentNode extends SchemaNode
+{
+}

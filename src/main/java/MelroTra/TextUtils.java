@@ -1,0 +1,8 @@
+package MelroTra;
+
+/** Text helpers. */
+class TextUtils {
+	static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+}
