@@ -1,7 +1,7 @@
 package MelroTra;
 
 public class ArchiveConfigWrapper
-  implements  ArchiveEvents
+  implements  ArchiveListener
 {
 
   private ArchiveComponent _ipworks = null;

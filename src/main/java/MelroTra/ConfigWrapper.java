@@ -1,7 +1,7 @@
 package MelroTra;
 
 public class ConfigWrapper
-  implements ConfigEvents
+  implements ConfigListener
 {
 
   private ConfigComponent _ipworks = null;

@@ -1,7 +1,7 @@
 package MelroTra;
 
 public class DelegatingParserListener
-  implements ParserEvents
+  implements ParserListener
 {
   private ParserListener listener = null;
   private ParserEngine engine = null;
@@ -39,7 +39,7 @@ public class DelegatingParserListener
       engine.setOptions(0);
 
       engine.setTimeout(60);
-    } catch (EngineException ie) {
+    } catch (IpworksException ie) {
     }
     engine.initializing = false;
   }
@@ -47,24 +47,24 @@ public class DelegatingParserListener
   public void parseText(String text) {
     try {
       engine.send(new ConnectionCommand(text));
-    } catch (EngineException ie) {
-      throw new EngineRuntimeException(ie);
+    } catch (IpworksException ie) {
+      throw new IpworksRuntimeException(ie);
     }
   }
 
   public void addCommand(int id, String direction, String text, String resource) {
     try {
       engine.send(new ConnectionCommand(id, direction, text, resource));
-    } catch (EngineException ie) {
-      throw new EngineRuntimeException(ie);
+    } catch (IpworksException ie) {
+      throw new IpworksRuntimeException(ie);
     }
   }
 
   public String getText(String key) {
     try {
       return engine.getValue(key);
-    } catch (EngineException ie) {
-      throw new EngineRuntimeException(ie);
+    } catch (IpworksException ie) {
+      throw new IpworksRuntimeException(ie);
     }
   }
 

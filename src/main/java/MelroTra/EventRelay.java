@@ -32,7 +32,7 @@ public class EventRelay implements EngineEvents {
         try {
             return engine.config(setting);
         } catch (ComponentException e) {
-            throw new UncheckedComponentException(e);
+            throw new ComponentRuntimeException(e);
         }
     }
 

@@ -1,8 +1,8 @@
 package MelroTra;
 
-public class ForwardingListener implements ParseListener {
+public class ForwardingListener implements EventListener {
 
-	private ParserEngine engine = null;
+	private JsonXmlTranslator engine = null;
 	private EventListener listener = null;
 	
 	public ForwardingListener() {
@@ -20,7 +20,7 @@ public class ForwardingListener implements ParseListener {
 			if (context == null)
 				context = this;
 			
-			this.engine = new ParserEngine(this, context);		
+			this.engine = new JsonXmlTranslator(this, context);		
 			this.engine.initializing = true;
 			this.engine.setValidating(false);
 		} catch(ComponentException ex) {}
@@ -32,7 +32,7 @@ public class ForwardingListener implements ParseListener {
 		try {
 			return this.engine.process(json);
 		} catch (ComponentException ex) {
-			throw new WrappedRuntimeException(ex);
+			throw new ComponentRuntimeException(ex);
 		}
 	}
 	

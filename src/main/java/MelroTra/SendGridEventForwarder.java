@@ -3,7 +3,7 @@ package MelroTra;
 /**
  * A class that implements the callback interface listener.
  */
-public class SendGridEventForwarder implements EventParserListener {
+public class SendGridEventForwarder implements EventForwarderListener {
 
     private EventParser client = null;
     private EventForwarderListener listener = null;

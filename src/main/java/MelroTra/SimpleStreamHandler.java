@@ -3,7 +3,7 @@ package MelroTra;
 /**
  * A class that implements the callback interface listener.
  */
-public class SimpleStreamHandler implements XmlStreamListener {
+public class SimpleStreamHandler implements StreamHandlerListener {
 
     private StreamParser parser = null;
     private StreamHandlerListener listener = null;

@@ -14,7 +14,7 @@ class Events {
       if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? p == a[0] : 0;
       StringBuilder b = new StringBuilder(m.getName()).append(':');
       for (int i = 0; a != null && i < a.length; i++)
-        b.append(i > 0 ? "|" : "").append(a[i] instanceof byte[] ? new String((byte[]) a[i]) : a[i] instanceof Object[] ? Arrays.toString((Object[]) a[i]) : String.valueOf(a[i]));
+        b.append(i > 0 ? "|" : "").append(a[i] instanceof byte[] ? new String((byte[]) a[i]) : a[i] instanceof boolean[] ? Arrays.toString((boolean[]) a[i]) : a[i] instanceof Object[] ? Arrays.toString((Object[]) a[i]) : String.valueOf(a[i]));
       calls.add(b.toString());
       return null;
     }));
