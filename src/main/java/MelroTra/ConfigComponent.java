@@ -1,14 +1,13 @@
 package MelroTra;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.TreeMap;
 
 /** Settings by config strings: "Name=Value" sets (names without regard to case), "Name" reads; unknown names are an error. */
 class ConfigComponent {
   boolean initializing;
   private final ConfigListener events;
-  private final Map<String, Object> settings = new TreeMap<String, Object> (String.CASE_INSENSITIVE_ORDER);
+  private final TreeMap<String, Object> settings = new TreeMap<String, Object> (String.CASE_INSENSITIVE_ORDER);
 
   ConfigComponent (ConfigListener events, Object owner)
   {
@@ -36,7 +35,7 @@ class ConfigComponent {
       value = Boolean.valueOf (((String) value).trim ());
     settings.put (name, value);
     if (!initializing)
-      events.onStatus (0, name + "=" + text (value));
+      events.onStatus (0, settings.floorKey (name) + "=" + text (value));
   }
 
   private static String text (Object value)
@@ -57,7 +56,7 @@ class ConfigComponent {
       throw new IpworksException (101, "Unknown setting: " + name);
     Object value = settings.get (name);
     if (value instanceof byte[])
-      events.onData (name, (byte[]) value);
+      events.onData (settings.floorKey (name), (byte[]) value);
     return text (value);
   }
 }

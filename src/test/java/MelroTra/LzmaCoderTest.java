@@ -80,4 +80,18 @@ class LzmaCoderTest {
     }
     assertEquals(0b0110, sym);
   }
+
+  @Test
+  void coderStateAndFlagReader() throws Exception {
+    CoderState state = new CoderState();
+    state.literalState.models[5] = 7;
+    state.reset();
+    assertEquals(0x300, state.literalState.models.length);
+    assertEquals(1024, state.literalState.models[5]);
+
+    ByteFlagReader flags = new ByteFlagReader();
+    assertEquals(0, flags.readFlags(new LittleEndianReader(new java.io.ByteArrayInputStream(new byte[] {1, 0, 0, (byte) 0x80, (byte) 0xA5}))));
+    assertEquals((byte) 0xA5, flags.getFlagByte());
+    assertThrows(java.io.EOFException.class, () -> flags.readFlags(new LittleEndianReader(new java.io.ByteArrayInputStream(new byte[3]))));
+  }
 }

@@ -109,4 +109,27 @@ class ParserWrappersTest {
     assertTrue(ev.has("handleError:300|"));
     assertThrows(IpworksRuntimeException.class, () -> w.writeElement(6, "x", "", ""));
   }
+
+  @Test
+  void pathStackAndEventPump() throws Exception {
+    PathStack s = new PathStack();
+    for (int i = 0; i < 20; i++) s.push(i == 3 ? "" : "n" + i);
+    assertTrue(s.toPath().startsWith("/n0/n1/n2/[1]/n4/"));
+    s.pop();
+    s.push("x");
+    assertEquals("x", s.peek());
+    assertEquals(20, s.size());
+
+    AppSession session = new AppSession();
+    EventPump.pumpEvents(session); // off the dispatch thread and not forced: no queue yet
+    assertNull(EventPump.eventQueue);
+    java.awt.EventQueue.invokeAndWait(() -> EventPump.pumpEvents(session));
+    assertTrue(EventPump.eventQueue instanceof PumpEventQueue);
+    boolean[] ran = {false};
+    java.awt.EventQueue.invokeAndWait(() -> {
+      EventPump.eventQueue.postEvent(new java.awt.event.InvocationEvent(this, () -> ran[0] = true));
+      EventPump.pumpEvents(session); // dispatches what waits, on this thread
+      assertTrue(ran[0]);
+    });
+  }
 }
