@@ -21,7 +21,7 @@ class DecodeStream extends ComponentBase {
         encoding = value;
     }
 
-    // 1: bare data; otherwise the data follows a header block that ends with a blank line
+    // 1: bare data, without MIME headers (the one form read here)
     void setFlag(int value) {
         flag = value;
     }
@@ -30,15 +30,10 @@ class DecodeStream extends ComponentBase {
     byte[] getOutput() {
         byte[] in = input.toArray();
         input.clear();
-        int start = 0;
-        if (flag != 1) {
-            int blank = new String(in, java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("\r\n\r\n");
-            start = blank < 0 ? 0 : blank + 4;
-        }
         if (encoding == 1)
-            return Base64.getMimeDecoder().decode(java.util.Arrays.copyOfRange(in, start, in.length));
+            return Base64.getMimeDecoder().decode(in);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = start; i < in.length; i++) {
+        for (int i = 0; i < in.length; i++) {
             if (in[i] == '=' && i + 2 < in.length && Character.digit(in[i + 1], 16) >= 0 && Character.digit(in[i + 2], 16) >= 0) {
                 out.write(Character.digit(in[i + 1], 16) * 16 + Character.digit(in[i + 2], 16));
                 i += 2;
