@@ -1,7 +1,7 @@
 package MelroTra;
 
 /** An error of a bundled component, with the component's error code (0 when none is given). */
-public class ComponentException extends Exception {
+public class ComponentException extends RuntimeException {
   private final int code;
 
   public ComponentException(int code, String message) {

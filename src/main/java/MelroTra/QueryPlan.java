@@ -154,7 +154,15 @@ public final class QueryPlan {
         out.append("}]");
         break;
       case "xml":
-        throw new DateException("SQL", "EXPLAIN FORMAT=xml is not available in this build.");
+        XmlWriter writer = new XmlWriter(null, null);
+        writer.setIndent("  ");
+        writer.setNewLine("\n");
+        writer.writeXmlDeclaration("1.0", true, false);
+        writer.writeStartElement("explain", "");
+        xml(writer);
+        writer.writeEndElement();
+        writer.flush();
+        return new String(writer.toByteArray(), StandardCharsets.UTF_8);
       case "html":
         out.append("<html><body>");
         html(out);
@@ -192,6 +200,22 @@ public final class QueryPlan {
       out.append(']');
     }
     out.append('}');
+  }
+
+  private void xml(XmlWriter writer) {
+    writer.writeStartElement("Plan", "");
+    writer.writeAttribute("NodeType", "", name);
+    for (Map.Entry<String, String> property : properties.entrySet()) {
+      writer.writeElement(property.getKey().replace(" ", ""), "", property.getValue());
+    }
+    if (!children.isEmpty()) {
+      writer.writeStartElement("Plans", "");
+      for (QueryPlan child : children) {
+        child.xml(writer);
+      }
+      writer.writeEndElement();
+    }
+    writer.writeEndElement();
   }
 
   private static String quote(String text) {

@@ -146,16 +146,18 @@ class SqlEngineTest {
   }
 
   @Test
-  void explainDescribesThePlanAsTextOrJsonIntoAFile(@TempDir Path dir) throws Exception {
+  void explainDescribesThePlanAsTextJsonOrXmlIntoAFile(@TempDir Path dir) throws Exception {
     String text = String.join("\n", rows("EXPLAIN SELECT name FROM " + PEOPLE + " p WHERE 1 = 1 AND age > 1 ORDER BY name"));
     assertTrue(text.startsWith("Select"), text);
     assertTrue(text.contains("Filter: age > 1\n"), text);
     assertTrue(text.contains("-> Subquery Scan"), text);
-    Path file = dir.resolve("plan.json");
-    List<String> json = rows("EXPLAIN (ANALYZE, FORMAT=json, FileName='" + file + "') SELECT 1 AS one");
-    assertEquals(json.get(0), Files.readString(file));
-    assertTrue(json.get(0).startsWith("[{\"Plan\": {\"Node Type\": \"Select\""), json.get(0));
-    assertTrue(json.get(0).contains("\"Actual Rows\": \"1\""), json.get(0));
+    String json = rows("EXPLAIN (ANALYZE, FORMAT=json) SELECT 1 AS one").get(0);
+    assertTrue(json.startsWith("[{\"Plan\": {\"Node Type\": \"Select\""), json);
+    assertTrue(json.contains("\"Actual Rows\": \"1\""), json);
+    Path file = dir.resolve("plan.xml");
+    String xml = rows("EXPLAIN (FORMAT=xml, FileName='" + file + "') SELECT 1 AS one ORDER BY one").get(0);
+    assertEquals(xml, Files.readString(file));
+    assertTrue(xml.contains("<Plan NodeType=\"Select\">") && xml.contains("<SortKey>one</SortKey>"), xml);
   }
 
   @Test
