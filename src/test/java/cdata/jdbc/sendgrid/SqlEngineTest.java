@@ -155,9 +155,9 @@ class SqlEngineTest {
     assertTrue(json.startsWith("[{\"Plan\": {\"Node Type\": \"Select\""), json);
     assertTrue(json.contains("\"Actual Rows\": \"1\""), json);
     Path file = dir.resolve("plan.xml");
-    String xml = rows("EXPLAIN (FORMAT=xml, FileName='" + file + "') SELECT 1 AS one ORDER BY one").get(0);
+    String xml = rows("EXPLAIN (FORMAT=xml, FileName='" + file + "') SELECT x FROM (SELECT 1 AS x) t ORDER BY x").get(0);
     assertEquals(xml, Files.readString(file));
-    assertTrue(xml.contains("<Plan NodeType=\"Select\">") && xml.contains("<SortKey>"), xml);
+    assertTrue(xml.contains("<Plan NodeType=\"Select\">") && xml.contains("<SortKey>x</SortKey>"), xml);
   }
 
   @Test
