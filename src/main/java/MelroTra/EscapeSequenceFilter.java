@@ -343,7 +343,7 @@ class EscapeSequenceFilter
 		}
 		else
 		{
-			return false;
+			return buffer.length() > 1 ? buffer.toByteArray()[0] == '[' && b >= 0x40 && b <= 0x7E : b >= 0x30 && b <= 0x7E && b != '[' && b != ']';
 		}
 		if (name.length() == 0)
 		{

@@ -22,7 +22,7 @@ class ShellChannel extends TerminalChannel
     private String passwordText = "";
 
 	/// A buffer for the incoming text.
-    private ByteBuilder lineBuffer = new ByteBuilder();
+    private ByteArrayBuilder lineBuffer = new ByteArrayBuilder();
 
 	/// Filter applied to incoming channel data.
     private EscapeSequenceFilter filter = null;
@@ -106,7 +106,7 @@ class ShellChannel extends TerminalChannel
     }
 
 	/// Returns the buffer for the incoming text.
-    public ByteBuilder getLineBuffer()
+    public ByteArrayBuilder getLineBuffer()
     {
         return this.lineBuffer;
     }
@@ -148,7 +148,7 @@ class ShellChannel extends TerminalChannel
     }
 
 	@Override
-    public void initialize(SshConnection owner)
+    public void initialize(SshSession owner)
     {
 		// Call the base method.
         super.initialize(owner);
@@ -357,7 +357,7 @@ class ShellChannel extends TerminalChannel
             return false;
 
 		// It the standard check succeeds.
-        boolean result = ByteBuilder.endsWith(value, expected);
+        boolean result = ByteArrayBuilder.endsWith(value, expected);
 
         if (!result)
         {
@@ -375,7 +375,7 @@ class ShellChannel extends TerminalChannel
                 System.arraycopy(value, 0, clipped, 0, clipped.length);
 
 				// Check again without the trailing spaces.
-                result = ByteBuilder.endsWith(clipped, expected);
+                result = ByteArrayBuilder.endsWith(clipped, expected);
             }
         }
         return result;

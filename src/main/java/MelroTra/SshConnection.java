@@ -2,7 +2,7 @@ package MelroTra;
 
 public class SshConnection implements SshEventHandler {
 	
-	private SshClient connection = null;
+	private SshSession connection = null;
 	private SshEventListener listener = null;
 	
 	public SshConnection() {
@@ -16,7 +16,7 @@ public class SshConnection implements SshEventHandler {
 	public SshConnection(SshEventListener listener, Object iqEventProvider) {
 		this.listener = listener;
 		try {
-			connection = new SshClient(this, iqEventProvider == null ? this : iqEventProvider);
+			connection = new SshSession(this, iqEventProvider == null ? this : iqEventProvider);
 			connection.initializing = true;
 			
 			connection.setAutoDetect(false);

@@ -12,7 +12,7 @@ public class SshRtChannel extends SshChannel
 	// Cloning is not supported
 	public Object clone() throws CloneNotSupportedException
 	{
-		throw new ComponentException(702, "Clone is not supported by SSHRTChannel.");
+		throw new CloneNotSupportedException("Clone is not supported by SSHRTChannel.");
 	}
 
 	private String title = "";
