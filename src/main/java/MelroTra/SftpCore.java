@@ -67,7 +67,7 @@ class SftpCore {
 		String[] words = command.type == 0 ? command.data.trim().split("\\s+", 3)
 				: new String[] { command.type < VERBS.length ? VERBS[command.type] : "", command.target, command.data };
 		if (words.length < 2 || !Arrays.asList(VERBS).contains(words[0]) || words[0].isEmpty())
-			throw new IpworksException(1104, "Unknown command: " + command.data + " (ls|put|get sftp://user:password@host:port/path [localfile])");
+			throw new IpworksException(1104, "Unknown command: " + String.join(" ", words) + " (ls|put|get sftp://user:password@host:port/path [localfile])");
 		URI url = URI.create(words[1]);
 		if (url.getHost() != null)
 			settings.put("RemoteHost", url.getHost());
