@@ -52,4 +52,16 @@ abstract class AbstractCharsetCodec {
     static String decodeDefaultRange(byte[] bytes, int offset, int length) {
         return new String(bytes, offset, length, StandardCharsets.UTF_8);
     }
+
+    static String decode(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    static byte[] encode(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }
