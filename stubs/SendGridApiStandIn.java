@@ -83,8 +83,10 @@ public final class SendGridApiStandIn {
 	private final Map<String, List<Map<String, Object>>> db = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final List<Request> log = new CopyOnWriteArrayList<>();
+	private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 	private volatile int limited;
 	private volatile String proxyAuth;
+	private Map<String, List<String>> q; // the query of the request being answered
 
 	private SendGridApiStandIn(int port, String apiKey, Path pem) throws Exception {
 		key = apiKey;
@@ -105,7 +107,10 @@ public final class SendGridApiStandIn {
 	}
 
 	public int getPort() { return server.getLocalPort(); }
-	public void stop() { try { server.close(); } catch (IOException e) { /* closed */ } pool.shutdownNow(); }
+	public void stop() {
+		try { server.close(); for (Socket s : open) s.close(); } catch (IOException e) { /* closed */ }
+		pool.shutdownNow();
+	}
 	/** Every request received inside the tunnel or as an absolute-URI proxy request, oldest first. */
 	public List<Request> requests() { return new ArrayList<>(log); }
 	public int requestCount() { return log.size(); }
@@ -177,6 +182,7 @@ public final class SendGridApiStandIn {
 	}
 
 	private void serve(Socket s) {
+		open.add(s);
 		try (s) {
 			s.setSoTimeout(120_000);
 			InputStream in = s.getInputStream();
@@ -210,6 +216,7 @@ public final class SendGridApiStandIn {
 				write(out, handle(m, t, null));
 			}
 		} catch (Exception e) { /* the connection ends */ }
+		open.remove(s);
 	}
 
 	private static String line(InputStream in) throws IOException {
@@ -253,7 +260,7 @@ public final class SendGridApiStandIn {
 		log.add(new Request(m.method, target, text, cert));
 		int qi = target.indexOf('?');
 		String path = qi < 0 ? target : target.substring(0, qi);
-		Map<String, List<String>> q = new LinkedHashMap<>();
+		q = new LinkedHashMap<>();
 		if (qi >= 0) for (String kv : target.substring(qi + 1).split("&")) {
 			if (kv.isEmpty()) continue;
 			int e = kv.indexOf('=');
@@ -275,7 +282,7 @@ public final class SendGridApiStandIn {
 			if (!path.startsWith("/v3/")) throw nf();
 			Object body;
 			try { body = text.isBlank() ? null : parse(text); } catch (RuntimeException e) { throw new Fail(400, null, "Bad Request: the body is not valid JSON"); }
-			return route(m.method, path.substring(4), q, body);
+			return route(m.method, path.substring(4), body);
 		} catch (Fail f) {
 			return new Resp(f.code, "", b(errors(f.field, f.getMessage())));
 		} catch (RuntimeException e) {
@@ -290,7 +297,7 @@ public final class SendGridApiStandIn {
 	private static Fail miss(String field) { return new Fail(400, field, "missing required argument"); }
 	private static Resp r(int code, Object o) { return new Resp(code, "", o == null ? new byte[0] : b(json(o))); }
 
-	private Resp route(String m, String p, Map<String, List<String>> q, Object body) {
+	private Resp route(String m, String p, Object body) {
 		Map<String, String> v = new HashMap<>();
 		if (p.equals("mail/send")) return need(m, "POST") ? mailSend(map(body)) : null;
 		if (p.equals("user/profile") || p.equals("user/email")) {
@@ -302,16 +309,16 @@ public final class SendGridApiStandIn {
 			return r(200, o);
 		}
 		if (p.equals("stats") || p.equals("categories/stats/sums") || p.matches("(geo|devices|clients|mailbox_providers|browsers|categories|subusers)/stats"))
-			return need(m, "GET") ? stats(p, q) : null;
+			return need(m, "GET") ? stats(p) : null;
 		if (at("campaigns/{id}/schedules", p, v) || at("campaigns/{id}/schedules/{op}", p, v)) return schedule(m, v, map(body));
 		if (at("asm/groups/{gid}/suppressions", p, v) || at("asm/groups/{gid}/suppressions/{email}", p, v)) return groupSuppressions(m, v, map(body));
 		if (at("asm/suppressions/global", p, v) || at("asm/suppressions/global/{email}", p, v)) return globalSuppressions(m, v, map(body));
 		if (p.startsWith("contactdb/recipients") || at("contactdb/lists/{lid}/recipients", p, v)
-			|| at("contactdb/segments/{sid}/recipients", p, v)) return recipients(m, p, v, q, body);
+			|| at("contactdb/segments/{sid}/recipients", p, v)) return recipients(m, p, v, body);
 		if (p.startsWith("marketing/field_definitions")) return fieldDefinitions(m, p, map(body));
 		if (p.startsWith("marketing/contacts/")) return contacts(m, p.substring(19), map(body));
 		for (String spec : SPECS) {
-			Resp res = generic(spec.split("\\|", -1), m, p, q, body);
+			Resp res = generic(spec.split("\\|", -1), m, p, body);
 			if (res != null) return res;
 		}
 		throw nf();
@@ -334,7 +341,7 @@ public final class SendGridApiStandIn {
 		return true;
 	}
 
-	private Resp generic(String[] f, String m, String p, Map<String, List<String>> q, Object body) {
+	private Resp generic(String[] f, String m, String p, Object body) {
 		Map<String, String> v = new LinkedHashMap<>();
 		boolean coll = at(f[0], p, v), item = !coll && at(f[0] + "/{$id}", p, v);
 		if (!coll && !item) return null;
@@ -347,7 +354,7 @@ public final class SendGridApiStandIn {
 				if (coll) {
 					String[] g = f;
 					if (f[1].equals("templates") && !q.containsKey("page_size")) { g = f.clone(); g[4] = "templates"; g[5] = "n"; }
-					return r(200, page(g, filter(f[1], rows, q), q, p));
+					return r(200, page(g, filter(f[1], rows), p));
 				}
 				List<Object> views = new ArrayList<>();
 				for (Map<String, Object> rec : rows) views.add(view(f[1], rec, true));
@@ -361,7 +368,7 @@ public final class SendGridApiStandIn {
 				for (String req : f[7].split(","))
 					if (!req.isEmpty() && (rec.get(req) == null || "".equals(rec.get(req)))) throw miss(req);
 				rec.putAll(v);
-				if (f[1].equals("teammates")) rec.putIfAbsent("username", String.valueOf(rec.get("email")).split("@")[0]);
+				if (f[1].equals("teammates")) rec.putIfAbsent("username", str(rec.get("email")).split("@")[0]);
 				switch (f[3]) {
 					case "i" -> rec.put(f[2], t.stream().mapToLong(x -> x.get(f[2]) instanceof Number n ? n.longValue() : 0).max().orElse(0) + 1);
 					case "u" -> rec.put(f[2], UUID.randomUUID().toString());
@@ -415,8 +422,8 @@ public final class SendGridApiStandIn {
 	}
 
 	/** Filters a list by the query: start_time/end_time on "created", any other parameter that names a field (comma lists allowed). */
-	private List<Map<String, Object>> filter(String table, List<Map<String, Object>> rows, Map<String, List<String>> q) {
-		Long st = lng(q, "start_time"), et = lng(q, "end_time");
+	private List<Map<String, Object>> filter(String table, List<Map<String, Object>> rows) {
+		Long st = lng("start_time"), et = lng("end_time");
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> rec : rows) {
 			boolean ok = !(rec.get("created") instanceof Number c) || (st == null || c.longValue() >= st) && (et == null || c.longValue() <= et);
@@ -434,7 +441,7 @@ public final class SendGridApiStandIn {
 	private static boolean messageQuery(String query, Map<String, Object> rec) {
 		Matcher b = Pattern.compile("(\\w+)\\s+BETWEEN\\s+TIMESTAMP\\s+\"([^\"]*)\"\\s+AND\\s+TIMESTAMP\\s+\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(query);
 		while (b.find()) {
-			long t = instant(String.valueOf(rec.get(b.group(1))));
+			long t = instant(str(rec.get(b.group(1))));
 			if (t < instant(b.group(2)) || t > instant(b.group(3))) return false;
 		}
 		Matcher c = Pattern.compile("(\\w+)\\s*(!=|>=|<=|=|>|<)\\s*\"([^\"]*)\"").matcher(b.replaceAll(""));
@@ -444,7 +451,7 @@ public final class SendGridApiStandIn {
 
 	private static boolean compare(Object a, String op, String b) {
 		if (a == null) return op.equals("!=") || op.equals("ne");
-		String s = String.valueOf(a);
+		String s = str(a);
 		int r;
 		try { r = Double.compare(Double.parseDouble(s), Double.parseDouble(b)); } catch (NumberFormatException e) { r = s.compareToIgnoreCase(b); }
 		return switch (op) {
@@ -453,24 +460,24 @@ public final class SendGridApiStandIn {
 		};
 	}
 
-	private Object page(String[] f, List<Map<String, Object>> rows, Map<String, List<String>> q, String path) {
+	private Object page(String[] f, List<Map<String, Object>> rows, String path) {
 		char kind = f[5].charAt(0);
 		int def = f[5].length() > 1 ? Integer.parseInt(f[5].substring(1)) : 100, total = rows.size(), off = 0, size = total;
 		Map<String, Object> meta = null;
 		if (kind == 'o' || kind == 'l') {
-			size = intParam(q, "limit", def);
-			if (kind == 'o') off = intParam(q, "offset", 0);
+			size = intParam("limit", def);
+			if (kind == 'o') off = intParam("offset", 0);
 		}
 		if (kind == 't') {
-			size = intParam(q, "page_size", def);
+			size = intParam("page_size", def);
 			if (q.containsKey("page_token")) {
 				try { off = Integer.parseInt(new String(Base64.getUrlDecoder().decode(q.get("page_token").get(0))).substring(1)); }
 				catch (RuntimeException e) { throw new Fail(400, "page_token", "invalid page_token"); }
 			}
 			meta = new LinkedHashMap<>();
-			if (off > 0) meta.put("prev", pageUrl(path, q, Math.max(0, off - size)));
-			meta.put("self", pageUrl(path, q, off));
-			if (off + size < total) meta.put("next", pageUrl(path, q, off + size));
+			if (off > 0) meta.put("prev", pageUrl(path, Math.max(0, off - size)));
+			meta.put("self", pageUrl(path, off));
+			if (off + size < total) meta.put("next", pageUrl(path, off + size));
 			meta.put("count", total);
 		}
 		List<Object> out = new ArrayList<>();
@@ -478,7 +485,7 @@ public final class SendGridApiStandIn {
 		return f[4].equals("-") ? out : meta == null ? o(f[4], out) : o(f[4], out, "_metadata", meta);
 	}
 
-	private static String pageUrl(String path, Map<String, List<String>> q, int off) {
+	private String pageUrl(String path, int off) {
 		var sb = new StringBuilder("https://" + HOST + "/v3/" + path);
 		Map<String, List<String>> c = new LinkedHashMap<>(q);
 		c.remove("page_token");
@@ -489,13 +496,13 @@ public final class SendGridApiStandIn {
 		return sb.toString();
 	}
 
-	private static int intParam(Map<String, List<String>> q, String name, int def) {
+	private int intParam(String name, int def) {
 		if (!q.containsKey(name)) return def;
 		try { int n = Integer.parseInt(q.get(name).get(0)); if (n >= 0) return n; } catch (NumberFormatException e) { /* below */ }
 		throw new Fail(400, name, name + " must be a non-negative integer");
 	}
 
-	private static Long lng(Map<String, List<String>> q, String name) {
+	private Long lng(String name) {
 		if (!q.containsKey(name)) return null;
 		try { return Long.parseLong(q.get(name).get(0)); } catch (NumberFormatException e) { throw new Fail(400, name, name + " must be a unix timestamp"); }
 	}
@@ -531,8 +538,8 @@ public final class SendGridApiStandIn {
 		Boolean res = null;
 		for (Object o : list(seg.get("conditions"))) {
 			var c = map(o);
-			boolean one = compare(field(r, String.valueOf(c.get("field"))), String.valueOf(c.get("operator")), String.valueOf(c.get("value")));
-			res = res == null ? one : "or".equalsIgnoreCase(String.valueOf(c.get("and_or"))) ? res || one : res && one;
+			boolean one = compare(field(r, str(c.get("field"))), str(c.get("operator")), str(c.get("value")));
+			res = res == null ? one : "or".equalsIgnoreCase(str(c.get("and_or"))) ? res || one : res && one;
 		}
 		return res == null || res;
 	}
@@ -545,44 +552,44 @@ public final class SendGridApiStandIn {
 
 	// ---- stats ----
 
-	private Resp stats(String p, Map<String, List<String>> q) {
+	private Resp stats(String p) {
 		boolean sums = p.endsWith("/sums");
 		String kind = p.split("/")[0];
 		String type = kind.equals("geo") ? "province" : kind.equals("stats") ? "global" : kind.equals("categories") ? "category" : kind.substring(0, kind.length() - 1);
-		LocalDate sd = date(q, "start_date", null), ed = date(q, "end_date", LocalDate.now(ZoneOffset.UTC));
+		LocalDate sd = date("start_date", null), ed = date("end_date", LocalDate.now(ZoneOffset.UTC));
 		String namesParam = type.equals("category") ? "categories" : type.equals("subuser") ? "subusers" : kind;
 		Set<String> names = new HashSet<>();
 		for (String x : q.getOrDefault(namesParam, List.of())) for (String n : x.split(",")) if (!n.isBlank()) names.add(n.trim().toLowerCase());
 		if (!sums && names.isEmpty() && (type.equals("category") || type.equals("subuser"))) throw miss(namesParam);
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map<String, Object> s : table("stats")) {
-			LocalDate d = LocalDate.parse(String.valueOf(s.get("date")));
-			if (type.equals(s.get("type")) && !d.isBefore(sd) && !d.isAfter(ed) && (names.isEmpty() || names.contains(String.valueOf(s.get("name")).toLowerCase())))
+			LocalDate d = LocalDate.parse(str(s.get("date")));
+			if (type.equals(s.get("type")) && !d.isBefore(sd) && !d.isAfter(ed) && (names.isEmpty() || names.contains(str(s.get("name")).toLowerCase())))
 				rows.add(s);
 		}
 		if (sums) {
 			Map<String, Map<String, Object>> by = new LinkedHashMap<>();
 			for (Map<String, Object> s : rows) {
-				var e = by.computeIfAbsent(String.valueOf(s.get("name")), n -> o("type", type, "name", n, "metrics", new TreeMap<String, Object>()));
+				var e = by.computeIfAbsent(str(s.get("name")), n -> o("type", type, "name", n, "metrics", new TreeMap<String, Object>()));
 				map(s.get("metrics")).forEach((k, val) -> map(e.get("metrics")).merge(k, val, (a, b2) -> ((Number) a).longValue() + ((Number) b2).longValue()));
 			}
 			String metric = q.containsKey("sort_by_metric") ? q.get("sort_by_metric").get(0) : "delivered";
 			boolean asc = q.containsKey("sort_by_direction") && q.get("sort_by_direction").get(0).equalsIgnoreCase("asc");
 			List<Map<String, Object>> list = new ArrayList<>(by.values());
 			list.sort(Comparator.comparingLong(e -> map(e.get("metrics")).get(metric) instanceof Number n ? n.longValue() * (asc ? 1 : -1) : 0));
-			int off = intParam(q, "offset", 0), lim = intParam(q, "limit", 5);
+			int off = intParam("offset", 0), lim = intParam("limit", 5);
 			return r(200, o("date", sd.toString(), "stats", list.subList(Math.min(off, list.size()), Math.min(off + lim, list.size()))));
 		}
 		Map<String, List<Object>> byDate = new TreeMap<>();
 		for (Map<String, Object> s : rows)
-			byDate.computeIfAbsent(String.valueOf(s.get("date")), d -> new ArrayList<>())
+			byDate.computeIfAbsent(str(s.get("date")), d -> new ArrayList<>())
 				.add(type.equals("global") ? o("metrics", s.get("metrics")) : o("type", type, "name", s.get("name"), "metrics", s.get("metrics")));
 		List<Object> out = new ArrayList<>();
 		byDate.forEach((d, l) -> out.add(o("date", d, "stats", l)));
 		return r(200, out);
 	}
 
-	private static LocalDate date(Map<String, List<String>> q, String name, LocalDate def) {
+	private LocalDate date(String name, LocalDate def) {
 		if (!q.containsKey(name)) { if (def == null) throw miss(name); return def; }
 		try { return LocalDate.parse(q.get(name).get(0)); } catch (RuntimeException e) { throw new Fail(400, name, name + " must be in format YYYY-MM-DD"); }
 	}
@@ -700,7 +707,7 @@ public final class SendGridApiStandIn {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Resp recipients(String m, String p, Map<String, String> v, Map<String, List<String>> q, Object body) {
+	private Resp recipients(String m, String p, Map<String, String> v, Object body) {
 		var t = table("recipients");
 		String rid = p.startsWith("contactdb/recipients/") ? dec(p.substring(21)) : null;
 		var lst = v.containsKey("lid") ? find("lists", "id", v.get("lid")) : null;
@@ -710,7 +717,7 @@ public final class SendGridApiStandIn {
 			var seg = v.containsKey("sid") ? find("segments", "id", v.get("sid")) : null;
 			if (v.containsKey("sid") && seg == null) throw new Fail(404, "segment_id", "Segment ID does not exist");
 			for (Map<String, Object> x : t) if ((lst == null || inList(x.get("$lists"), lst.get("id"))) && (seg == null || inSegment(seg, x))) rows.add(x);
-			int page = intParam(q, "page", 1), size = intParam(q, "page_size", 100), from = Math.max(0, page - 1) * size;
+			int page = intParam("page", 1), size = intParam("page_size", 100), from = Math.max(0, page - 1) * size;
 			if (page < 1 || size < 1 || size > 1000) throw new Fail(400, "page_size", "page and page_size must be positive, page_size at most 1000");
 			return r(200, o("recipients", rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())), "recipient_count", rows.size()));
 		}
@@ -736,7 +743,7 @@ public final class SendGridApiStandIn {
 				if (problem == null && !reserved.contains(k) && find("custom_fields", "name", k) == null)
 					problem = "The following parameters are not custom fields or reserved fields: [" + k + "]";
 			if (problem != null) { bad.add(i); errs.add(o("message", problem, "error_indices", List.of(i))); continue; }
-			String id = Base64.getUrlEncoder().encodeToString(String.valueOf(x.get("email")).toLowerCase().getBytes(UTF8));
+			String id = Base64.getUrlEncoder().encodeToString(str(x.get("email")).toLowerCase().getBytes(UTF8));
 			var rec = find("recipients", "id", id);
 			if (rec == null) {
 				rec = o("id", id, "created_at", now(), "email", null, "first_name", null, "last_name", null, "last_clicked", null,
@@ -760,9 +767,8 @@ public final class SendGridApiStandIn {
 	private Resp fieldDefinitions(String m, String p, Map<String, Object> body) {
 		var t = table("nmc_custom_fields");
 		if (p.equals("marketing/field_definitions")) {
-			if (m.equals("GET")) {
+			if (m.equals("GET"))
 				return r(200, o("custom_fields", t, "reserved_fields", table("nmc_reserved_fields"), "_metadata", o("self", "https://" + HOST + "/v3/" + p, "count", t.size())));
-			}
 			need(m, "POST");
 			Object name = body.get("name"), type = body.get("field_type");
 			if (name == null || "".equals(name)) throw miss("name");
@@ -770,9 +776,9 @@ public final class SendGridApiStandIn {
 			if (find("nmc_custom_fields", "name", name) != null || find("nmc_reserved_fields", "name", name) != null)
 				throw new Fail(400, "name", "a field with this name already exists");
 			int n = t.size();
-			var used = t.stream().map(x -> String.valueOf(x.get("id")).split("_")[0]).toList();
+			var used = t.stream().map(x -> str(x.get("id")).split("_")[0]).toList();
 			while (used.contains("e" + ++n)) { }
-			var rec = o("id", "e" + n + "_" + String.valueOf(type).charAt(0), "name", name, "field_type", type);
+			var rec = o("id", "e" + n + "_" + str(type).charAt(0), "name", name, "field_type", type);
 			t.add(rec);
 			return r(200, rec);
 		}
@@ -841,15 +847,14 @@ public final class SendGridApiStandIn {
 			if (all || lists.stream().anyMatch(l -> inList(c.get("list_ids"), l)) || inSeg) picked.add(c);
 		}
 		List<String> cols = new ArrayList<>(List.of(EXPORT_COLUMNS.split(",")));
-		for (Map<String, Object> f : table("nmc_custom_fields")) cols.add(String.valueOf(f.get("name")));
+		for (Map<String, Object> f : table("nmc_custom_fields")) cols.add(str(f.get("name")));
 		var out = new StringBuilder();
 		out.append(String.join(",", cols.stream().map(x -> x.toUpperCase()).toList())).append('\n');
 		for (Map<String, Object> c : picked) {
-			Map<String, Object> row = new LinkedHashMap<>();
-			for (String col : cols) row.put(col, col.equals("contact_id") ? c.get("id") : c.containsKey(col) ? c.get(col) : map(c.get("custom_fields")).get(col));
 			StringJoiner j = new StringJoiner(",");
-			for (Object val : row.values()) {
-				String x = val == null ? "" : val instanceof List<?> l ? String.join(",", l.stream().map(String::valueOf).toList()) : String.valueOf(val);
+			for (String col : cols) {
+				Object val = col.equals("contact_id") ? c.get("id") : c.containsKey(col) ? c.get(col) : map(c.get("custom_fields")).get(col);
+				String x = val == null ? "" : val instanceof List<?> l ? String.join(",", l.stream().map(String::valueOf).toList()) : str(val);
 				j.add(x.matches(".*[\",\r\n].*") ? "\"" + x.replace("\"", "\"\"") + "\"" : x);
 			}
 			out.append(j).append('\n');
@@ -887,10 +892,10 @@ public final class SendGridApiStandIn {
 				created++;
 			} else updated++;
 			for (Map.Entry<String, Object> e : in.entrySet()) {
-				if (e.getKey().startsWith("custom_fields.")) ((Map<String, Object>) c.get("custom_fields")).put(e.getKey().substring(14), e.getValue());
+				if (e.getKey().startsWith("custom_fields.")) ((Map<String, Object>) c.computeIfAbsent("custom_fields", k -> o())).put(e.getKey().substring(14), e.getValue());
 				else c.put(e.getKey(), e.getValue());
 			}
-			for (Object l : (List<Object>) job.get("$lists")) if (!inList(c.get("list_ids"), l)) ((List<Object>) c.get("list_ids")).add(l);
+			for (Object l : (List<Object>) job.get("$lists")) if (!inList(c.get("list_ids"), l)) ((List<Object>) c.computeIfAbsent("list_ids", k -> new ArrayList<>())).add(l);
 			c.put("updated_at", isoNow());
 		}
 		job.put("status", "completed");
@@ -930,8 +935,8 @@ public final class SendGridApiStandIn {
 	}
 
 	private void seedFixed() {
-		seed("user", "{\"username\":\"standin\",\"email\":\"owner@example.com\",\"first_name\":\"Sam\",\"last_name\":\"Sender\",\"address\":\"1 Main St\","
-			+ "\"city\":\"Denver\",\"state\":\"CO\",\"zip\":\"80202\",\"country\":\"US\",\"company\":\"Example Inc\",\"phone\":\"555-0100\",\"website\":\"https://example.com\"}");
+		table("user").add(o("username", "standin", "email", "owner@example.com", "first_name", "Sam", "last_name", "Sender", "address", "1 Main St",
+			"city", "Denver", "state", "CO", "zip", "80202", "country", "US", "company", "Example Inc", "phone", "555-0100", "website", "https://example.com"));
 		for (String f : "first_name,last_name,email,created_at,updated_at,last_emailed,last_clicked,last_opened".split(","))
 			table("reserved_fields").add(o("name", f, "type", f.startsWith("last_") && !f.equals("last_name") || f.endsWith("_at") ? "date" : "text"));
 		String[] rf = RESERVED.split(",");
@@ -994,8 +999,9 @@ public final class SendGridApiStandIn {
 		try { return OffsetDateTime.parse(s, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX]")).toEpochSecond(); }
 		catch (RuntimeException e) { return LocalDate.parse(s.substring(0, 10)).atStartOfDay(ZoneOffset.UTC).toEpochSecond(); }
 	}
+	private static String str(Object o) { return String.valueOf(o); }
 	private static boolean isEmail(Object o) { return o instanceof String s && s.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"); }
-	private static boolean eq(Object a, Object b) { return a != null && b != null && String.valueOf(a).equalsIgnoreCase(String.valueOf(b)); }
+	private static boolean eq(Object a, Object b) { return a != null && b != null && str(a).equalsIgnoreCase(str(b)); }
 	private static String token(int n) {
 		byte[] r = new byte[n];
 		RND.nextBytes(r);
@@ -1084,9 +1090,9 @@ public final class SendGridApiStandIn {
 			sb.append('{');
 			String sep = "";
 			for (Map.Entry<?, ?> e : m.entrySet()) {
-				if (String.valueOf(e.getKey()).startsWith("$")) continue;
+				if (str(e.getKey()).startsWith("$")) continue;
 				sb.append(sep);
-				write(sb, String.valueOf(e.getKey()));
+				write(sb, str(e.getKey()));
 				sb.append(':');
 				write(sb, e.getValue());
 				sep = ",";
