@@ -18,6 +18,7 @@ public class SqlTokenizer {
 
   private final String text;
   private final List<SqlToken> tokens = new ArrayList<>();
+  private final StringInterner names = new StringInterner();
   private int index;
   private int parameterCount;
 
@@ -53,7 +54,7 @@ public class SqlTokenizer {
         while (i < length && (Character.isLetterOrDigit(text.charAt(i)) || "_@#$".indexOf(text.charAt(i)) >= 0)) {
           i++;
         }
-        String word = text.substring(start, i);
+        String word = names.intern(text.substring(start, i));
         tokens.add(new SqlToken(SqlToken.WORD, word, RESERVED.contains(word.toUpperCase(Locale.ROOT)), start, i));
       } else if (Character.isDigit(ch) || ch == '.' && i + 1 < length && Character.isDigit(text.charAt(i + 1))) {
         while (i < length && (Character.isDigit(text.charAt(i)) || text.charAt(i) == '.')) {
