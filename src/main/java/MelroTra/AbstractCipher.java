@@ -1,5 +1,5 @@
 package MelroTra;
 
-class AbstractCipher extends RandomBase {
+class AbstractCipher extends RandomNumberGenerator {
 
 }

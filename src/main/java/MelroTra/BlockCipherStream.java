@@ -1,6 +1,6 @@
 package MelroTra;
 
-class BlockCipherStream extends BlockStream {
+class BlockCipherStream extends CipherModeBase {
 	private int[] key = new int[4];
 	private int xorOffset = 32;
 	private int counterOffset = 0;
@@ -10,12 +10,12 @@ class BlockCipherStream extends BlockStream {
 		CipherCore.loadKey(k, key);
 		this.xorOffset = xorOffset;
 		this.counterOffset = ctrOffset;
-		active = true;
+		keyInitialized = true;
 		ready = true;
 	}
 
 	@Override
-	protected void transform() throws Exception {
-		CipherCore.processBlock(block, key, xorOffset, counterOffset);
+	protected void processBlock() throws Exception {
+		CipherCore.processBlock(workBlock, key, xorOffset, counterOffset);
 	}
 }

@@ -72,7 +72,7 @@ abstract class CipherModeBase extends SymmetricCipherBase
             buffer[output_offset++] = (byte)(workBlock[0] ^ data[offset++]);
             length--;
 
-            workBlock[blockSize - 1] = workBlock[0];
+            workBlock[blockSize - 1] = buffer[output_offset - 1];
             System.arraycopy(temp, 1, workBlock, 0, blockSize -1);
         }
 

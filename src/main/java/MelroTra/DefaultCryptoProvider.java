@@ -218,7 +218,7 @@ public  SymmetricAlgorithm createSymmetric(String name) throws SignatureExceptio
     } else if (lower.equals("rc2")) {
       return new Rc2Cipher();
     } else if (lower.equals("cast5") || lower.equals("cast128")) {
-      return new Cast5Cipher();
+      return new KeyedBlockCipherSpec();
     } else if (lower.equals("blowfish")) {
       return new BlowfishCipher();
     } else if (lower.equals("twofish")) {

@@ -112,7 +112,7 @@ public class DigestWrapper implements DigestEvents {
 
     public void setKey(byte[] value) {
         try {
-            digest.setInput((value != null) ? value.clone() : null);
+            digest.setExtraBytes((value != null) ? value.clone() : null);
         } catch (IpworksException e) {
             throw new IpworksRuntimeException(e);
         }

@@ -1,6 +1,6 @@
 package MelroTra;
 
-public class KeyedBlockCipherSpec extends BlockCipherBase {
+public class KeyedBlockCipherSpec extends SymmetricAlgorithm {
 
     public KeyedBlockCipherSpec() {
         super();
@@ -15,12 +15,12 @@ public class KeyedBlockCipherSpec extends BlockCipherBase {
 
     @Override
     public CipherTransform createEncryptor(byte[] key, byte[] iv) throws SignatureException {
-        return new KeyedBlockStream(key, iv, rounds, chunkSize, blockSize);
+        return new KeyedBlockStream(key, iv, chunkSize, rounds, blockSize);
     }
 
     @Override
     public CipherTransform createDecryptor(byte[] key, byte[] iv) throws SignatureException {
-        return new KeyedBlockReader(key, iv, rounds, chunkSize, blockSize);
+        return new KeyedBlockReader(key, iv, chunkSize, rounds, blockSize);
     }
 
     @Override

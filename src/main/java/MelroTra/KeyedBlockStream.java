@@ -16,10 +16,10 @@ class KeyedBlockStream extends CipherModeBase {
    @Override
    protected void processBlock() throws Exception {
       if (operation != 4 && operation != 3) {
-         BlockCipherCore.encryptBlock(block, keys, keyBytes, rounds);
+         BlockCipherCore.encryptBlock(workBlock, keys, keyBytes, rounds);
       }
       else {
-         BlockCipherCore.decryptBlock(block, keys, keyBytes, rounds);
+         BlockCipherCore.decryptBlock(workBlock, keys, keyBytes, rounds);
       }
    }
 

@@ -21,7 +21,7 @@ public class RandBytesGenerator extends Asn1Constants {
   private RngOwner ownerRef = null;
   private int outputEncoding;
 
-  public RandBytesGenerator(Object owner, Object customizer) {
+  public RandBytesGenerator(Object owner, Object customizer) throws ComponentException {
     super(customizer);
     if (owner instanceof RngOwner) {
       ownerRef = (RngOwner) owner;
@@ -60,7 +60,7 @@ public class RandBytesGenerator extends Asn1Constants {
     return resultBuffer.get();
   }
 
-  public void generate() {
+  public void generate() throws ComponentException {
     if (randBytesLength < 0) {
       throw new ComponentException(105, "RandBytesLength must not be negative.");
     }
@@ -103,7 +103,7 @@ public class RandBytesGenerator extends Asn1Constants {
   }
 
   @Override
-  protected String getOption(AttributeSet ctx) throws ComponentException {
+  protected String getOption(ConfigSetting ctx) throws ComponentException {
     if (ctx.nameIs("RC4SArray")) {
       if (ctx.isGet()) {
         ByteBuffer rc4s = new ByteBuffer();
@@ -147,8 +147,8 @@ public class RandBytesGenerator extends Asn1Constants {
     }
   }
 
-  private void initSeedSource() {
-    if (maxLength >= minLength) {
+  private void initSeedSource() throws ComponentException {
+    if (maxLength > 0 && maxLength <= minLength) {
       throw new ComponentException(105, "Min must be less than max.");
     }
     ensureSeeded();
@@ -176,7 +176,7 @@ public class RandBytesGenerator extends Asn1Constants {
     seeded = 0;
   }
 
-  private void fillRc4Output(ByteBuffer output) {
+  private void fillRc4Output(ByteBuffer output) throws ComponentException {
     int[] state = null;
     if (Asn1Constants.fipsMode) {
       throw new ComponentException("RC4Random is not supported in FIPS compliant mode.");

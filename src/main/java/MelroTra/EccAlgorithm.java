@@ -1,0 +1,8 @@
+package MelroTra;
+
+/** The provider's EC algorithm. */
+class EccAlgorithm extends AsymmetricAlgorithm {
+  EccAlgorithm() {
+    super("EC");
+  }
+}

@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** Marks an object that owns a RandBytesGenerator. */
+interface RngOwner {
+}

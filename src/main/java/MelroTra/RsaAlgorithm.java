@@ -1,0 +1,8 @@
+package MelroTra;
+
+/** The provider's RSA algorithm. */
+class RsaAlgorithm extends AsymmetricAlgorithm {
+  RsaAlgorithm() {
+    super("RSA");
+  }
+}

@@ -1,0 +1,10 @@
+package MelroTra;
+
+import org.bouncycastle.crypto.digests.SHA3Digest;
+
+/** A hash of the crypto provider. */
+class Sha3_384Hash extends RandomSource {
+  Sha3_384Hash() {
+    super(new SHA3Digest(384));
+  }
+}
