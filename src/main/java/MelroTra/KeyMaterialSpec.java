@@ -1,6 +1,7 @@
 package MelroTra;
 
 import java.security.spec.KeySpec;
+import org.bouncycastle.crypto.CipherParameters;
 
 class KeyMaterialSpec implements KeySpec {
 

@@ -2,7 +2,7 @@ package MelroTra;
 
 public class PasswordCipher
 {
-    private static BufferWrapper cipherCore = new BufferWrapper();
+    private static ByteBuffer cipherCore = new ByteBuffer();
 
     public static String encrypt(String password, byte[] clear) throws Exception
     {

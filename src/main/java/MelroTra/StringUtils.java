@@ -19,4 +19,19 @@ public final class StringUtils {
     }
     return joined.toString();
   }
+
+  /** The text's bytes in the named charset. */
+  public static byte[] getBytes(String text, String charset) throws java.io.UnsupportedEncodingException {
+    return text.getBytes(charset);
+  }
+
+  /** The bytes as Base64 text. */
+  public static String encodeBytes(byte[] data) {
+    return java.util.Base64.getEncoder().encodeToString(data);
+  }
+
+  /** The bytes of Base64 text. */
+  public static byte[] decodeBytes(String text) {
+    return java.util.Base64.getDecoder().decode(text);
+  }
 }
