@@ -9,14 +9,14 @@ class AttributeCertificateInfo {
     public Vector<GeneralName> issuerNames = new Vector<GeneralName>();
     public AlgorithmIdentifier validity = new AlgorithmIdentifier();    
     public byte[] issuerUniqueId = Asn1Constants.EMPTY_BYTES;
-    public CertificateValidity signatureAlgorithm = new CertificateValidity();
+    public SequenceField signatureAlgorithm = new SequenceField(48);
     public SequenceField extensions = new SequenceField(48);
     public byte[] signature = null;
     public Vector<ExtensionEntry> attributes = null;
     
     
-    public void decode(Asn1Reader reader) {
-        reader.enterSequence();
+    public void decode(Asn1Reader reader) throws ComponentException {
+        reader.beginSequence();
         
         if (reader.peekTag() == 2)
             version = reader.readInt();
@@ -24,7 +24,7 @@ class AttributeCertificateInfo {
             version = 0;
         
         int tag = reader.peekTag();
-        reader.enterTag(tag);
+        reader.beginTagged(tag);
         
         if (tag == 160) {
             holder = new EntryList();
@@ -36,15 +36,15 @@ class AttributeCertificateInfo {
             throw new ComponentException(446, "Unsupported subject CHOICE tag " + tag);
         }
         
-        reader.exitTag();
+        reader.endTagged();
         GeneralName.readAll(reader, issuerNames);
-        validity.read(reader);
+        validity.decode(reader);
         
         issuerUniqueId = reader.readIntegerBytes();
         signatureAlgorithm.read(reader);
         extensions.read(reader);
         
-        while (reader.hasMoreElements()) {
+        while (reader.hasMore()) {
             int newTag = reader.peekTag();        
             
             if (newTag == 3) {
@@ -57,7 +57,7 @@ class AttributeCertificateInfo {
             }            
         }
         
-        reader.exitSequence();
+        reader.endSequence();
     }
     
     

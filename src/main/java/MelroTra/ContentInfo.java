@@ -11,9 +11,9 @@ class ContentInfo extends Asn1Element
 	}
 	
 	@Override
-	public void encode(DerBuffer out) throws ComponentException
+	public void encode(DerWriter out) throws ComponentException
 	{
-		DerBuffer inner = new DerBuffer();
+		DerWriter inner = new DerWriter();
 		contentType.encode(inner);
 		content.encode(inner);
 		inner.wrap(tag);
@@ -21,30 +21,30 @@ class ContentInfo extends Asn1Element
 	}
 	
 	@Override
-	protected int decode(byte data[], int i)
+	protected int decodeContent(byte data[], int i) throws ComponentException
 	{
-		i = contentType.parse(data, i);
-		if(contentType.present)
+		i = contentType.decode(data, i);
+		if(contentType.valid)
 		{
-			ContentValue value = null;
+			Asn1Element value = null;
 			if(contentType.oid.equals("1.3.6.1.4.1.311.20.2.3"))
 			{
-				value = new ContentValue();
+				value = new Asn1Element();
 				i = content.parseContent(data, i, value);
-				if(!content.present)
+				if(!content.valid)
 					return i;
 			} else
 			if(contentType.oid.equals("1.3.6.1.4.1.311.25.1"))
 			{
-				BaseStreamTask task = new BaseStreamTask();
+				DefaultStreamTask task = new DefaultStreamTask();
 				i = content.parseContent(data, i, task);
-				if(!content.present)
+				if(!content.valid)
 					return i;
 			} else
 			{
-				new ComponentException(224, "Unrecognized Content-Type object identifier " + contentType.oid);
+				throw new ComponentException(224, "Unrecognized Content-Type object identifier " + contentType.oid);
 			}
-			i = decodeEnd(data, i);
+			i = decodeRemainder(data, i);
 		}
 		return i;
 	}

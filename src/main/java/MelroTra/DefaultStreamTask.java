@@ -3,5 +3,5 @@ package MelroTra;
 /**
  * Default stream task implementation.
  */
-class DefaultStreamTask extends BaseStreamTask {
+class DefaultStreamTask extends Asn1Element {
 }

@@ -28,7 +28,7 @@ class DigestAlgorithmInfo  {
     if ( r.hasMore() ) {
 
       parameters = new EntryList();
-      parameters.decode( r );
+      parameters.read( r );
 
     } // if r.hasMore()
 
@@ -44,7 +44,7 @@ class DigestAlgorithmInfo  {
     algorithm.encode( w );
     w.writeOctetString( digest );
     if ( parameters != null )
-      parameters.encode( w );
+      parameters.write( w );
 
     w.endSequence();
 

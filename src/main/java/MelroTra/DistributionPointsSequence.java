@@ -2,7 +2,7 @@ package MelroTra;
 
 class DistributionPointsSequence extends SequenceBase {
     @Override
-    protected ElementBase newElement() {
+    protected Asn1Element newElement() {
         return new DistributionPoint();
     }
 
@@ -20,7 +20,7 @@ class DistributionPointsSequence extends SequenceBase {
             }
             ((DistributionPoint)items.get(i)).encode(dw);
         }
-        dw.encodeTag(tag);
+        dw.wrap(tag);
         w.write(dw.toByteArray());
     }
 }

@@ -10,13 +10,13 @@ class EntryList {
 
     public void readFrom(Asn1Reader reader, int expectTag1)
     {
-	reader.expectTag(expectTag1);
+	reader.beginTagged(expectTag1);
 	EntryItem.readAll(reader, this.entries);
 	this.data = reader.readBytes();
 	if (reader.hasMore()) {
 	    this.extra = reader.readRemaining();
 	}
-	reader.end();
+	reader.endTagged();
     }
 
     public void write(DerWriter writer) {
@@ -27,9 +27,9 @@ class EntryList {
     {
 	writer.startTag(tag);
 	EntryItem.writeAll(this.entries, writer);
-	writer.writeBytes(this.data);
+	writer.write(this.data);
 	if (extra != null) {
-	    writer.writeExtra(extra);
+	    writer.write(extra);
 	}
 	writer.endTag();
     }

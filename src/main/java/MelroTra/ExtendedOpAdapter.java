@@ -1,4 +1,4 @@
 package MelroTra;
 
-class ExtendedOpAdapter extends ExtendedOpBase {
+class ExtendedOpAdapter extends Asn1Element {
 }

@@ -1,8 +1,8 @@
 package MelroTra;
 
-class SequenceEncoder extends EncodableElement {
+class SequenceEncoder extends Asn1Element {
     ExtendedOpAdapter extendedOp = new ExtendedOpAdapter();
-    BaseStreamTask streamTask = new BaseStreamTask();
+    DefaultStreamTask streamTask = new DefaultStreamTask();
     
     public SequenceEncoder() {
         tag = 48;
@@ -10,19 +10,19 @@ class SequenceEncoder extends EncodableElement {
     
     
     @Override
-    public void encode(ByteWriter writer) throws ComponentException {
-        ByteWriter contentWriter = new ByteWriter();
+    public void encode(DerWriter writer) throws ComponentException {
+        DerWriter contentWriter = new DerWriter();
     
         extendedOp.encode(contentWriter);
         streamTask.encode(contentWriter);
         
-        contentWriter.wrapWithTag(tag);
+        contentWriter.wrap(tag);
         writer.write(contentWriter.toByteArray());
     }
     
     
     @Override
-    protected int decodeContent(byte[] data, int offset) {        
+    protected int decodeContent(byte[] data, int offset) throws ComponentException {        
         int start = extendedOp.decode(data, offset);
         if (!extendedOp.valid)
             return start;

@@ -3,13 +3,13 @@ package MelroTra;
 class SerialRecord
 {
     public int version;
-    public RecordHeader header;
-    public RecordPayload payload;
+    public SequenceField header;
+    public SequenceField payload;
     SerialRecord()
     {
         version = 0;
-        header = new RecordHeader();
-        payload = new RecordPayload(49);
+        header = new SequenceField();
+        payload = new SequenceField(49);
     }
 
     public void deserialize(Asn1Reader asn1Reader)

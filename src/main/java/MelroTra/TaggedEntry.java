@@ -5,7 +5,7 @@ class TaggedEntry {
     public AlgorithmIdentifier attributes = new AlgorithmIdentifier();
     public byte[] value = Asn1Constants.EMPTY_BYTES;
 
-    public void parse(Asn1Reader reader, int context)
+    public void parse(Asn1Reader reader, int context) throws ComponentException
     {
         reader.beginTagged(context);
         headerData.decode(reader);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 class TaggedListsDecoder  {
 
-  public Vector< SequenceItem >  items = null;
+  public Vector< SequenceField >  items = null;
   public Vector< TaggedItem >  extras = null;
 
   public void  decode ( Asn1Reader r, int tag )
@@ -18,12 +18,12 @@ class TaggedListsDecoder  {
         // Extract sequence
         r.beginTagged( 0xA0 );
 
-        items = new Vector< SequenceItem >();
-        SequenceItem  item;
+        items = new Vector< SequenceField >();
+        SequenceField  item;
         while ( r.hasMore() ) {
 
-          item = new SequenceItem();
-          item.decode( r );
+          item = new SequenceField();
+          item.read( r );
           items.add( item );
 
         } // while r.hasMore()
@@ -46,7 +46,7 @@ class TaggedListsDecoder  {
           // Extract items from tagged list.
 
           extra = new TaggedItem();
-          extra.decode( r );
+          extra.read( r );
           extras.add( extra );
 
         } // while r.hasMore()
