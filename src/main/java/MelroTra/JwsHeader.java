@@ -352,7 +352,7 @@ abstract class JwsHeader
 		output.appendChar(']');
 	}
 
-	public static void verifyChain(CertificateHandle cert, StringList chain, Vector extraChain, int trustCA) {
+	public static void verifyChain(CertificateHandle cert, StringList chain, Vector extraChain, int trustCA) throws IpworksException {
 		CertificateHandle main;
 		String chainText;
 		String extraText;

@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** A list of strings. */
+class StringList extends java.util.ArrayList<String> {
+}
