@@ -1,6 +1,6 @@
 package MelroTra;
 
-public class TypedValue extends ValueNode {
+public class TypedValue extends PacketBuffer {
 	private int type = 0;
 	private TextBuffer buffer = new TextBuffer();
 	protected int indent = 1;
