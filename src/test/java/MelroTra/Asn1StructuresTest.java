@@ -96,4 +96,42 @@ class Asn1StructuresTest {
     assertEquals(446, assertThrows(ComponentException.class,
         () -> new AttributeCertificateInfo().decode(new Asn1Reader(bad))).getCode());
   }
+
+  @Test
+  void taggedDecoders() throws Exception {
+    DERTaggedObject lists = new DERTaggedObject(false, 3, seq(new DERTaggedObject(false, 0, seq(DERNull.INSTANCE,
+        new ASN1Integer(1))), new DERTaggedObject(false, 1, seq(new ASN1Integer(2)))));
+    TaggedListsDecoder decoder = new TaggedListsDecoder();
+    decoder.decode(new Asn1Reader(lists.getEncoded()), 0xa3);
+    assertEquals(2, decoder.items.size());
+    assertEquals(1, decoder.extras.size());
+    byte[] fields = seq(new DERTaggedObject(false, 0, seq(DERNull.INSTANCE)), new DERTaggedObject(true, 2,
+        new ASN1Integer(5))).getEncoded();
+    TaggedFields tagged = new TaggedFields();
+    tagged.parseFields(new Asn1Reader(fields));
+    assertEquals(null, tagged.itemsField);
+    assertEquals(0xa2, tagged.trailerField.tag);
+    SerialRecord record = new SerialRecord();
+    record.deserialize(new Asn1Reader(seq(new ASN1Integer(3), seq(), new DERSet()).getEncoded()));
+    assertEquals(3, record.version);
+    assertThrows(ComponentRuntimeException.class,
+        () -> new SerialRecord().deserialize(new Asn1Reader(seq(new ASN1Integer(3), seq(), seq()).getEncoded())));
+    TaggedElement element = new TaggedElement();
+    element.parse(new Asn1Reader(new DERTaggedObject(false, 0, new DEROctetString(new byte[] {7})).getEncoded()));
+    assertArrayEquals(new byte[] {7}, element.rawBytes);
+  }
+
+  @Test
+  void sequenceCodecsRoundTrip() throws Exception {
+    byte[] der = seq(new ASN1Integer(1), seq(DERNull.INSTANCE)).getEncoded();
+    SequenceEncoder encoder = new SequenceEncoder();
+    BinaryValueCodec codec = new BinaryValueCodec();
+    assertEquals(der.length, encoder.decode(der, 0));
+    assertEquals(der.length, codec.decode(der, 0));
+    DerWriter w = new DerWriter();
+    encoder.encode(w);
+    codec.encode(w);
+    assertArrayEquals(der, java.util.Arrays.copyOf(w.toByteArray(), der.length));
+    assertArrayEquals(der, java.util.Arrays.copyOfRange(w.toByteArray(), der.length, 2 * der.length));
+  }
 }
