@@ -10,6 +10,9 @@ class Rc4Generator extends RandomNumberGenerator {
 
   @Override
   public void seed(byte[] key) {
+    if (key.length == 0) {
+      throw new IllegalArgumentException("RC4 needs a seed of at least one byte.");
+    }
     state = new int[256];
     for (int i = 0; i < 256; i++) {
       state[i] = i;
