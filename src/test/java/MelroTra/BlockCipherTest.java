@@ -32,6 +32,12 @@ class BlockCipherTest {
     byte[] key80 = Arrays.copyOf(KEY, 10);
     byte[] c80 = cast.createEncryptor(key80, IV).transformFinal(plain, 0, 8);
     assertEquals("eb6a711a2c02271b", HexFormat.of().formatHex(c80));
+    TeaCipher tea = new TeaCipher();
+    tea.setMode(2);
+    tea.setPadding(1);
+    Cipher bc = Cipher.getInstance("TEA/ECB/NoPadding", new BouncyCastleProvider());
+    bc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "TEA"));
+    assertArrayEquals(bc.doFinal(plain), run(tea, true, plain));
   }
 
   @Test
