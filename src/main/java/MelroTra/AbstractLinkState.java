@@ -1,5 +1,5 @@
 package MelroTra;
 
-/** Base of the state holders (link flow, schema nodes). */
+/** Base of the link, schema and JOSE header states. */
 abstract class AbstractLinkState {
 }

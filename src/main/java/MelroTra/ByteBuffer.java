@@ -74,4 +74,22 @@ class ByteBuffer {
                 return i;
         return -1;
     }
+
+    /** The content as hex text. */
+    public String toText() {
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            hex.append(String.format("%02X", data[i] & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /** The content read as a decimal integer, or 0 when it is not one. */
+    public int intValue() {
+        try {
+            return Integer.parseInt(new String(data, 0, length, StandardCharsets.US_ASCII).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

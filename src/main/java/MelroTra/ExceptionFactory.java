@@ -1,11 +1,22 @@
 package MelroTra;
 
-/** Turns the engine's errors into the exceptions that are thrown. */
+/** Turns the engine's and the components' errors into the engine's error that is thrown. */
 public final class ExceptionFactory {
   private ExceptionFactory() {
   }
 
   public static DateException create(DateException error) {
     return error;
+  }
+
+  public static DateException wrap(ConnectionException e) {
+    return wrapCause(e, e);
+  }
+
+  /** The engine's error with the message of error and the given cause. */
+  public static DateException wrapCause(Exception cause, ConnectionException error) {
+    DateException wrapped = new DateException(null, error.getMessage());
+    wrapped.initCause(cause);
+    return wrapped;
   }
 }

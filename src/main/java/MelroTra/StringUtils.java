@@ -234,4 +234,14 @@ public final class StringUtils {
     }
     return joined.toString();
   }
+
+  /** The text's bytes in the named charset. */
+  public static byte[] getBytes(String text, String charset) throws java.io.UnsupportedEncodingException {
+    return text.getBytes(charset);
+  }
+
+  /** The bytes of Base64 text. */
+  public static byte[] decodeBytes(String text) {
+    return java.util.Base64.getDecoder().decode(text);
+  }
 }
