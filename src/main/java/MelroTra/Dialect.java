@@ -2,9 +2,9 @@ package MelroTra;
 
 /** The SQL dialects statements are written in, with the engine options each implies. */
 public enum Dialect {
-  DEFAULT;
+  DEFAULT, REDSHIFT, SQLANYWHERE;
 
   public ParameterMap defaultOptions() {
-    return new ParameterMap();
+    return new ParameterMap().with(ConnectionProperty.Dialect, this);
   }
 }

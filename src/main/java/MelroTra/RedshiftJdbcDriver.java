@@ -1,6 +1,6 @@
 package MelroTra;
 
-class RedshiftJdbcDriver extends DriverWrapper {
+class RedshiftJdbcDriver extends DriverProvider {
   private static final ExpressionConfig driverInfo = new RedshiftExpressionConfig();
 
   public RedshiftJdbcDriver() {
@@ -8,17 +8,17 @@ class RedshiftJdbcDriver extends DriverWrapper {
   }
 
   @Override
-  public String getDriverName() {
+  public String getDriverClassName() {
     return "cdata.jdbc.redshift.RedshiftDriver";
   }
 
   @Override
-  public DatabaseDriver newDriver() {
+  public DriverProvider newInstance() {
     return new RedshiftJdbcDriver();
   }
 
   @Override
-  public ExpressionConfig getDriverInfo() {
+  public ExpressionConfig getExpressionConfig() {
     return driverInfo;
   }
 }
