@@ -1,7 +1,7 @@
 package MelroTra;
 
 public class SqlParser implements ParserCallback {
-    private ParserEngine parser = null;
+    private SqlDeclarationEngine parser = null;
     private SqlListener listener = null;
 
     public SqlParser() {
@@ -16,7 +16,7 @@ public class SqlParser implements ParserCallback {
         this.listener = listener;
 
         try {
-            this.parser = new ParserEngine(this, (context == null) ? this : context);
+            this.parser = new SqlDeclarationEngine(this, (context == null) ? this : context);
             this.parser.configuring = true;
             this.parser.setStrict(false);
             this.parser.setLogging(false);

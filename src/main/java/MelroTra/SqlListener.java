@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** A listener for SqlParser's events. */
+public interface SqlListener extends ParserCallback {
+}
