@@ -21,7 +21,7 @@ public class CastFunction extends AbstractFunction {
 
     @Override
     public Object evaluate(EvalContext evalContext, Object[] args) throws Exception {
-        Converter converter = evalContext.getConverter();
+        DefaultValueConverter converter = evalContext.getConverter();
 
         if ((args != null) && (args.length > 1)) {
             int typeCode = getTypeCode(args);
@@ -35,12 +35,12 @@ public class CastFunction extends AbstractFunction {
             
             if (typeCode == java.sql.Types.DATE) {
                 Object temp = value;
-                if (!(value instanceof DateTimeValue)) {
+                if (!(value instanceof DateValue)) {
                     // can be any type
                     temp  = converter.convertString(converter.asString(value), java.sql.Types.TIMESTAMP, 0);
                 } 
                 
-                DateTimeValue dtm = (DateTimeValue)temp;
+                DateValue dtm = (DateValue)temp;
                 return DefaultValueConverter.newDate(dtm.getYear(), dtm.getMonth(), dtm.getDayOfMonth());
             }
             
@@ -48,34 +48,34 @@ public class CastFunction extends AbstractFunction {
             if (typeCode == java.sql.Types.TIME) {
                 boolean useRSBTime  = getBooleanProperty(evalContext.getProperties(), ConnectionProperty.UseRSBTime, false);
 
-                if ((value instanceof TimeValue) || (value instanceof DateTimeValue)) {
+                if ((value instanceof TimeValue) || (value instanceof DateValue)) {
                     return castTemporal(value, scale,useRSBTime);
                 }
 
                 String str = converter.asString(value);
                 
                 try {
-                    Object time = evalContext.getValueConverter().convert(str, java.sql.Types.TIME, scale, null);
+                    Object time = evalContext.getConverter().convert(str, java.sql.Types.TIME, scale, null);
                     return castTemporal(time, scale,useRSBTime);
                 } catch (Exception e) {
                     // datetime is also allowed for TIME type.
-                    DateTimeValue dt = (DateTimeValue) converter.convertString(str, java.sql.Types.TIMESTAMP, scale);
+                    DateValue dt = (DateValue) converter.convertString(str, java.sql.Types.TIMESTAMP, scale);
                     return castTemporal(dt, scale,useRSBTime);
                 }             
             }
 
             if (typeCode == java.sql.Types.TIMESTAMP) {                
                 Object result = value;
-                if (value instanceof DateTimeValue){
-                    DateTimeValue origin = (DateTimeValue)(value);
+                if (value instanceof DateValue){
+                    DateValue origin = (DateValue)(value);
                     // a value of the time kind (2) is moved onto 1900-01-01
                     if(origin.getKind() == 2) {
-                        result = new DateTimeValue(1900, 1, 1, origin.getHour(), origin.getMinute(), origin.getSecond(), origin.getMillisecond());
+                        result = new DateValue(1900, 1, 1, origin.getHour(), origin.getMinute(), origin.getSecond(), origin.getMillisecond());
                     }
                 } else if (value instanceof TimeValue) {
                     TimeValue originTime = (TimeValue)value;
-                    result = new DateTimeValue(1900, 1, 1,  originTime.getHour(), originTime.getMinute(), 
-                            originTime.getSecond(), originTime.getNanos());
+                    result = new DateValue(1900, 1, 1,  originTime.getHour(), originTime.getMinute(), 
+                            originTime.getSecond(), originTime.getMillisecond());
                 } else {
                     boolean isTimeType = false;
                     if (value instanceof String) {                        
@@ -88,11 +88,11 @@ public class CastFunction extends AbstractFunction {
                             // not a time string
                         }                        
                     }                   
-                    result = evalContext.getValueConverter().convert(value,
-                            (DateTimeValue)null);
+                    result = evalContext.getConverter().convert(value,
+                            (DateValue)null);
                     if(isTimeType) {
-                        DateTimeValue dt = (DateTimeValue) result;
-                        result = new DateTimeValue(1900, 1, 1, dt.getHour(), dt.getMinute(), dt.getSecond(), dt.getMillisecond());
+                        DateValue dt = (DateValue) result;
+                        result = new DateValue(1900, 1, 1, dt.getHour(), dt.getMinute(), dt.getSecond(), dt.getMillisecond());
                     }                    
                 }
 
@@ -107,18 +107,18 @@ public class CastFunction extends AbstractFunction {
 
                 if (fraction > 3) {
                     // keep only the requested fractional digits of the nanoseconds
-                    int nanos = ((DateTimeValue) result).getTotalNanos();
+                    int nanos = ((DateValue) result).getTotalNanos();
                     int factor = (int) Math.pow(10.0, 9 - fraction);
                     int truncated = nanos / factor * factor;
-                    ((DateTimeValue) result).setNanos(truncated);
+                    ((DateValue) result).setNanos(truncated);
                     return result;
                 }
 
                 if (fraction > -1) {
-                    long time = ((DateTimeValue) result).toDate().getTime();
+                    long time = ((DateValue) result).toJavaDate().getTime();
                     int factor = (int) Math.pow(10.0, 3 - fraction);
                     // milliseconds to ticks of 100 ns
-                    return new DateTimeValue(time / factor * factor * 10000L);
+                    return new DateValue((time / factor * factor + 62135596800000L) * 10000L);
                 }
 
                 if (fraction == -1) {
@@ -175,7 +175,7 @@ public class CastFunction extends AbstractFunction {
                                 Integer.valueOf(precision));
                     }
 
-                    BigDecimal num = (BigDecimal) (evalContext.getNumberConverter().convert(str, typeCode, scale, null));
+                    BigDecimal num = (BigDecimal) (evalContext.getConverter().convert(str, typeCode, scale, null));
 
                     if (scale == -1) {
                         scale = 0; // default value
@@ -262,7 +262,7 @@ public class CastFunction extends AbstractFunction {
                     try {                        
                         newOne = Float.parseFloat(str);                      
                     } catch (Exception e) {
-                         throw ExceptionFactory.wrap(e, ErrorCode.SQL);
+                         throw ErrorFactory.wrap(e, ErrorCode.SQL);
                     }
                     
                     if ((newOne < -32768) || (newOne > 32767)) {
@@ -306,9 +306,9 @@ public class CastFunction extends AbstractFunction {
 
                 Object temp = null;
                                                        
-                if(value instanceof DateTimeValue) {
+                if(value instanceof DateValue) {
 
-                    DateTimeValue dt = (DateTimeValue)value;
+                    DateValue dt = (DateValue)value;
                     if (1 == dt.getKind()) {
                         // a DATE kind value
                         temp = dt.format("yyyy-MM-dd");
@@ -359,7 +359,7 @@ public class CastFunction extends AbstractFunction {
                 return s;
 
             } else if (typeCode == java.sql.Types.VARBINARY || typeCode == java.sql.Types.BINARY) {
-                byte[] b = evalContext.getValueConverter().toBinary(value, null, null);
+                byte[] b = evalContext.getConverter().toBinary(value, null, null);
                 if (b == null) {
                     return b;
                 }
@@ -411,20 +411,20 @@ public class CastFunction extends AbstractFunction {
     }
 
     public static int[] resolveArgs(FunctionCall fc) throws Exception {
-        ArgList argList = fc.getArgs();
+        ArgList<Expression> argList = fc.getArguments();
  
         Object[] args = new Object[argList.size()];
 
         if (argList.size() >= 2) {
-            args[1] = ((Argument) argList.get(1)).getValue().asString((String) null);
+            args[1] = ((ParameterValue) argList.get(1)).getValue().asString((String) null);
         }
 
         if (argList.size() >= 3) {
-            args[2] = ((Argument) argList.get(2)).getValue().asInteger(-1);
+            args[2] = ((ParameterValue) argList.get(2)).getValue().asInteger(-1);
         }
 
         if (argList.size() >= 4) {
-            args[3] = ((Argument) argList.get(3)).getValue().asInteger(-1);
+            args[3] = ((ParameterValue) argList.get(3)).getValue().asInteger(-1);
         }
 
         int[] info = new int[] { getTypeCode(args), getPrecision(args), getScale(args) };
@@ -501,7 +501,7 @@ public class CastFunction extends AbstractFunction {
             Object o = values[2];
             return IntegerConverter.toInteger(o, -1);
         } catch (Exception e) {
-            throw ExceptionFactory.wrap(e, ErrorCode.SQL);
+            throw ErrorFactory.wrap(e, ErrorCode.SQL);
         }
     }
 
@@ -525,14 +525,14 @@ public class CastFunction extends AbstractFunction {
             Object o = values[3];
             return IntegerConverter.toInteger(o, -1);
         } catch (Exception e) {
-            throw ExceptionFactory.wrap(e, ErrorCode.SQL);
+            throw ErrorFactory.wrap(e, ErrorCode.SQL);
         }
     }
 
     private Object castTemporal(Object value, int scale, boolean useRSBTime) throws Exception{
-        if (value instanceof DateTimeValue) {
+        if (value instanceof DateValue) {
 
-            DateTimeValue dtm = (DateTimeValue) value;
+            DateValue dtm = (DateValue) value;
 
             if (useRSBTime) {
                 if (scale == -1) {
@@ -553,7 +553,7 @@ public class CastFunction extends AbstractFunction {
                 }
             } else {
                 if (scale == -1) {
-                    DateTimeValue ts = DefaultValueConverter.newTimeWithFraction(dtm.getHour(), dtm.getMinute(),
+                    DateValue ts = DefaultValueConverter.newTimeWithFraction(dtm.getHour(), dtm.getMinute(),
                             dtm.getSecond(), dtm.getMillisecond());
                     int nanos = dtm.getTotalNanos();
                     if (nanos != 0) {
@@ -566,7 +566,7 @@ public class CastFunction extends AbstractFunction {
                         int temp = (int) Math.pow(10.0D, 9 - scale);
                         nanos = (nanos / temp) * temp;
                     }
-                    DateTimeValue time = DefaultValueConverter.newTimeWithFraction(dtm.getHour(), dtm.getMinute(), dtm.getSecond(), nanos / 1000000);
+                    DateValue time = DefaultValueConverter.newTimeWithFraction(dtm.getHour(), dtm.getMinute(), dtm.getSecond(), nanos / 1000000);
                     if (nanos % 1000000 > 0) {
                         time.setNanos(nanos);
                     }
@@ -598,7 +598,7 @@ public class CastFunction extends AbstractFunction {
     
     private TimeValue.TimeValueBuilder getCalendarHelper() {
         if(calendarHelper == null) {
-            calendarHelper = TimeValue.builder();
+            calendarHelper = TimeValue.newBuilder();
             calendarHelper.validate = false;
         }
         return calendarHelper;

@@ -1,20 +1,20 @@
 package MelroTra;
 
-public class CurrentTimeFunction extends FunctionBase {
+public class CurrentTimeFunction extends AbstractFunction {
 	public CurrentTimeFunction() {
 		super("CURRENT_TIME", 92, 0, 0);
 	}
 
 	@Override
 	public Object evaluate(EvalContext owner, Object[] args) throws Exception {
-		checkArgs(args);
+		checkArguments(args);
 
-		DateTime now = DateTime.now();
+		DateValue now = DateValue.now();
 
-		if (isOptionSet(owner.getOptions(), EngineOption.UseRSBTime, false))
+		if (getBooleanProperty(owner.getProperties(), ConnectionProperty.UseRSBTime, false))
 			return TimeValue.of(now.getHour(), now.getMinute(), now.getSecond(), now.getMillisecond());
 		else {
-			now = new DateTime(1, 1, 1, now.getHour(), now.getMinute(),
+			now = new DateValue(1, 1, 1, now.getHour(), now.getMinute(),
 					now.getSecond(), now.getMillisecond());
 			now.setKind(2);
 

@@ -138,19 +138,19 @@ public class DateFormatFunction extends AbstractFunction {
 
     @Override
     public Object evaluate(EvalContext evalContext, Object[] args) throws Exception {
-        validateArgs(args);
-        if (isNullValue(args[0])) return null;
+        checkArguments(args);
+        if (isNull(args[0])) return null;
         String formatParam = IntegerConverter.asString(args[1], (String) null);
-        if (StringHelper.isBlank(formatParam)) return null;
-        DateTimeValue date = null;
+        if (StringUtils.isBlank(formatParam)) return null;
+        DateValue date = null;
         if (args[0] instanceof String) {
             try {
-                date = DateTimeValue.parse((String) args[0]);
+                date = DateValue.parse((String) args[0]);
             } catch (Exception e) {
                 // do not propagate exception
             }
-        } else if (args[0] instanceof DateTimeValue) {
-            date = (DateTimeValue) args[0];
+        } else if (args[0] instanceof DateValue) {
+            date = (DateValue) args[0];
         }
         if (date == null) return null;
         StringBuilder result = new StringBuilder();
@@ -190,9 +190,9 @@ public class DateFormatFunction extends AbstractFunction {
                         case 'w' -> result.append(date.getDayOfWeek());
                         case 'b' -> result.append(date.format("MMM"));
                         case 'M' ->
-                                throw ErrorMessages.error("Function", ErrorMessages.format("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%M"}), new Object[0]);
+                                throw ConversionErrors.create("Function", ConversionErrors.localize("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%M"}), new Object[0]);
                         case 'D' ->
-                                throw ErrorMessages.error("Function", ErrorMessages.format("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%D"}), new Object[0]);
+                                throw ConversionErrors.create("Function", ConversionErrors.localize("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%D"}), new Object[0]);
                         case 'j' -> {
                             // day of year
                             result.append(String.format("%03d", date.getDayOfYear()));
@@ -205,20 +205,20 @@ public class DateFormatFunction extends AbstractFunction {
                             result.append(String.format("%02d", date.getWeekOfYear()));
                         }
                         case 'v' ->
-                                throw ErrorMessages.error("Function", ErrorMessages.format("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%v"}), new Object[0]);
+                                throw ConversionErrors.create("Function", ConversionErrors.localize("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%v"}), new Object[0]);
                         case 'U' -> {
                             int mysqlWeek = WeekCalculator.weekOfYear(date.getYear(), date.getMonth(), date.getDayOfMonth(), 4, null);
                             result.append(String.format("%02d", mysqlWeek));
                         }
                         case 'u' ->
-                                throw ErrorMessages.error("Function", ErrorMessages.format("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%u"}), new Object[0]);
+                                throw ConversionErrors.create("Function", ConversionErrors.localize("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%u"}), new Object[0]);
                         case 'X' -> {
                             int[] year = new int[1];
                             WeekCalculator.weekOfYear(date.getYear(), date.getMonth(), date.getDayOfMonth(), 6, year);
                             result.append(String.format("%04d", year[0]));
                         }
                         case 'x' ->
-                                throw ErrorMessages.error("Function", ErrorMessages.format("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%x"}), new Object[0]);
+                                throw ConversionErrors.create("Function", ConversionErrors.localize("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%x"}), new Object[0]);
                         default -> result.append(c);
                     }
                 } else {

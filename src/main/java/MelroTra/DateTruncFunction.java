@@ -12,12 +12,12 @@ public class DateTruncFunction extends AbstractFunction {
 
   @Override
   public Object evaluate(EvalContext context,Object[] parameters) throws Exception {
-    validateArguments(parameters);
+    checkArguments(parameters);
     Object first=parameters[0];
     if (isNull(first)) {
       return null;
     }    
-    DateTimeValue datetime=toDateTime(context,first,null);
+    DateValue datetime=IntegerConverter.asDateTime(first,null);
     String timeStr=null;
     if (parameters.length>1) {
       timeStr=IntegerConverter.asString(parameters[1],(String)null);
@@ -31,53 +31,53 @@ public class DateTruncFunction extends AbstractFunction {
     return DateTruncFunction.truncate(datetime,unit);
   }  
 
-  public static DateTimeValue truncate(DateTimeValue date, DatePart unit) throws Exception {
+  public static DateValue truncate(DateValue date, DatePart unit) throws Exception {
     switch (unit) {
     case FIRST_YEAR_OF_THE_CENTURY:
         int year=date.getYear();
         if (year>99) {
           year=(year/100*100)+1;
         }      
-        return new DateTimeValue(year, 1, 1, 0, 0, 0);
+        return new DateValue(year, 1, 1, 0, 0, 0);
     case YEAR:
-        return new DateTimeValue(date.getYear(), 1, 1, 0, 0, 0);
+        return new DateValue(date.getYear(), 1, 1, 0, 0, 0);
     case QUARTER:
         int month = date.getMonth();
         month = month - ((month - 1) % 3);          
-        return new DateTimeValue(date.getYear(), month, 1, 0, 0, 0);    
+        return new DateValue(date.getYear(), month, 1, 0, 0, 0);    
     case MONTH:
-        return new DateTimeValue(date.getYear(), date.getMonth(), 1, 0, 0, 0);
+        return new DateValue(date.getYear(), date.getMonth(), 1, 0, 0, 0);
     case WEEKDAY_OF_THE_YEAR:  
-        DateTimeValue temp = (DateTimeValue)date.clone();        
-        int weekDayOfYear=new DateTimeValue(temp.getYear(), 1, 1, 0, 0, 0).getDayOfWeek();
+        DateValue temp = (DateValue)date.clone();        
+        int weekDayOfYear=new DateValue(temp.getYear(), 1, 1, 0, 0, 0).getDayOfWeek();
         int weekDay=temp.getDayOfWeek();
         int compensation = weekDayOfYear-weekDay;
         temp.addDays(compensation);
-        return new DateTimeValue(temp.getYear(), temp.getMonth(), temp.getDayOfMonth(), 0, 0, 0);
+        return new DateValue(temp.getYear(), temp.getMonth(), temp.getDayOfMonth(), 0, 0, 0);
     case WEEKDAY_OF_THE_MONTH:  
-        temp = (DateTimeValue)date.clone();
-        int weekDayOfMonth=new DateTimeValue(temp.getYear(), temp.getMonth(), 1, 0, 0, 0).getDayOfWeek();
+        temp = (DateValue)date.clone();
+        int weekDayOfMonth=new DateValue(temp.getYear(), temp.getMonth(), 1, 0, 0, 0).getDayOfWeek();
         weekDay=temp.getDayOfWeek();
         compensation = weekDayOfMonth-weekDay;
         temp.addDays(compensation);
-        return new DateTimeValue(temp.getYear(), temp.getMonth(), temp.getDayOfMonth(), 0, 0, 0); 
+        return new DateValue(temp.getYear(), temp.getMonth(), temp.getDayOfMonth(), 0, 0, 0); 
     case DAY:
-        return new DateTimeValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), 0, 0, 0);
+        return new DateValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), 0, 0, 0);
     case WEEK:    
     case FIRST_DAY_OF_WEEK: 
-        temp = (DateTimeValue)date.clone();
+        temp = (DateValue)date.clone();
         temp.addDays(-temp.getDayOfWeek());      
-        return new DateTimeValue(temp.getYear(), temp.getMonth(), temp.getDayOfMonth(), 0, 0, 0);
+        return new DateValue(temp.getYear(), temp.getMonth(), temp.getDayOfMonth(), 0, 0, 0);
     case HOUR:
-        return new DateTimeValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), date.getHour(), 0, 0);
+        return new DateValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), date.getHour(), 0, 0);
     case MINUTE:
-        return new DateTimeValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), date.getHour(), date.getMinute(), 0);
+        return new DateValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), date.getHour(), date.getMinute(), 0);
     case SECOND:
-        return new DateTimeValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), date.getHour(), date.getMinute(), date.getSecond());
+        return new DateValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), date.getHour(), date.getMinute(), date.getSecond());
     case MILLISECOND:
-        return new DateTimeValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), date.getHour(), date.getMinute(), date.getSecond(), date.getMillisecond());      
+        return new DateValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), date.getHour(), date.getMinute(), date.getSecond(), date.getMillisecond());      
     default:
-        throw ErrorMessages.create("Function",ErrorMessages.text("Invalid date-part string."),new Object[]{});
+        throw ConversionErrors.create("Function",ConversionErrors.localize("Invalid date-part string."),new Object[]{});
     }
   }
   

@@ -62,7 +62,7 @@ public class DateTruncFunction2 extends AbstractFunction
 					firstDayOfWeek = 6;
 			}
 			
-            DateTimeValue dt = IntegerConverter.asDateTime(args[1],(DateTimeValue)null);
+            DateValue dt = IntegerConverter.asDateTime(args[1],(DateValue)null);
 
             // get the date part
             DatePart datePart = DatePart.NONE;
@@ -75,27 +75,27 @@ public class DateTruncFunction2 extends AbstractFunction
                 case MILLENNIUM :
                     {
                         int subTrunc = 1000 * (dt.getYear() / 1000);
-                        return new DateTimeValue(subTrunc,1,1);
+                        return new DateValue(subTrunc,1,1);
                     }
                 case CENTURY :
                     {
                         int subTrunc = 100 * (dt.getYear() / 100);
-                        return new DateTimeValue(subTrunc,1,1);
+                        return new DateValue(subTrunc,1,1);
                     }
                 case DECADE :
                     {
                         int subTrunc = 10 * (dt.getYear() / 10);
-                        return new DateTimeValue(subTrunc,1,1);
+                        return new DateValue(subTrunc,1,1);
                     }
                 case YEAR:
-                    return new DateTimeValue(dt.getYear(),1,1);
+                    return new DateValue(dt.getYear(),1,1);
                 case QUARTER:
                     {
                         int quarterMonth = (((dt.getMonth() -1) / 3) * 3) + 1;
-                        return new DateTimeValue(dt.getYear(),quarterMonth,1);
+                        return new DateValue(dt.getYear(),quarterMonth,1);
                     }
                 case MONTH:
-                    return new DateTimeValue(dt.getYear(),dt.getMonth(),1);
+                    return new DateValue(dt.getYear(),dt.getMonth(),1);
 				case WEEK:
 					{
 						int cached = dt.getDayOfWeek();
@@ -105,18 +105,18 @@ public class DateTruncFunction2 extends AbstractFunction
 						else if (cached < firstDayOfWeek)
 							diff = (cached - firstDayOfWeek) + 7;
 						
-						dt = new DateTimeValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth());
+						dt = new DateValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth());
 						dt.addDays(-diff);
 					}
 					return dt;
                 case DAY:
-                    return new DateTimeValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth());
+                    return new DateValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth());
                 case HOUR:
-                    return new DateTimeValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth(),dt.getHour(),0,0);
+                    return new DateValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth(),dt.getHour(),0,0);
                 case MINUTE:
-                    return new DateTimeValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth(),dt.getHour(),dt.getMinute(),0);
+                    return new DateValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth(),dt.getHour(),dt.getMinute(),0);
                 case SECOND:
-                    return new DateTimeValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth(),dt.getHour(),dt.getMinute(),dt.getSecond());
+                    return new DateValue(dt.getYear(),dt.getMonth(),dt.getDayOfMonth(),dt.getHour(),dt.getMinute(),dt.getSecond());
                 default:
 					throw ConversionErrors.create("Function",ConversionErrors.localize("Invalid date-part string."),new Object[]{});
             }

@@ -2132,4 +2132,17 @@ public class DefaultValueConverter implements Converter {
         Server,
         Other
     }
+
+    public String asString(Object value) {
+        return value instanceof String ? (String) value : formatValue(value);
+    }
+
+    public Object convert(Object value, int targetType, int scale, Object defaultValue) throws DateException {
+        Object result = convert(value, targetType, scale);
+        return result == null ? defaultValue : result;
+    }
+
+    public DateValue convert(Object value, DateValue defaultValue) throws Exception {
+        return (DateValue) convertToDateTime(value, defaultValue);
+    }
 }

@@ -2,7 +2,7 @@ package MelroTra;
 
 import java.util.Hashtable;
 
-public class ExtractFunction extends FunctionBase {
+public class ExtractFunction extends AbstractFunction {
 
 	private static final Hashtable<String, DatePart> DATE_PART_MAP = new Hashtable<String, DatePart>();
 	static {
@@ -20,28 +20,28 @@ public class ExtractFunction extends FunctionBase {
 
 	@Override
 	public Object evaluate(EvalContext owner, Object[] args) throws Exception {
-		checkArgs(args);
+		checkArguments(args);
 
 		if (isNull(args[0]) || IntegerConverter.asString(args[0], (String) null).length() <= 0
 			) {
-			throw FunctionErrors.create("Function", FunctionErrors.format("The date part cannot be null."), new Object[0]);
+			throw ConversionErrors.create("Function", ConversionErrors.localize("The date part cannot be null."), new Object[0]);
 		} else {
 			String datePart = IntegerConverter.asString(args[0], (String) null).toLowerCase();
 			// Convert the second argument to a datetime
-			DateTime datetime;
+			DateValue datetime;
 
 			if (isNull(args[1]))
 				return null;
 
-			if (args[1] instanceof DateTime)
-				datetime = (DateTime) args[1];
+			if (args[1] instanceof DateValue)
+				datetime = (DateValue) args[1];
 			else {
 				String temp = IntegerConverter.asString(args[1], (String) null);
 
-				if (StringUtil.isEmpty(temp))
+				if (StringUtils.isEmpty(temp))
 					return null;
 
-				datetime = IntegerConverter.asDateTime((Object) temp, (DateTime) null);
+				datetime = IntegerConverter.asDateTime((Object) temp, (DateValue) null);
 			}
 			if (DATE_PART_MAP.containsKey(datePart)) {
 				switch (DATE_PART_MAP.get(datePart)) {
@@ -50,7 +50,7 @@ public class ExtractFunction extends FunctionBase {
 					case MONTH:
 						return Integer.valueOf(datetime.getMonth());
 					case DAY:
-						return Integer.valueOf(datetime.getDay());
+						return Integer.valueOf(datetime.getDayOfMonth());
 					case HOUR:
 						return Integer.valueOf(datetime.getHour());
 					case MINUTE:
@@ -58,10 +58,10 @@ public class ExtractFunction extends FunctionBase {
 					case SECOND:
 						return Integer.valueOf(datetime.getSecond());
 					default:
-						throw FunctionErrors.create("Function", FunctionErrors.format("Invalid date-part string."), new Object[0]);
+						throw ConversionErrors.create("Function", ConversionErrors.localize("Invalid date-part string."), new Object[0]);
 				}
 			} else {
-				throw FunctionErrors.create("Function", FunctionErrors.format("The parameter '{0}' is not supported!", new Object[] { datePart }), new Object[0]);
+				throw ConversionErrors.create("Function", ConversionErrors.localize("The parameter '{0}' is not supported!", new Object[] { datePart }), new Object[0]);
 			}
 
 		}

@@ -69,6 +69,10 @@ public class FunctionCall extends Expression {
       Object value = arguments.get(0).evaluate(context);
       return value == null ? null : SqlTypeUtils.arithmetic("-", 0, value);
     }
+    AbstractFunction function = FunctionRegistry.find(name);
+    if (function != null) {
+      return FunctionRegistry.evaluate(function, this, context);
+    }
     throw new DateException("SQL", "The function '{0}' is not supported.", functionName);
   }
 
@@ -139,6 +143,14 @@ public class FunctionCall extends Expression {
       case "DISTINCT":
         return arguments.isEmpty() ? Types.VARCHAR : arguments.get(0).getSqlType(layout);
       default:
+        AbstractFunction function = FunctionRegistry.find(name);
+        if (function != null) {
+          try {
+            return FunctionRegistry.sqlType(function, this);
+          } catch (Exception e) {
+            return Types.VARCHAR;
+          }
+        }
         if (OPERATORS.contains(name) && arguments.size() == 2) {
           return TransitionTable.transition(arguments.get(0).getSqlType(layout), arguments.get(1).getSqlType(layout));
         }

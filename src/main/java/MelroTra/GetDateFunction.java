@@ -9,7 +9,7 @@ public class GetDateFunction extends AbstractFunction {
 
   @Override
   public Object evaluate(EvalContext context,Object[] parameters)throws Exception {
-    validateArguments(parameters);    
+    checkArguments(parameters);    
     NowFunction function=new NowFunction();
     return function.evaluate(context,parameters);
   }

@@ -2,7 +2,7 @@ package MelroTra;
 
 import java.util.Vector;
 
-public class JsonMaxFunction extends FunctionBase {
+public class JsonMaxFunction extends AbstractFunction {
 
 	public JsonMaxFunction() {
 		super("JSON_MAX", 8, 2, 2);
@@ -10,14 +10,14 @@ public class JsonMaxFunction extends FunctionBase {
 
 	@Override
 	public Object evaluate(EvalContext owner, Object[] args) throws Exception {
-		if (!hasValidArgs(args, true))
+		if (!checkArguments(args, true))
 			return null;
 
 		Vector<String> items = JsonArgs.collectValues(args);
 		Double result = null;
 
 		for (String item : items) {
-			if (!StringUtil.isEmpty(item)) {
+			if (!StringUtils.isEmpty(item)) {
 				try {
 					double value = IntegerConverter.asDouble(item, 0d);
 					// Replace the result if it is null or if it is smaller
@@ -27,8 +27,8 @@ public class JsonMaxFunction extends FunctionBase {
 						result = Double.valueOf(value);
 					}
 				} catch (Exception e) {
-					throw FunctionErrors.create("Function",
-							FunctionErrors.format("The value {0} is not a numeric.", new Object[] { item }), new Object[0]);
+					throw ConversionErrors.create("Function",
+							ConversionErrors.localize("The value {0} is not a numeric.", new Object[] { item }), new Object[0]);
 				}
 			}
 		}

@@ -8,9 +8,9 @@ public class LastWeekFunction extends AbstractFunction {
 
 	@Override
 	public Object evaluate(EvalContext context, Object[] args) throws Exception {
-		checkArgs(args);
-		DateTimeValue now = DateTimeValue.now();
-		DateTimeValue lastWeek = new DateTimeValue(now.getYear(), now.getMonth(), now.getDay());
+		checkArguments(args);
+		DateValue now = DateValue.now();
+		DateValue lastWeek = new DateValue(now.getYear(), now.getMonth(), now.getDayOfMonth());
 		lastWeek.addDays(-7);
 		return lastWeek;
 	}

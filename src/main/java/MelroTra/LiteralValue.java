@@ -63,4 +63,12 @@ public class LiteralValue implements Operand {
   public String toString() {
     return text;
   }
+
+  public String asString(String defaultValue) {
+    return value == null ? defaultValue : value.toString();
+  }
+
+  public int asInteger(int defaultValue) {
+    return value instanceof Number ? ((Number) value).intValue() : defaultValue;
+  }
 }

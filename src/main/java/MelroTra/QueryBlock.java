@@ -104,6 +104,7 @@ final class QueryBlock {
       for (Object[] row : rows) {
         context.setRow(row);
         output.add(evaluate(items, context));
+        FunctionRegistry.numberRow(items, output.get(output.size() - 1), output.size());
         keys.add(sortKeys(select, items, context));
       }
     }

@@ -399,7 +399,7 @@ public class QueryParser implements ParseContext {
     if (token.kind == SqlToken.WORD && token.text.startsWith("@")) {
       return new ParameterValue(token.text);
     }
-    if (token.kind != SqlToken.QUOTED_NAME && (token.kind != SqlToken.WORD || token.literal)) {
+    if (token.kind != SqlToken.QUOTED_NAME && (token.kind != SqlToken.WORD || token.literal && !token.is("CAST"))) {
       throw tokens.error("Unexpected '" + token + "'");
     }
     if (tokens.peek().is("(") && token.kind == SqlToken.WORD) {
@@ -414,8 +414,21 @@ public class QueryParser implements ParseContext {
         arguments.add(new AllColumns());
       } else if (!tokens.peek().is(")")) {
         do {
-          arguments.add(parseExpression());
-        } while (tokens.accept(","));
+          Expression argument = parseExpression(); // EXTRACT(part FROM x): the part as text
+          arguments.add(tokens.peek().is("FROM") ? new ParameterValue(ValueType.STRING, argument.toString()) : argument);
+          if (tokens.accept("AS")) { // CAST(x AS type(p, s))
+            arguments.add(new ParameterValue(ValueType.STRING, tokens.next().text));
+            if (tokens.accept("(")) {
+              do {
+                arguments.add(parseExpression());
+              } while (tokens.accept(","));
+              tokens.expect(")");
+            }
+          }
+        } while (tokens.accept(",") || tokens.accept("FROM"));
+      }
+      if (token.text.equalsIgnoreCase("TRIM") && arguments.size() == 1) {
+        arguments.add(0, new ParameterValue(ValueType.STRING, "BOTH"));
       }
       tokens.expect(")");
       return call;

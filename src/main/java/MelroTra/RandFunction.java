@@ -10,7 +10,7 @@ public class RandFunction extends AbstractFunction {
 
     @Override
     public Object evaluate(EvalContext eval, Object[] arg) throws Exception {
-        validateArgs(arg);
+        checkArguments(arg);
         if (arg.length == 0) {
             return currentRandom();
         }

@@ -234,4 +234,22 @@ public final class StringUtils {
     }
     return joined.toString();
   }
+
+  public static boolean isBlank(String text) {
+    return text == null || text.trim().isEmpty();
+  }
+
+  public static int compare(String a, String b, boolean ignoreCase) {
+    int result = ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b);
+    return Integer.signum(result);
+  }
+
+  /** A type name as written in SQL, lower case, without brackets, quotes or spaces. */
+  public static String normalizeTypeName(String type) {
+    return type == null ? "" : type.replaceAll("[\\[\\]\"`\\s]", "").toLowerCase(java.util.Locale.ROOT);
+  }
+
+  public static String rtrim(String text) {
+    return text == null ? null : text.replaceAll("\\s+$", "");
+  }
 }

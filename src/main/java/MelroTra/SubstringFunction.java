@@ -11,9 +11,9 @@ public class SubstringFunction extends AbstractFunction
         if (!this.checkArguments(array, true)) {
             return null;
         }
-        final String text = IntegerConverter.toStringValue(array[0], (String)null);
+        final String text = IntegerConverter.asString(array[0], (String)null);
         // the start position is 1-based
-        int start = IntegerConverter.toIntValue(array[1], 0) - 1;
+        int start = IntegerConverter.toInteger(array[1], 0) - 1;
         if (start < 0) {
             start = 0;
         }
@@ -22,7 +22,7 @@ public class SubstringFunction extends AbstractFunction
         }
         int length = text.length() - start;
         if (array.length > 2) {
-            length = IntegerConverter.toIntValue(array[2], 0);
+            length = IntegerConverter.toInteger(array[2], 0);
         }
         if (length < 0) {
             throw ConversionErrors.create("Function", ConversionErrors.localize("You must specify a positive number for the length."), new Object[0]);

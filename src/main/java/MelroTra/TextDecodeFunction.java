@@ -10,17 +10,17 @@ public class TextDecodeFunction extends AbstractFunction {
 
     @Override
     public Object evaluate(EvalContext eval, Object[] arg) throws Exception {
-        validateArgs(arg);
+        checkArguments(arg);
         Object expr = arg[0];
         Object cs = arg[1];
-        if (isNullArg(expr) || isNullArg(cs))
+        if (isNull(expr) || isNull(cs))
             return 0;
         if (!(expr instanceof byte[]))
             throw ExceptionFactory.create(
-                new ConnectionException.Builder().code(327684).message("TEXT_DECODE requires a binary array as the first input.").build());
+                ErrorMessages.format("TEXT_DECODE requires a binary array as the first input.").withCode(327684).build());
         if (!(cs instanceof String))
             throw ExceptionFactory.create(
-                new ConnectionException.Builder().code(327684).message("TEXT_DECODE requires a Charset name as the second input.").build());
+                ErrorMessages.format("TEXT_DECODE requires a Charset name as the second input.").withCode(327684).build());
         Charset charset = Charset.forName((String) cs);
         return new String((byte[]) expr, charset);
     }

@@ -7,4 +7,26 @@ final class TimeSource {
 
   private TimeSource() {
   }
+
+  /** The java.sql.Types code of a data type name of the scripts (string, int, datetime, ...). */
+  static int typeCodeOf(String type) {
+    switch (type) {
+      case "string": return java.sql.Types.VARCHAR;
+      case "tinyint": return java.sql.Types.TINYINT;
+      case "short": return java.sql.Types.SMALLINT;
+      case "int": return java.sql.Types.INTEGER;
+      case "long": return java.sql.Types.BIGINT;
+      case "float": return java.sql.Types.FLOAT;
+      case "double": return java.sql.Types.DOUBLE;
+      case "decimal": return java.sql.Types.DECIMAL;
+      case "boolean": return java.sql.Types.BOOLEAN;
+      case "datetime": return java.sql.Types.TIMESTAMP;
+      case "date": return java.sql.Types.DATE;
+      case "time": return java.sql.Types.TIME;
+      case "uuid": return 66647;
+      case "binary": return java.sql.Types.BINARY;
+      case "varbinary": return java.sql.Types.VARBINARY;
+      default: return java.sql.Types.VARCHAR;
+    }
+  }
 }

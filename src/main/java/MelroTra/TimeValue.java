@@ -20,6 +20,7 @@ public final class TimeValue {
   /** How times are read: whether a zone in the text is ignored. */
   public static final class TimeValueBuilder {
     public boolean ignoreTimeZone;
+    public boolean validate = true;
   }
 
   public static TimeValue of(int hour, int minute, int second, int millisecond) {
@@ -98,5 +99,13 @@ public final class TimeValue {
   public String toString() {
     String text = time.toString();
     return text.length() == 5 ? text + ":00" : text;
+  }
+
+  public static TimeValue create(int hour, int minute, int second, int nanos) {
+    return new TimeValue(LocalTime.of(hour, minute, second, nanos));
+  }
+
+  public int getTotalNanos() {
+    return time.getNano();
   }
 }

@@ -1,8 +1,8 @@
 package MelroTra;
 
 public class ToDaysFunction extends AbstractFunction {
-    private static DateTimeValue GREGORIAN_START
-            = new DateTimeValue(1582, 10, 15, 0, 0, 0);
+    private static DateValue GREGORIAN_START
+            = new DateValue(1582, 10, 15, 0, 0, 0);
     private static int GREGORIAN_OFFSET = 578101;
     
     public ToDaysFunction() {
@@ -13,10 +13,10 @@ public class ToDaysFunction extends AbstractFunction {
     public Object evaluate(EvalContext context, Object[] arguments)
             throws Exception {
         checkArguments(arguments);
-        return toDays(IntegerConverter.toDate(arguments[0], (DateTimeValue) null));
+        return toDays(IntegerConverter.asDateTime(arguments[0], (DateValue) null));
     }
 
-    private Object toDays(DateTimeValue date) {
+    private Object toDays(DateValue date) throws DateException {
         if (date == null)
             return null;
         else if (date.toTicks() >= GREGORIAN_START.toTicks()) {

@@ -34,7 +34,7 @@ public class TrimFunction  extends  AbstractFunction {
     else if ( StringUtils.isEqual( "BOTH", method ) )
       from = BOTH;
     else
-      throw ConversionErrors.build(
+      throw ConversionErrors.create(
         "Function",
         ConversionErrors.localize( "The first parameter of function TRIM is invalid. The possible values are 'LEADING', 'TRAILING' or 'BOTH'." ),
         new Object[ 0 ] );

@@ -20,7 +20,7 @@ public class TruncateFunction extends AbstractFunction {
 	 */
 	@Override
 	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
-		checkArgs(args);
+		checkArguments(args);
 		
 		if (isNull(args[0]))
 			return null;
@@ -28,7 +28,7 @@ public class TruncateFunction extends AbstractFunction {
 		int places = 0;
 		
 		if (args.length > 1) {
-			places = IntegerConverter.toInt(args[1], 0);
+			places = IntegerConverter.toInteger(args[1], 0);
 		}
 		
 		BigDecimal bigDecimal = null;
@@ -40,10 +40,10 @@ public class TruncateFunction extends AbstractFunction {
 			bigDecimal = new BigDecimal((String)args[0]);
 		}
 		else if (args[0] instanceof Double) {
-			bigDecimal = new BigDecimal(((Double)args[0]).doubleValue());
+			bigDecimal = BigDecimal.valueOf(((Double)args[0]).doubleValue());
 		}
 		else if (args[0] instanceof Float) {
-			bigDecimal = new BigDecimal(((Float)args[0]).floatValue());
+			bigDecimal = new BigDecimal(((Float)args[0]).toString());
 		}
 		else if (args[0] instanceof Long) {
 			bigDecimal = new BigDecimal(((Long)args[0]).longValue());
