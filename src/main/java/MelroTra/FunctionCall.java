@@ -23,6 +23,11 @@ public class FunctionCall extends Expression {
     this.arguments = arguments;
   }
 
+  public FunctionCall(String functionName, String alias, ArgList<Expression> arguments) {
+    this(functionName, arguments);
+    setAlias(alias);
+  }
+
   public String getFunctionName() {
     return functionName;
   }
@@ -38,7 +43,7 @@ public class FunctionCall extends Expression {
   }
 
   public boolean isAggregate() {
-    return AGGREGATES.contains(functionName.toUpperCase(Locale.ROOT));
+    return AGGREGATES.contains(functionName.toUpperCase(Locale.ROOT)) || FunctionRegistry.isAggregate(functionName);
   }
 
   @Override
@@ -53,6 +58,9 @@ public class FunctionCall extends Expression {
 
   @Override
   public Object evaluate(EvaluationContext context) throws Exception {
+    if (FunctionRegistry.isAggregate(functionName)) {
+      return FunctionRegistry.aggregate(this, context);
+    }
     if (isAggregate()) {
       return aggregate(context);
     }
@@ -69,9 +77,8 @@ public class FunctionCall extends Expression {
       Object value = arguments.get(0).evaluate(context);
       return value == null ? null : SqlTypeUtils.arithmetic("-", 0, value);
     }
-    AbstractFunction function = FunctionRegistry.find(name);
-    if (function != null) {
-      return FunctionRegistry.evaluate(function, this, context);
+    if (FunctionRegistry.find(name) != null) {
+      return FunctionRegistry.evaluate(this, context);
     }
     throw new DateException("SQL", "The function '{0}' is not supported.", functionName);
   }
@@ -143,13 +150,9 @@ public class FunctionCall extends Expression {
       case "DISTINCT":
         return arguments.isEmpty() ? Types.VARCHAR : arguments.get(0).getSqlType(layout);
       default:
-        AbstractFunction function = FunctionRegistry.find(name);
-        if (function != null) {
-          try {
-            return FunctionRegistry.sqlType(function, this);
-          } catch (Exception e) {
-            return Types.VARCHAR;
-          }
+        Integer type = FunctionRegistry.sqlType(this);
+        if (type != null) {
+          return type;
         }
         if (OPERATORS.contains(name) && arguments.size() == 2) {
           return TransitionTable.transition(arguments.get(0).getSqlType(layout), arguments.get(1).getSqlType(layout));

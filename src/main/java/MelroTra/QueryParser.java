@@ -431,7 +431,7 @@ public class QueryParser implements ParseContext {
         arguments.add(0, new ParameterValue(ValueType.STRING, "BOTH"));
       }
       tokens.expect(")");
-      return call;
+      return FunctionRegistry.map(call);
     }
     if (tokens.accept(".")) {
       SqlToken column = tokens.next();

@@ -2,10 +2,10 @@ package MelroTra;
 
 final class StdevpFunctionMapper implements FunctionMapper {
   @Override
-  public Argument convert(NamedParameter expression) throws Exception {
+  public Expression convert(Expression expression) throws Exception {
     FunctionCall functionCall = (FunctionCall) expression;
     ArgList args = new ArgList();
-    for (Argument arg : functionCall.getArguments()) {
+    for (Expression arg : functionCall.getArguments()) {
       args.add(arg);
     }
 
@@ -13,9 +13,9 @@ final class StdevpFunctionMapper implements FunctionMapper {
   }
 
   @Override
-  public boolean accepts(NamedParameter expression) {
+  public boolean accepts(Expression expression) {
     return (expression instanceof FunctionCall
-        && StringUtils.equalsIgnoreCase("STDEVP_POP", expression.getName()));
+        && StringUtils.equalsIgnoreCase("STDEVP_POP", ((FunctionCall) expression).getFunctionName()));
   }
 
 }
