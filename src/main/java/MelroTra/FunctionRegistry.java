@@ -123,15 +123,17 @@ final class FunctionRegistry {
   static Integer sqlType(FunctionCall call) {
     String name = call.getFunctionName().toUpperCase(Locale.ROOT);
     AbstractFunction function = find(name);
-    try {
-      return function instanceof CastFunction ? CastFunction.resolveArgs(call)[0]
-          : function != null ? function.getSqlType()
-          : name.equals("JSON_COUNT") ? Types.INTEGER
-          : name.equals("JSON_EXTRACT") ? Types.VARCHAR
-          : isAggregate(name) ? Types.DOUBLE : null;
-    } catch (Exception e) {
-      return Types.VARCHAR;
+    if (function instanceof CastFunction) {
+      try {
+        return CastFunction.resolveArgs(call)[0];
+      } catch (Exception e) {
+        return Types.VARCHAR;
+      }
     }
+    if (function != null || !isAggregate(name)) {
+      return function != null ? Integer.valueOf(function.getSqlType()) : null;
+    }
+    return name.equals("JSON_COUNT") ? Types.INTEGER : name.equals("JSON_EXTRACT") ? Types.VARCHAR : Types.DOUBLE;
   }
 
   /** Puts the row number in place of the -1 that _ROW_NUMBER_ gives. */
