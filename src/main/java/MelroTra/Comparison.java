@@ -82,7 +82,8 @@ public class Comparison extends Expression {
     }
     switch (operator) {
       case EQUAL:
-        return SqlTypeUtils.compare(value, other) == 0;
+        Boolean inRange = FunctionRegistry.inRange(value, right, context);
+        return inRange != null ? inRange : SqlTypeUtils.compare(value, other) == 0;
       case NOT_EQUAL:
         return SqlTypeUtils.compare(value, other) != 0;
       case LESS:

@@ -10,4 +10,9 @@ public interface ConnectionProperties extends PropertySource {
   String getString(ConnectionProperty flag, String defaultValue);
 
   String[] getStringArray(ConnectionProperty flag, String[] defaultValue);
+
+  /** Formats the bounds of relative date ranges as the connection's converter writes dates. */
+  default DefaultValueConverter getDateFormatter() {
+    return DefaultValueConverter.fromConnectionProperties(this);
+  }
 }

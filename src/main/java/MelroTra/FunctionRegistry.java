@@ -24,7 +24,8 @@ final class FunctionRegistry {
         new ExtractFunction(), new GetDateFunction(), new NowFunction(), new JsonMaxFunction(), new LastWeekFunction(),
         new RandFunction(), new ReplaceFunction(), new RowNumberFunction(), new RtrimFunction(),
         new StringCompareFunction(), new SubstringFunction(), new TextDecodeFunction(), new ToDaysFunction(),
-        new TrimFunction(), new TruncateFunction() }) {
+        new TrimFunction(), new TruncateFunction(), new DateRangeCall("LAST_MONTH", LastMonthFunction::new),
+        new DateRangeCall("THIS_WEEK", ThisWeekFunction::new), new DateRangeCall("YESTERDAY", YesterdayRange::new) }) {
       FUNCTIONS.put(function.getName(), function);
     }
   }
@@ -134,6 +135,16 @@ final class FunctionRegistry {
       return function != null ? Integer.valueOf(function.getSqlType()) : null;
     }
     return name.equals("JSON_COUNT") ? Types.INTEGER : name.equals("JSON_EXTRACT") ? Types.VARCHAR : Types.DOUBLE;
+  }
+
+  /** col = LAST_MONTH() and the like: whether the value lies in the range; null when right is no range call. */
+  static Boolean inRange(Object value, Expression right, EvaluationContext context) throws Exception {
+    if (!(right instanceof FunctionCall && find(((FunctionCall) right).getFunctionName()) instanceof DateRangeCall)) {
+      return null;
+    }
+    DateValue[] bounds = ((DateRangeCall) find(((FunctionCall) right).getFunctionName())).bounds(new EvalContext(context));
+    long time = IntegerConverter.asDateTime(value, null).toJavaDate().getTime();
+    return time >= bounds[0].toJavaDate().getTime() && time < bounds[1].toJavaDate().getTime();
   }
 
   /** Puts the row number in place of the -1 that _ROW_NUMBER_ gives. */

@@ -1,31 +1,31 @@
 package MelroTra;
 
-class LastMonthFunction extends DateRangeFunction {
-	public LastMonthFunction(FunctionContext ctx) {
+class LastMonthFunction extends RelativeDateRange {
+	public LastMonthFunction(ConnectionProperties ctx) {
 		super(ctx);
 	}
 
 	@Override
-	public String getName() {
+	public String name() {
 		return "LAST_MONTH";
 	}
 
 	@Override
-	public RangeValue getRange() {
-		DateTime now = new DateTime();
+	public ParameterValue rangeStart() {
+		DateValue now = new DateValue();
 		now.addMonths(-1);
 
-		DateTime firstMonth = new DateTime(now.getYear(), now.getMonth(), 1, 0, 0, 0);
+		DateValue firstMonth = new DateValue(now.getYear(), now.getMonth(), 1, 0, 0, 0);
 
-		return new RangeValue(ValueKind.DATETIME, context.getConverter().convert(firstMonth));
+		return new ParameterValue(ValueType.DATETIME, properties.getDateFormatter().formatValue(firstMonth));
 	}
 
 	@Override
-	public RangeValue getEndRange() {
-		DateTime now = new DateTime();
+	public ParameterValue rangeEnd() {
+		DateValue now = new DateValue();
 
-		DateTime firstMonth = new DateTime(now.getYear(), now.getMonth(), 1, 0, 0, 0);
+		DateValue firstMonth = new DateValue(now.getYear(), now.getMonth(), 1, 0, 0, 0);
 
-		return new RangeValue(ValueKind.DATETIME, context.getConverter().convert(firstMonth));
+		return new ParameterValue(ValueType.DATETIME, properties.getDateFormatter().formatValue(firstMonth));
 	}
 }

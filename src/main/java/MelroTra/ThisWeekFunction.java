@@ -1,32 +1,32 @@
 package MelroTra;
 
-class ThisWeekFunction extends DateRangeFunction {
-	public ThisWeekFunction(FunctionContext ctx) {
+class ThisWeekFunction extends RelativeDateRange {
+	public ThisWeekFunction(ConnectionProperties ctx) {
 		super(ctx);
 	}
 
 	@Override
-	public String getName() {
+	public String name() {
 		return "THIS_WEEK";
 	}
 
 	@Override
-	public RangeValue getRange() {
-		DateTime now = new DateTime();
+	public ParameterValue rangeStart() {
+		DateValue now = new DateValue();
 		now.addDays(-1 * now.getDayOfWeek());
 
-		DateTime monday = new DateTime(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
+		DateValue monday = new DateValue(now.getYear(), now.getMonth(), now.getDayOfMonth(), 0, 0, 0);
 
-		return new RangeValue(ValueKind.DATETIME, context.getConverter().convert(monday));
+		return new ParameterValue(ValueType.DATETIME, properties.getDateFormatter().formatValue(monday));
 	}
 
 	@Override
-	public RangeValue getEndRange() {
-		DateTime now = new DateTime();
+	public ParameterValue rangeEnd() {
+		DateValue now = new DateValue();
 		now.addDays(7 - now.getDayOfWeek());
 
-		DateTime monday = new DateTime(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
+		DateValue monday = new DateValue(now.getYear(), now.getMonth(), now.getDayOfMonth(), 0, 0, 0);
 
-		return new RangeValue(ValueKind.DATETIME, context.getConverter().convert(monday));
+		return new ParameterValue(ValueType.DATETIME, properties.getDateFormatter().formatValue(monday));
 	}
 }

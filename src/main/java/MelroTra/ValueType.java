@@ -2,5 +2,5 @@ package MelroTra;
 
 /** The kind of a SQL literal as written in the statement. */
 public enum ValueType {
-  NUMBER, STRING, BOOLEAN, NULL
+  NUMBER, STRING, BOOLEAN, NULL, DATETIME
 }

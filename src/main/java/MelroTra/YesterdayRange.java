@@ -12,17 +12,17 @@ class YesterdayRange extends RelativeDateRange {
 
 	@Override
 	public ParameterValue rangeStart() {
-		DateTimeValue date = new DateTimeValue();
+		DateValue date = new DateValue();
 		date.addDays(-1);
-		date = new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-		return new ParameterValue(ParameterType.DATETIME, properties.getDateFormatter().format(date));
+		date = new DateValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), 0, 0, 0);
+		return new ParameterValue(ValueType.DATETIME, properties.getDateFormatter().formatValue(date));
 	}
 
 	@Override
 	public ParameterValue rangeEnd() {
-		DateTimeValue date = new DateTimeValue();
-		date = new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-		return new ParameterValue(ParameterType.DATETIME, properties.getDateFormatter().format(date));
+		DateValue date = new DateValue();
+		date = new DateValue(date.getYear(), date.getMonth(), date.getDayOfMonth(), 0, 0, 0);
+		return new ParameterValue(ValueType.DATETIME, properties.getDateFormatter().formatValue(date));
 	}
 
 }
