@@ -26,4 +26,13 @@ abstract class ExpressionBase implements Cloneable {
   }
 
   public abstract ExpressionBase copy();
+
+  /** The SQL text of a list of expressions, separated by commas. */
+  public String format(ArgList<? extends Expression> items) {
+    StringBuilder text = new StringBuilder();
+    for (Expression item : items) {
+      text.append(text.length() > 0 ? ", " : "").append(toSql(item));
+    }
+    return text.toString();
+  }
 }

@@ -1,12 +1,9 @@
 package MelroTra;
 
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.DoubleSummaryStatistics;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -14,8 +11,7 @@ import java.util.Set;
 /** The SQL functions by name, and their evaluation over the values of a call's arguments. */
 final class FunctionRegistry {
   private static final Map<String, AbstractFunction> FUNCTIONS = new HashMap<>();
-  private static final Set<String> AGGREGATES = new HashSet<>(Arrays.asList("STDEVP", "JSON_EXTRACT", "JSON_COUNT",
-      "JSON_SUM", "JSON_MIN", "JSON_MAX"));
+  private static final Set<String> AGGREGATES = new HashSet<>(Arrays.asList(JsonCoreFunc.functionNames));
   private static final FunctionMapper[] MAPPERS = { new StdevpFunctionMapper() };
 
   static {
@@ -28,6 +24,7 @@ final class FunctionRegistry {
         new DateRangeCall("THIS_WEEK", ThisWeekFunction::new), new DateRangeCall("YESTERDAY", YesterdayRange::new) }) {
       FUNCTIONS.put(function.getName(), function);
     }
+    AGGREGATES.add("STDEVP");
   }
 
   private FunctionRegistry() {
@@ -63,61 +60,10 @@ final class FunctionRegistry {
     return find(call.getFunctionName()).evaluate(new EvalContext(context), arguments(call, context));
   }
 
-  /** STDEVP and the JSON aggregates over the rows of the group: the JSON ones over the values at the path. */
+  /** STDEVP and the JSON aggregates (JsonCoreFunc.functionNames) over the rows of the group. */
   static Object aggregate(FunctionCall call, EvaluationContext context) throws Exception {
-    String name = call.getFunctionName().toUpperCase(Locale.ROOT);
-    if (context.getGroup() == null) {
-      throw new DateException("SQL", "The aggregate function '{0}' cannot be used here.", call.getFunctionName());
-    }
-    List<String> values = new ArrayList<>();
-    Object[] current = context.getRow();
-    try {
-      for (Object[] row : context.getGroup()) {
-        context.setRow(row);
-        Object[] args = arguments(call, context);
-        if (name.equals("STDEVP")) {
-          values.add(args.length == 1 ? IntegerConverter.asString(args[0], null) : null);
-        } else if (name.equals("JSON_MAX")) {
-          values.add(IntegerConverter.asString(find(name).evaluate(new EvalContext(context), args), null));
-        } else if (args.length == 2) {
-          values.addAll(JsonArgs.collectValues(args));
-        } else {
-          throw new DateException("Function", "The function {0} takes {1} argument(s).", name, 2);
-        }
-      }
-    } finally {
-      context.setRow(current);
-    }
-    values.removeIf(value -> value == null);
-    if (name.equals("JSON_COUNT")) {
-      return values.size();
-    }
-    if (values.isEmpty()) {
-      return null;
-    }
-    if (name.equals("JSON_EXTRACT")) {
-      return String.join(",", values);
-    }
-    double[] numbers = new double[values.size()];
-    for (int i = 0; i < numbers.length; i++) {
-      try {
-        numbers[i] = Double.parseDouble(values.get(i));
-      } catch (NumberFormatException e) {
-        throw new DateException("Function", "The value {0} is not a numeric.", values.get(i));
-      }
-    }
-    DoubleSummaryStatistics stats = Arrays.stream(numbers).summaryStatistics();
-    switch (name) {
-      case "JSON_SUM":
-        return stats.getSum();
-      case "JSON_MIN":
-        return stats.getMin();
-      case "JSON_MAX":
-        return stats.getMax();
-      default:
-        return Math.sqrt(Arrays.stream(numbers).map(x -> (x - stats.getAverage()) * (x - stats.getAverage())).sum()
-            / numbers.length);
-    }
+    return (call.getFunctionName().equalsIgnoreCase("STDEVP") ? new FunctionEvaluator(call, context, call.getLabel(),
+        context.getQuery(), null) : new JsonCoreFunc(call, call.getLabel(), context, context.getQuery(), null)).evaluate();
   }
 
   /** The result type of a function's call, null for names that are not here; CAST's comes from its type argument. */

@@ -38,22 +38,22 @@ class JsonCoreFunc extends FunctionEvaluator
 	}
 
 	public JsonCoreFunc(FunctionCall defaultBody, String fieldName,
-		GroupContext groupCtx, SqlContext sqlCtx, SortOrder sortOrder)
+		EvaluationContext groupCtx, QueryContext sqlCtx, SortOrder sortOrder)
 	{
 		super(defaultBody, groupCtx, fieldName, sqlCtx, sortOrder);
 	}
 
 	@Override
-	protected Object evaluateArgument(int argIndex, RowKey currentRowKey, ArgumentRef rr, boolean finalGroupRow)
+	protected Object evaluateArgument(int argIndex, RowKey currentRowKey, Expression rr, boolean finalGroupRow)
 		throws Exception
 	{
-		if (argIndex == 0 && rr instanceof FunctionArgumentRef) {
+		if (argIndex == 0 && rr instanceof FunctionCall) {
 			// The first argument supports inline querying.
-			ContextState cs = getContextState((FunctionArgumentRef)rr);
+			ContextState cs = getContextState((FunctionCall)rr);
 			int aggKey = currentRowKey.getId();
 			if (!cs.matchesContext(aggKey)) {
 				String source = (String)super.evaluateArgument(argIndex, currentRowKey, rr,  finalGroupRow);
-				if (StringHelper.isEmpty(source))
+				if (StringUtils.isEmpty(source))
 					return null;
 
 				cs.initQuery(aggKey, source);
@@ -66,7 +66,7 @@ class JsonCoreFunc extends FunctionEvaluator
 		}
 	}
 
-	private ContextState getContextState(FunctionArgumentRef rr) throws Exception {
+	private ContextState getContextState(FunctionCall rr) throws Exception {
 		Hashtable queryContextStates = getQueryContext().getStateStore();
 		String key = buildCacheKey(rr);
 		ContextState cs;
@@ -80,8 +80,8 @@ class JsonCoreFunc extends FunctionEvaluator
 		return cs;
 	}
 
-	private static String buildCacheKey(FunctionArgumentRef rr) throws Exception {
-		FunctionOp functionOp = new FunctionOp(rr.getName(), rr.getArguments());
+	private static String buildCacheKey(FunctionCall rr) throws Exception {
+		FunctionCall functionOp = new FunctionCall(rr.getFunctionName(), rr.getArguments());
 
 		ArgList l = new ArgList();
 		l.add(functionOp);

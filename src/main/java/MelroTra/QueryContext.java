@@ -7,6 +7,7 @@ public class QueryContext implements DatabaseContext {
   private final ConnectionContext connection;
   private final List<PositionalParameter> parameters;
   private final int maxRows;
+  private final java.util.Hashtable<String, Object> stateStore = new java.util.Hashtable<>();
 
   public QueryContext(ConnectionContext connection, List<PositionalParameter> parameters, int maxRows) {
     this.connection = connection;
@@ -46,5 +47,10 @@ public class QueryContext implements DatabaseContext {
   /** The rows of a subquery, evaluated where its outer query stands. */
   public List<Object[]> runSubquery(CompoundStatement query, EvaluationContext outer) throws Exception {
     return QueryBlock.run(this, query, outer).getRows();
+  }
+
+  /** State that functions keep for the length of the query, by key. */
+  public java.util.Hashtable<String, Object> getStateStore() {
+    return stateStore;
   }
 }

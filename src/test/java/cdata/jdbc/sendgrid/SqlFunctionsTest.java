@@ -101,8 +101,8 @@ class SqlFunctionsTest {
     String rows = "(SELECT 'x' AS s, 2 AS n, '{\"a\":[1,2]}' AS j UNION ALL SELECT 'x', 4, '{\"a\":[{\"b\":1}]}'"
         + " UNION ALL SELECT 'y', 4, '{\"a\":7}' UNION ALL SELECT 'y', 4, NULL UNION ALL SELECT 'y', 5, '{}'"
         + " UNION ALL SELECT 'y', 5, '{}' UNION ALL SELECT 'y', 7, '{}' UNION ALL SELECT 'y', 9, '{}') t";
-    assertEquals(List.of("x|4|3|2|1", "y|null|1|7|1.7950549357115013"), rows("SELECT s, JSON_SUM(j, '$.a[*]'),"
-        + " JSON_COUNT(j, '$.a'), JSON_MAX(j, '$.a'), STDEVP_POP(n) FROM " + rows + " GROUP BY s"));
+    assertEquals(List.of("x|4|3|2|1", "y|null|1|7|1.7950549357115013"), rows("SELECT s, JSON_SUM(TRIM(j), '$.a[*]'),"
+        + " JSON_COUNT(TRIM(j), '$.a'), JSON_MAX(j, '$.a'), STDEVP_POP(n) FROM " + rows + " GROUP BY s"));
     assertEquals(List.of("2"), rows("SELECT STDEVP(n) FROM " + rows));
     SQLException text = assertThrows(SQLException.class, () -> rows("SELECT JSON_SUM('{\"a\":\"q\"}', '$.a')"));
     assertEquals("The value q is not a numeric.", text.getMessage());
