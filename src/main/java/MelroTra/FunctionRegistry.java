@@ -93,6 +93,23 @@ final class FunctionRegistry {
     return time >= bounds[0].toJavaDate().getTime() && time < bounds[1].toJavaDate().getTime();
   }
 
+  /** A CAST's result column carries the size, precision and scale of its type: CAST(x AS DECIMAL(5,2)). */
+  static ColumnInfo2 castColumn(Expression item, ColumnInfo2 column) {
+    Expression call = item instanceof AliasedExpression ? item.getChildren().get(0) : item;
+    if (!(call instanceof FunctionCall && find(((FunctionCall) call).getFunctionName()) instanceof CastFunction)) {
+      return column;
+    }
+    try {
+      int[] type = CastFunction.resolveArgs((FunctionCall) call);
+      boolean sized = type[1] >= 0 && type[0] != Types.TIMESTAMP && type[0] != Types.TIME;
+      return new ColumnInfo2(0, null, null, column.getTable(), column.getName(), type[0], type[0],
+          sized ? type[1] : column.getSize(), sized ? type[1] : column.getPrecision(),
+          type[2] >= 0 ? type[2] : column.getScale(), false, false, false, true, true, false, false, null, null, null);
+    } catch (Exception e) {
+      return column;
+    }
+  }
+
   /** Puts the row number in place of the -1 that _ROW_NUMBER_ gives. */
   static void numberRow(ArgList<Expression> items, Object[] values, int rowNumber) {
     for (int i = 0; i < values.length; i++) {

@@ -128,6 +128,7 @@ final class QueryBlock {
       ColumnInfo2 source = index >= 0 ? layout.getColumn(index) : null;
       columns[i] = source != null && item.getAlias() == null ? source
           : RowLayout.column(index >= 0 ? layout.getQualifier(index) : null, item.getLabel(), item.getSqlType(layout));
+      columns[i] = FunctionRegistry.castColumn(item, columns[i]);
     }
     context.setRow(null);
     return new RowListResult(columns, limit(select, sort(select, output, keys), context));

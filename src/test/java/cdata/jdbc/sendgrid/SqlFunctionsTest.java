@@ -87,6 +87,7 @@ class SqlFunctionsTest {
       ResultSetMetaData md = rs.getMetaData();
       assertEquals(List.of(Types.DECIMAL, Types.VARCHAR, Types.BIGINT), List.of(md.getColumnType(1),
           md.getColumnType(2), md.getColumnType(3)));
+      assertEquals(List.of(5, 2, 3), List.of(md.getPrecision(1), md.getScale(1), md.getPrecision(2)));
     }
     assertEquals(Types.TIMESTAMP, connection.createStatement().executeQuery("SELECT CAST('2024-03-05' AS TIMESTAMP)")
         .getMetaData().getColumnType(1));
