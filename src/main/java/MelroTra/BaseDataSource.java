@@ -60,4 +60,14 @@ abstract class BaseDataSource implements ConnectionProperties {
     }
     throw new DateException("SQL", "The table [{0}] does not exist.", table.getTable());
   }
+
+  @Override
+  public int getCount(String name) {
+    return getProperty(name) == null ? 0 : 1;
+  }
+
+  @Override
+  public String getPropertyAt(String name, int index) {
+    return index == 0 ? getProperty(name) : null;
+  }
 }

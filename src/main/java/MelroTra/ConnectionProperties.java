@@ -10,4 +10,9 @@ public interface ConnectionProperties extends PropertySource {
   String getString(ConnectionProperty flag, String defaultValue);
 
   String[] getStringArray(ConnectionProperty flag, String[] defaultValue);
+
+  /** How many values the setting has. */
+  int getCount(String name);
+
+  String getPropertyAt(String name, int index);
 }

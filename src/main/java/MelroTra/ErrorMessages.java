@@ -27,4 +27,28 @@ public final class ErrorMessages {
   public DateException build() {
     return new DateException(String.valueOf(code), message, args);
   }
+
+  public static ErrorMessages get(String message) {
+    return new ErrorMessages(message, new Object[0]);
+  }
+
+  public String getText() {
+    return DateException.format(message, args);
+  }
+
+  public static DateException configError(String message) {
+    return new DateException(ErrorCode.CORE.name(), message);
+  }
+
+  public static DateException configErrorFormat(String message, String arg) {
+    return new DateException(ErrorCode.CORE.name(), message, arg);
+  }
+
+  public static DateException propertyError(String message) {
+    return new DateException(ErrorCode.DATA_SOURCE.name(), message);
+  }
+
+  public static DateException propertyErrorFormat(String message, String arg) {
+    return new DateException(ErrorCode.DATA_SOURCE.name(), message, arg);
+  }
 }

@@ -20,12 +20,12 @@ public class GuardedSink extends SinkFilter {
 	}
 
 	@Override
-	protected LogEntry wrapResult(LogEntry entry) {
+	protected TraceEvent wrapResult(TraceEvent entry) {
 		return entry;
 	}
 
 	@Override
-	public boolean accept(int severity, LogEntry entry) {
+	public boolean accept(int severity, TraceEvent entry) {
 		if (severity == -1 || severity <= level)
 			if (sink != null) {
 				return true;

@@ -26,7 +26,7 @@ public abstract class HttpClientBase {
 	public String readResponse(String result) throws ServiceException {
 		if (error != null) {
 			throw error;
-		} else if (StringUtil.isEmpty(result)) {
+		} else if (StringUtils.isEmpty(result)) {
 			// Use the stream buffers since we didn't get anything in
 			// the result
 			return buffer.getText();

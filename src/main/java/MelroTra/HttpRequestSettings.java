@@ -171,7 +171,7 @@ public class HttpRequestSettings {
       try {
          this.setListener(TrustStoreLoader.load(props));
       } catch (Exception e) {
-         throw ExceptionFactory.wrapWithMessage(e, ErrorMessages.format("Could not initialize platform trust store. Error: {0}", new Object[]{StringUtils.getErrorMessage(e)}).getText());
+         throw ExceptionFactory.wrapWithMessage(e, ErrorMessages.format("Could not initialize platform trust store. Error: {0}", new Object[]{StringUtils.errorDetails(e)}).getText());
       }
 
       if (!StringUtils.isEmpty(props.getProperty("contenttype"))) {
@@ -189,7 +189,7 @@ public class HttpRequestSettings {
       this.setHttpInBufferSize(StringUtils.toInt(props.getProperty("HttpInBufferSize"), this.httpInBufferSize));
       this.setAllowGetWithPostData(StringUtils.toBoolean(props.getProperty("AllowGETwithPostData"), this.allowGetWithPostData));
       String[] binaryTypes = new String[]{"application/x-protobuf", "application/grpc", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/vnd.openxmlformats-officedocument.spreadsheetml.document", "application/vnd.openxmlformats-officedocument.presentationml.document", "application/octet-stream", "application/x-thrift", "application/zip", "application/x-zip-compressed", "application/x-gzip", "application/x-tar"};
-      this.setProxyTunnel(StringUtils.toBoolean(props.getProperty("EnableHttpRequestMetrics"), false));
+      this.setEnableHttpRequestMetrics(StringUtils.toBoolean(props.getProperty("EnableHttpRequestMetrics"), false));
       String[] types = binaryTypes;
       int length = binaryTypes.length;
 
@@ -204,7 +204,7 @@ public class HttpRequestSettings {
       this.setUser(props.getProperty("user"));
       this.setPassword(props.getProperty("password"));
       this.setAuthScheme(props.getProperty("authscheme"));
-      this.setEnableHttpRequestMetrics(StringUtils.toBoolean(props.getProperty("usentlmv1"), false));
+      this.setProxyTunnel(StringUtils.toBoolean(props.getProperty("usentlmv1"), false));
       if (!StringUtils.isEmpty(props.getProperty("__httptestfile"))) {
          this.setAuthorization("Basic " + StringUtils.toBase64(props.getProperty("user") + ":" + props.getProperty("password")));
       } else {
@@ -224,8 +224,8 @@ public class HttpRequestSettings {
       this.setKerberosTicketCache(props.getProperty("kerberosTicketCache"));
       this.setKerberosKeytabFile(props.getProperty("kerberosKeytabFile"));
       this.setKerberosEncryptionTypes(props.getProperty("kerberosEncryptionTypes"));
-      this.setKerberosUseTcp(StringUtils.parseBoolean(props.getProperty("kerberosUseTCP"), true));
-      this.setKerberosCNameLookup(StringUtils.parseBoolean(props.getProperty("KerberosCNameLookup"), false));
+      this.setKerberosUseTcp(StringUtils.toBoolean(props.getProperty("kerberosUseTCP"), true));
+      this.setKerberosCNameLookup(StringUtils.toBoolean(props.getProperty("KerberosCNameLookup"), false));
    }
 
    private void applyLoggingSettings(ConnectionProperties props) throws DateException {
@@ -432,7 +432,7 @@ public class HttpRequestSettings {
       if (StringUtils.isEmpty(type)) {
          return true;
       } else {
-         String mediaType = StringUtils.split(type.toLowerCase(), true, ";")[0];
+         String mediaType = StringUtils.split(type.toLowerCase(), true, ';')[0];
          if (this.contentTypeModes.containsKey(mediaType)) {
             return this.contentTypeModes.get(mediaType).equals("text");
          } else {
@@ -550,7 +550,7 @@ public class HttpRequestSettings {
          this.retryStatusCodes = new int[codes.length];
 
          for(i = 0; i < codes.length; ++i) {
-            this.retryStatusCodes[i] = StringUtils.parseInt(codes[i]);
+            this.retryStatusCodes[i] = StringUtils.toInt(codes[i]);
          }
       }
 
@@ -559,7 +559,7 @@ public class HttpRequestSettings {
          this.keyNotFoundStatusCodes = new int[codes.length];
 
          for(i = 0; i < codes.length; ++i) {
-            this.keyNotFoundStatusCodes[i] = StringUtils.parseInt(codes[i]);
+            this.keyNotFoundStatusCodes[i] = StringUtils.toInt(codes[i]);
          }
       }
 
@@ -943,6 +943,10 @@ public class HttpRequestSettings {
       this.logFile = logFile;
    }
 
+   public String getLogFile() { return this.logFile; }
+
+   public int getVerbosity() { return this.verbosity; }
+
    public TestFileSpec getTestFile() {
       return this.testFile;
    }
@@ -1017,7 +1021,7 @@ public class HttpRequestSettings {
             throw ErrorMessages.propertyErrorFormat("The ProxyServer property is invalid. Please remove {0} from the value.", "https://");
          }
 
-         if (StringUtils.contains(server, ":", true) && StringUtils.isNumeric(server.substring(server.lastIndexOf(":") + 1))) {
+         if (StringUtils.contains(server, ":", true) && StringUtils.isNumeric(server.substring(server.lastIndexOf(":") + 1), false)) {
             throw ErrorMessages.propertyError("The ProxyServer property is invalid. Please remove the port from the value.");
          }
       }
@@ -1242,7 +1246,7 @@ public class HttpRequestSettings {
    }
 
    public TraceEvent.Builder buildRequest(String name) {
-      return (new TraceEvent.Builder()).category(ErrorCode.HTTP).attribute("http.url", ParsedUri.normalizeUrl(this.url));
+      return (new TraceEvent.Builder()).category(ErrorCode.HTTP).attribute("http.url", ParsedUri.normalize2(this.url));
    }
 
    private String validateUrl(ConnectionProperties props) throws DateException {

@@ -22,25 +22,25 @@ public class KerberosSettings {
 			"KerberosForwardable"
 	};
 
-	public static void copyKerberosProps(PropertySet destProps, PropertySource sourceProps) throws PropertyException {
+	public static void copyKerberosProps(PropertySet destProps, PropertySource sourceProps) throws DateException {
 		for (String prop : kerberosProperties) {
-			if (TextUtil.namesMatch(prop, "KerberosTicketCache"))
+			if (StringUtils.namesMatch(prop, "KerberosTicketCache"))
 				copyTicketCache(destProps, sourceProps);
-			else if (!TextUtil.isNullOrEmpty(sourceProps.getProperty(prop))) {
+			else if (!StringUtils.isNullOrEmpty(sourceProps.getProperty(prop))) {
 				destProps.setProperty(prop, sourceProps.getProperty(prop));
 			}
 		}
 	}
 
-	public static void applyKerberosProps(ProviderAdapter adapter, DataSourceSettings dataSource) throws PropertyException {
+	public static void applyKerberosProps(ProviderAdapter adapter, PropertySource dataSource) throws DateException {
 		PropertySet props = PropertySetFactory.create();
 		copyKerberosProps(props, dataSource);
 		adapter.applyProperties(props);
 	}
 
 	// falls back to the KRB5CCNAME environment variable when no ticket cache is set
-	private static void copyTicketCache(PropertySet destProps, PropertySource sourceProps) throws PropertyException {
-		if (!TextUtil.isNullOrEmpty(sourceProps.getProperty("KerberosTicketCache"))) {
+	private static void copyTicketCache(PropertySet destProps, PropertySource sourceProps) throws DateException {
+		if (!StringUtils.isNullOrEmpty(sourceProps.getProperty("KerberosTicketCache"))) {
 			destProps.setProperty("KerberosTicketCache", sourceProps.getProperty("KerberosTicketCache"));
 			return;
 		}
@@ -48,7 +48,7 @@ public class KerberosSettings {
 		String ticketCache = EnvironmentVariables.get("KRB5CCNAME",
 				null, sourceProps.getContext());
 
-		if (!TextUtil.isNullOrEmpty(ticketCache) && TextUtil.isValidPath(ticketCache))
+		if (!StringUtils.isNullOrEmpty(ticketCache) && StringUtils.isValidPath(ticketCache))
 			destProps.setProperty("KerberosTicketCache", ticketCache);
 	}
 }

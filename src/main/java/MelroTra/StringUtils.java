@@ -234,4 +234,34 @@ public final class StringUtils {
     }
     return joined.toString();
   }
+
+  public static String toBase64(String text) {
+    return encodeBytes(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+  }
+
+  /** A list written with commas or semicolons. */
+  public static String[] splitList(String text, boolean trim) {
+    return (trim ? text.trim() : text).split(trim ? "\\s*[,;]\\s*" : "[,;]");
+  }
+
+  public static java.util.ArrayList<String> toArrayList(String[] values) {
+    return new java.util.ArrayList<>(java.util.Arrays.asList(values));
+  }
+
+  public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+    return text != null && text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+  }
+
+  /** Setting names match without regard to case or underscores. */
+  public static boolean namesMatch(String a, String b) {
+    return ConnectionContext.normalizeName(a).equals(ConnectionContext.normalizeName(b));
+  }
+
+  public static boolean isValidPath(String path) {
+    try {
+      return java.nio.file.Files.exists(java.nio.file.Paths.get(path));
+    } catch (RuntimeException e) {
+      return false;
+    }
+  }
 }

@@ -1,0 +1,6 @@
+package MelroTra;
+
+/** Takes the byte count of a transfer. */
+public interface ProgressTarget {
+	void reportProgress(long bytesTransferred, int progress);
+}

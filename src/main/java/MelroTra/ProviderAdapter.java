@@ -1,0 +1,6 @@
+package MelroTra;
+
+/** A provider that takes its settings as a property set. */
+public interface ProviderAdapter {
+	void applyProperties(PropertySet props) throws DateException;
+}

@@ -1,0 +1,8 @@
+package MelroTra;
+
+/** The HTTP client of the SendGrid operations. */
+public class RestClient extends HttpRequest {
+	public RestClient(HttpRequestSettings settings) {
+		super(settings);
+	}
+}
