@@ -18,6 +18,8 @@ import java.net.http.HttpResponse;
 import java.net.http.HttpTimeoutException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
@@ -93,6 +95,7 @@ public class HttpRequest {
 			byte[] data = requestBody(method);
 			Map<String, String> headers = requestHeaders(new URI(url), data != null);
 			Reply reply = null;
+			RequestMetrics metrics = new RequestMetrics(this, settings);
 			for (int attempt = 0;; attempt++) {
 				long wait;
 				if (log != null) {
@@ -120,9 +123,8 @@ public class HttpRequest {
 				}
 				Thread.sleep(wait);
 			}
-			deliver(method, url, headers, data, reply, log, record);
+			deliver(method, url, headers, data, reply, log, record, metrics);
 			if (reply.status >= 400) {
-				RequestMetrics metrics = new RequestMetrics(this, settings);
 				metrics.setResponseBody(reply.body);
 				throw new DateException(ErrorCode.HTTP.name(), "HTTP protocol error. {0} {1}", reply.status, StringUtils.valueOrDefault(metrics.getErrorMessage(), ""));
 			}
@@ -339,6 +341,9 @@ public class HttpRequest {
 	}
 
 	private Reply exchange(String method, String url, Map<String, String> headers, byte[] data) throws Exception {
+		if (!StringUtils.isEmpty(settings.getTestFilePath())) {
+			return replay(method, url);
+		}
 		String firewall = StringUtils.valueOrDefault(settings.getFirewallType(), "").toUpperCase();
 		if (firewall.startsWith("SOCKS") && !StringUtils.isEmpty(settings.getFirewallServer())) {
 			return socks(method, url, headers, data);
@@ -387,6 +392,31 @@ public class HttpRequest {
 		return new Reply(status, "HTTP/1.1", replyHeaders, in == null ? new byte[0] : in.readAllBytes());
 	}
 
+	/** The reply recorded for the call in the test file (__httptestfile), written as RecordToFile writes. */
+	private Reply replay(String method, String url) throws IOException {
+		String text = new String(Files.readAllBytes(Paths.get(settings.getTestFilePath())), StandardCharsets.ISO_8859_1);
+		int at = text.indexOf(method + " " + url + " HTTP/1.1\r\n");
+		int start = at < 0 ? -1 : text.indexOf("\r\nHTTP/", at) + 2;
+		if (start < 2) {
+			throw new IOException("The test file has no reply for " + method + " " + url + ".");
+		}
+		int end = text.indexOf("\r\n\r\n", start);
+		String[] lines = text.substring(start, end).split("\r\n");
+		Map<String, List<String>> headers = new LinkedHashMap<>();
+		int length = 0;
+		for (int i = 1; i < lines.length; i++) {
+			String name = lines[i].substring(0, lines[i].indexOf(':'));
+			String value = lines[i].substring(name.length() + 1).trim();
+			if (name.equalsIgnoreCase("content-length")) {
+				length = Integer.parseInt(value);
+			} else {
+				headers.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+			}
+		}
+		String[] status = lines[0].split(" ");
+		return new Reply(Integer.parseInt(status[1]), status[0], headers, text.substring(end + 4, end + 4 + length).getBytes(StandardCharsets.ISO_8859_1));
+	}
+
 	private int maxRetries() {
 		return settings.getMaxRequestRetries() < 0 ? 3 : settings.getMaxRequestRetries();
 	}
@@ -428,7 +458,7 @@ public class HttpRequest {
 	}
 
 	/** Gives the reply to the handler: status, headers, then the body in chunks through a tee that records the raw traffic (RecordToFile). */
-	private void deliver(String method, String url, Map<String, String> headers, byte[] data, Reply reply, HttpLog log, OutputStream record) throws Exception {
+	private void deliver(String method, String url, Map<String, String> headers, byte[] data, Reply reply, HttpLog log, OutputStream record, RequestMetrics metrics) throws Exception {
 		StringBuilder raw = new StringBuilder(method + " " + url + " HTTP/1.1\r\n");
 		headers.forEach((n, v) -> raw.append(n).append(": ").append(n.toLowerCase().endsWith("authorization") ? HttpLog.HIDDEN : v).append("\r\n"));
 		if (record != null) {
@@ -463,7 +493,6 @@ public class HttpRequest {
 		if (log != null) {
 			log.reportBytes("Response body", settings.getCharset(), contentType, reply.body);
 		}
-		RequestMetrics metrics = new RequestMetrics(this, settings);
 		metrics.setEnabled(settings.isEnableHttpRequestMetrics());
 		TransferListener transfer = new ByteCountListener(metrics);
 		ProgressCallback progress = settings.getProgressCallback();

@@ -235,10 +235,16 @@ class HttpLayerTest {
 			// wrong credentials: the proxy refuses the tunnel
 			props.put("ProxyPassword", "wrong");
 			assertThrows(DateException.class, () -> send(props, base + "/v3/bounces", "GET", null));
-			// a host in ProxyExceptions goes direct
+			// with keep-alive, calls of equal settings share one pooled connection; the firewall TUNNEL is the same proxy
+			props.putAll(Map.of("ProxyPassword", "", "UseHttpKeepAlive", "true", "ConnectionPoolKey", "k1", "FirewallType", "TUNNEL",
+					"FirewallServer", "127.0.0.1", "FirewallPort", props.get("Proxy_Port"), "FirewallUser", "puser", "FirewallPassword", "ppass"));
+			send(props, base + "/v3/a", "GET", null);
+			send(props, base + "/v3/b", "GET", null);
+			assertEquals(3, tunnels.get());
+						// a host in ProxyExceptions goes direct
 			props.put("ProxyExceptions", "localhost;127.0.0.*");
 			send(props, base + "/v3/bounces", "GET", null);
-			assertEquals(2, tunnels.get());
+			assertEquals(3, tunnels.get());
 		}
 	}
 
@@ -273,6 +279,11 @@ class HttpLayerTest {
 		assertEquals(429, client.getStatusCode());
 		assertTrue(e.getMessage().contains("too many requests"), e.getMessage());
 		assertEquals(1, limited.get());
+		// an error retry rule on the reply's message retries it
+		limited.set(0);
+		send(Map.of("RetryOnCommonError", "false", "ErrorRetryPath", "/json/errors/message", "ErrorRetryValue", "too many requests", "ErrorRetryWaitTime", "0"),
+				base + "/limited", "GET", null);
+		assertEquals(2, limited.get());
 		// RetryStatusCodes retries it even so
 		limited.set(0);
 		send(Map.of("RetryOnCommonError", "false", "RetryStatusCodes", "429"), base + "/limited", "GET", null);
@@ -284,13 +295,14 @@ class HttpLayerTest {
 	void logfileNeverShowsTheApiKey() throws Exception {
 		Path brief = dir.resolve("v1.log");
 		Path full = dir.resolve("v3.log");
-		send(Map.of("Logfile", brief.toString(), "Verbosity", "1", "SensitiveUrlParams", "api_key"), base + "/v3/x?api_key=" + KEY, "GET", null);
+		send(Map.of("Logfile", brief.toString(), "Verbosity", "1", "SensitiveUrlParams", "api_key", "EnableHttpRequestMetrics", "true"), base + "/v3/x?api_key=" + KEY, "GET", null);
 		send(Map.of("Logfile", full.toString(), "Verbosity", "3", "SensitiveUrlParams", "api_key", "SensitiveResponseAttributes", "token"),
 				base + "/v3/x?api_key=" + KEY + "&b=1", "POST", "{\"name\":\"n\"}");
 		String one = Files.readString(brief);
 		String three = Files.readString(full);
 		assertTrue(one.contains("GET https://127.0.0.1") && one.contains("HTTP/1.1 200"), one);
-		assertFalse(one.contains("on-behalf-of") || one.contains("a@b.c"), one);
+		assertTrue(one.contains("Request metrics: status 200, 47 bytes received"), one);
+		assertFalse(one.contains("on-behalf-of") || one.contains("a@b.c") || three.contains("Request metrics"), one);
 		assertTrue(three.contains("on-behalf-of: sub1") && three.contains("Authorization: [HIDDEN]") && three.contains("api_key=[HIDDEN]&b=1"), three);
 		assertTrue(three.contains("{\"name\":\"n\"}") && three.contains("a@b.c") && three.contains("\"token\":\"[HIDDEN]\""), three);
 		assertFalse(one.contains(KEY) || three.contains(KEY) || three.contains("tok-42"));
@@ -304,6 +316,11 @@ class HttpLayerTest {
 		assertTrue(raw.startsWith("GET " + base + "/v3/bounces HTTP/1.1\r\n"), raw);
 		assertTrue(raw.contains("\r\nHTTP/1.1 200\r\n") && raw.contains("{\"result\":[{\"email\":\"a@b.c\",\"token\":\"tok-42\"}]}"), raw);
 		assertFalse(raw.contains(KEY));
+		// the test file replays the recorded reply without a call
+		int calls = requests.size();
+		assertTrue(send(Map.of("__httptestfile", record.toString()), base + "/v3/bounces", "GET", null).contains("tok-42"));
+		assertEquals(calls, requests.size());
+		assertThrows(DateException.class, () -> send(Map.of("__httptestfile", record.toString()), base + "/v3/other", "GET", null));
 	}
 
 	@Test
