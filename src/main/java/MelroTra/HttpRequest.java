@@ -5,8 +5,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -36,6 +38,7 @@ import javax.net.ssl.X509TrustManager;
 
 /** An HTTP call made as HttpRequestSettings says, on the JDK's HTTP client (HttpURLConnection behind a SOCKS firewall); its events go to the handler. */
 public class HttpRequest {
+	private static final Map<String, PasswordAuthentication> SOCKS_USERS = new java.util.concurrent.ConcurrentHashMap<>();
 	private static final Set<String> RESTRICTED = Set.of("host", "connection", "content-length", "expect", "upgrade");
 	static {
 		// The JDK strips Proxy-Authorization Basic from CONNECT unless this is cleared before its HTTP client first loads.
@@ -363,10 +366,30 @@ public class HttpRequest {
 				response.body() == null ? new byte[0] : response.body());
 	}
 
-	/** Through a SOCKS firewall, which the JDK's HTTP client cannot use. */
+	/** The JDK asks the default Authenticator for SOCKS5 credentials: one answers for the firewalls of the calls, the earlier default for the rest. */
+	private static synchronized void socksUser(String host, int port, String user, String password) {
+		if (SOCKS_USERS.isEmpty()) {
+			Authenticator previous = Authenticator.getDefault();
+			Authenticator.setDefault(new Authenticator() {
+				@Override
+				protected PasswordAuthentication getPasswordAuthentication() {
+					PasswordAuthentication answer = "SOCKS5".equals(getRequestingProtocol()) ? SOCKS_USERS.get(getRequestingHost() + ":" + getRequestingPort()) : null;
+					return answer != null || previous == null ? answer : previous.requestPasswordAuthenticationInstance(getRequestingHost(), getRequestingSite(),
+							getRequestingPort(), getRequestingProtocol(), getRequestingPrompt(), getRequestingScheme(), getRequestingURL(), getRequestorType());
+				}
+			});
+		}
+		SOCKS_USERS.put(host + ":" + port, new PasswordAuthentication(user, StringUtils.valueOrDefault(password, "").toCharArray()));
+	}
+
+	/** Through a SOCKS firewall (SOCKS5, or SOCKS4 when the server answers so), which the JDK's HTTP client cannot use. */
 	private Reply socks(String method, String url, Map<String, String> headers, byte[] data) throws Exception {
+		int port = settings.getFirewallPort() > 0 ? settings.getFirewallPort() : 1080;
+		if (!StringUtils.isEmpty(settings.getFirewallUser())) {
+			socksUser(settings.getFirewallServer(), port, settings.getFirewallUser(), settings.getFirewallPassword());
+		}
 		Proxy proxy = bypassed(URI.create(url).getHost()) ? Proxy.NO_PROXY
-				: new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(settings.getFirewallServer(), settings.getFirewallPort() > 0 ? settings.getFirewallPort() : 1080));
+				: new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(settings.getFirewallServer(), port));
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);
 		if (connection instanceof HttpsURLConnection) {
 			((HttpsURLConnection) connection).setSSLSocketFactory(sslContext().getSocketFactory());
@@ -431,7 +454,7 @@ public class HttpRequest {
 				return true;
 			}
 		}
-		return message.contains("Connection reset") || message.contains("closed");
+		return message.contains("Connection reset") || message.contains("received no bytes");
 	}
 
 	/** The wait before the next attempt in ms, or -1: RetryStatusCodes, 429 and 503 when RetryOnCommonError, the error retry rules; Retry-After is honoured. */

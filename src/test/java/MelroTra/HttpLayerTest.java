@@ -144,7 +144,9 @@ class HttpLayerTest {
 		});
 		httpSettings.setAccept("application/json");
 		httpSettings.setUrl(url);
-		httpSettings.setAuthorization("Bearer " + KEY);
+		if (!settings.containsKey("AuthScheme")) {
+			httpSettings.setAuthorization("Bearer " + KEY);
+		}
 		httpSettings.setHeader("on-behalf-of", "sub1");
 		if (body != null) {
 			httpSettings.setContentType("application/json");
@@ -246,6 +248,108 @@ class HttpLayerTest {
 			send(props, base + "/v3/bounces", "GET", null);
 			assertEquals(3, tunnels.get());
 		}
+	}
+
+	/** A SOCKS5 server that wants user "fu" with password "fp" (RFC 1928, 1929). */
+	static void socks(Socket client, AtomicInteger tunnels) {
+		try (client) {
+			java.io.DataInputStream in = new java.io.DataInputStream(client.getInputStream());
+			OutputStream out = client.getOutputStream();
+			in.readFully(new byte[in.readUnsignedShort() & 0xff]);
+			out.write(new byte[] {5, 2});
+			in.read();
+			byte[] user = new byte[in.read()];
+			in.readFully(user);
+			byte[] password = new byte[in.read()];
+			in.readFully(password);
+			boolean ok = new String(user).equals("fu") && new String(password).equals("fp");
+			out.write(new byte[] {1, (byte) (ok ? 0 : 1)});
+			if (!ok) {
+				return;
+			}
+			byte[] head = new byte[4];
+			in.readFully(head);
+			in.readFully(new byte[head[3] == 1 ? 4 : head[3] == 4 ? 16 : in.read()]);
+			try (Socket upstream = new Socket("127.0.0.1", in.readUnsignedShort())) {
+				tunnels.incrementAndGet();
+				out.write(new byte[] {5, 0, 0, 1, 127, 0, 0, 1, 0, 0});
+				new Thread(() -> {
+					try {
+						upstream.getInputStream().transferTo(out);
+					} catch (Exception e) {
+						// closed
+					}
+				}).start();
+				in.transferTo(upstream.getOutputStream());
+			}
+		} catch (Exception e) {
+			// the client went away
+		}
+	}
+
+	@Test
+	void socksFirewallWithCredentials() throws Exception {
+		AtomicInteger tunnels = new AtomicInteger();
+		try (ServerSocket listener = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
+			Thread accept = new Thread(() -> {
+				while (true) {
+					try {
+						Socket client = listener.accept();
+						new Thread(() -> socks(client, tunnels)).start();
+					} catch (Exception e) {
+						return;
+					}
+				}
+			});
+			accept.setDaemon(true);
+			accept.start();
+			Map<String, String> props = new HashMap<>(Map.of("FirewallType", "SOCKS5", "FirewallServer", "127.0.0.1", "FirewallPort",
+					String.valueOf(listener.getLocalPort()), "FirewallUser", "fu", "FirewallPassword", "fp"));
+			requests.clear();
+			assertTrue(send(props, base + "/v3/socks", "GET", null).contains("tok-42"));
+			assertEquals(1, tunnels.get());
+			assertEquals("Bearer " + KEY, requests.get(0).get("authorization"));
+			props.put("FirewallPassword", "bad");
+			assertThrows(DateException.class, () -> send(props, base + "/v3/socks", "GET", null));
+			assertEquals(1, tunnels.get());
+		}
+	}
+
+	@Test
+	void authSchemesMakeTheAuthorizationHeader() throws Exception {
+		requests.clear();
+		send(Map.of("AuthScheme", "NEGOTIATE", "KerberosToken", "YIIGtoken"), base + "/v3/k", "GET", null);
+		send(Map.of("AuthScheme", "BASIC", "User", "u", "Password", "p"), base + "/v3/b", "GET", null);
+		assertEquals("Negotiate YIIGtoken", requests.get(0).get("authorization"));
+		assertEquals("Basic " + StringUtils.toBase64("u:p"), requests.get(1).get("authorization"));
+	}
+
+	@Test
+	void progressCallbackFollowsTheBody() throws Exception {
+		StringBuilder calls = new StringBuilder();
+		HttpRequestSettings settings = new HttpRequestSettings();
+		settings.configure(new BaseDataSource(Map.of("sslcert", dir.resolve("server.pem").toString(), "HttpInBufferSize", "20"), new ParameterMap()) {}, null,
+				new ProgressCallback() {
+					public void start() {
+						calls.append("start ");
+					}
+
+					public void advance(int count) {
+						calls.append(count).append(' ');
+					}
+
+					public void update(int percent, String message) {
+						calls.append(percent).append("% ");
+					}
+
+					public int finish() {
+						calls.append("finish");
+						return 0;
+					}
+				});
+		settings.setUrl(base + "/v3/p");
+		new RestClient(settings).send("GET");
+		assertEquals("start 20 42% 20 85% 7 100% finish", calls.toString());
 	}
 
 	@Test
