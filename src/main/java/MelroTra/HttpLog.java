@@ -33,7 +33,7 @@ final class HttpLog implements MessageSink, TraceSink {
 	}
 
 	private void log(int level, String text, String namespace) {
-		guard.log(level, new TraceEvent.Builder().text(text).attribute("conn", StringUtils.valueOrDefault(settings.getConnectionId(), "-")).attribute("src", namespace).build());
+		guard.log(level, new TraceEvent.Builder().text(text).attribute("conn", StringUtils.valueOrDefault(settings.getConnectionId(), "-")).attribute("query", StringUtils.valueOrDefault(settings.getUserQueryId(), "-")).attribute("src", namespace).build());
 	}
 
 	/** A reply's status, at level 1. */

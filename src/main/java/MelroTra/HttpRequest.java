@@ -127,7 +127,11 @@ public class HttpRequest {
 				Thread.sleep(wait);
 			}
 			deliver(method, url, headers, data, reply, log, record, metrics);
-			if (reply.status >= 400) {
+			boolean keyNotFound = false;
+			for (int code : settings.getKeyNotFoundStatusCodes()) {
+				keyNotFound |= code == reply.status;
+			}
+			if (reply.status >= 400 && !keyNotFound) {
 				metrics.setResponseBody(reply.body);
 				throw new DateException(ErrorCode.HTTP.name(), "HTTP protocol error. {0} {1}", reply.status, StringUtils.valueOrDefault(metrics.getErrorMessage(), ""));
 			}

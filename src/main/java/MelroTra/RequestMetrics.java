@@ -3,7 +3,7 @@ package MelroTra;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,12 +41,16 @@ public class RequestMetrics implements ProgressTarget {
 		return "Request metrics: status " + client.getStatusCode() + ", " + bytesReceived + " bytes received in " + (System.currentTimeMillis() - started) + " ms";
 	}
 
-	/** The values of the reply's message fields (the last names of ErrorMessagePath, else "message" and "error"), joined; else the reply text. */
+	/** The reply's codes (last names of ErrorCodePath) and messages (of ErrorMessagePath, else "message" and "error") as "[code] message"; else the reply text in ErrorMessageEncoding. */
 	public String getErrorMessage() {
 		if (responseBody == null || responseBody.length == 0) {
 			return null;
 		}
+		List<String> codeFields = new ArrayList<>();
 		List<String> fields = new ArrayList<>();
+		for (String path : settings.getErrorCodePaths()) {
+			codeFields.add(path.substring(path.lastIndexOf('/') + 1));
+		}
 		for (String path : settings.getErrorMessagePaths()) {
 			fields.add(path.substring(path.lastIndexOf('/') + 1));
 		}
@@ -54,16 +58,23 @@ public class RequestMetrics implements ProgressTarget {
 			fields.add("message");
 			fields.add("error");
 		}
+		String text = new String(responseBody, Charset.forName(StringUtils.valueOrDefault(settings.getErrorMessageEncoding(), "UTF-8"))).trim();
+		StringBuilder codes = new StringBuilder();
 		List<String> messages = new ArrayList<>();
-		try (JsonParser parser = new JsonFactory().createParser(responseBody)) {
+		try (JsonParser parser = new JsonFactory().createParser(text)) {
 			for (JsonToken token; (token = parser.nextToken()) != null;) {
-				if (token == JsonToken.FIELD_NAME && fields.contains(parser.getCurrentName()) && parser.nextToken() == JsonToken.VALUE_STRING) {
-					messages.add(parser.getText());
+				String name = token == JsonToken.FIELD_NAME ? parser.getCurrentName() : null;
+				if (name != null && (fields.contains(name) || codeFields.contains(name)) && parser.nextToken().isScalarValue()) {
+					if (codeFields.contains(name)) {
+						codes.append('[').append(parser.getText()).append("] ");
+					} else if (parser.currentToken() == JsonToken.VALUE_STRING) {
+						messages.add(parser.getText());
+					}
 				}
 			}
 		} catch (Exception e) {
-			return new String(responseBody, StandardCharsets.UTF_8).trim();
+			return text;
 		}
-		return messages.isEmpty() ? new String(responseBody, StandardCharsets.UTF_8).trim() : String.join("; ", messages);
+		return messages.isEmpty() && codes.length() == 0 ? text : codes + String.join("; ", messages);
 	}
 }
