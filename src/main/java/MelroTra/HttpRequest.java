@@ -89,6 +89,7 @@ public class HttpRequest {
 	/** Sends the call, retrying as the settings say, then gives the final reply to the handler; a status of 400 or more throws with the reply's message. */
 	public void send(String method) throws DateException {
 		this.method = method;
+		statusCode = 0;
 		HttpLog log = null;
 		OutputStream record = null;
 		try {
