@@ -15,4 +15,9 @@ public interface ConnectionProperties extends PropertySource {
   default DefaultValueConverter getDateFormatter() {
     return DefaultValueConverter.fromConnectionProperties(this);
   }
+
+  /** How many values the setting has. */
+  int getCount(String name);
+
+  String getPropertyAt(String name, int index);
 }
