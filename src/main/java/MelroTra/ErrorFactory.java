@@ -28,4 +28,14 @@ public class ErrorFactory {
     error.initCause(cause);
     return error;
   }
+
+  public static ServiceException create(ErrorMessage message) {
+    return new ServiceException(message.getText());
+  }
+
+  public static ServiceException wrap(Exception cause, ErrorMessage message) {
+    ServiceException error = new ServiceException(message.getText());
+    error.initCause(cause);
+    return error;
+  }
 }

@@ -30,10 +30,16 @@ public class IniFile {
 		return sectionIndex.containsKey((key == null) ? "" : key.toLowerCase());
 	}
 
-	public String getString(String section, String key) {
+	public String getValue(String section, String key) {
 		section = (section == null) ? "" : section.toLowerCase();
 
 		return sectionIndex.containsKey(section) ? sections.get(sectionIndex.get(section)).getValue(key) : null;
+	}
+
+	public Vector<String> getKeys(String section) {
+		section = (section == null) ? "" : section.toLowerCase();
+
+		return sectionIndex.containsKey(section) ? sections.get(sectionIndex.get(section)).getKeys() : null;
 	}
 
 	public static IniFile load(String fileName) throws ServiceException {

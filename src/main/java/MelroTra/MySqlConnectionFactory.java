@@ -10,23 +10,23 @@ public class MySqlConnectionFactory implements ConnectionFactory {
                                       String options ) throws Exception {
 
     if ( StringUtils.isNullOrEmpty( driver ) )
-      throw ExceptionFactory.create( new ConnectionException( "The driver can't be empty." ) );
+      throw ExceptionFactory.wrap( new ConnectionException( "The driver can't be empty." ) );
 
     if ( StringUtils.isNullOrEmpty( connectionString ) )
-      throw ExceptionFactory.create( new ConnectionException( "The connection string can't be empty." ) );
+      throw ExceptionFactory.wrap( new ConnectionException( "The connection string can't be empty." ) );
 
     try {
 
       // Establish the connection
 
       RemotingDataSource src = ( RemotingDataSource ) ServiceRegistry.getInstance().lookup( "MySql Remoting JDBC", connectionString );
-      DbConnection connection = new MetadataConnection( src, driver, connectionString );
+      DbConnection connection = new DbConnection( src );
       return connection;
 
     }
 
     catch ( Exception ex ) {
-      throw ExceptionFactory.wrap( ( Throwable ) ex );
+      throw ErrorFactory.wrap( ex, ErrorCode.CORE );
     }
 
   }

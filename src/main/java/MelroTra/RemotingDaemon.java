@@ -427,8 +427,8 @@ public class RemotingDaemon {
                     ini.getValue(section, logformatOpt)));
               }
               if (!StringUtils.isNullOrEmpty(ini.getValue(section, logrotationOpt))) {
-                logformatVal = RemotingDaemon.clampVerbosity(Integer.parseInt(
-                    ini.getValue(section, logrotationOpt)));
+                myServer.setProperty(RemotingServer.LOGROTATION_PROPERTY, RemotingDaemon.clampVerbosity(Integer.parseInt(
+                    ini.getValue(section, logrotationOpt))));
               }
             }
 
@@ -586,7 +586,7 @@ public class RemotingDaemon {
               }
             }
           }
-          connectionTable.put(databaseVal.trim().toUpperCase(),connectionVal.trim());
+          if (connectionVal != null) connectionTable.put(databaseVal.trim().toUpperCase(),connectionVal.trim());
         }
 
         // Take the property from the first connection string that defines it.
@@ -638,7 +638,7 @@ public class RemotingDaemon {
         }
 
         if (StringUtils.isNullOrEmpty(connectionVal)) {
-          throw ExceptionFactory.create(Localizer.entry(
+          throw ErrorFactory.create(ErrorCode.CORE, Localizer.entry(
               "The connection string cannot be empty.").getText());
         }
 
@@ -695,7 +695,7 @@ public class RemotingDaemon {
         } catch (Exception e1) {}
       }
 
-      throw ExceptionFactory.create(Localizer.entry("The remoting daemon cannot be started.").getText());
+      throw ErrorFactory.create(ErrorCode.CORE, Localizer.entry("The remoting daemon cannot be started.").getText());
     }
   }
 

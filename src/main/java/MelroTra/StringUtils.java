@@ -244,4 +244,38 @@ public final class StringUtils {
   public static byte[] decodeBytes(String text) {
     return java.util.Base64.getDecoder().decode(text);
   }
+
+  public static boolean fileExists(String path) {
+    return new java.io.File(path).isFile();
+  }
+
+  /** The extension with its dot (".pfx"), or "" when the name has none. */
+  public static String getFileExtension(String path) {
+    String name = new java.io.File(path).getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? "" : name.substring(dot);
+  }
+
+  /** The connection string with the values of secrets (passwords, keys, tokens) replaced by stars. */
+  public static String maskSensitive(String connectionString) {
+    return connectionString == null ? null
+        : connectionString.replaceAll("(?i)((?:[\\w ]*(?:password|key|secret|token)[\\w ]*)=)('[^']*'|\"[^\"]*\"|[^;]*)", "$1********");
+  }
+
+  public static String getErrorMessage(Exception e) {
+    return e.getMessage() != null ? e.getMessage() : e.toString();
+  }
+
+  /** Appends a line to the file; does nothing when no file is given. */
+  public static void appendToFile(String text, String path) throws DateException {
+    if (isNullOrEmpty(path)) {
+      return;
+    }
+    try {
+      java.nio.file.Files.writeString(java.nio.file.Path.of(path), text + System.lineSeparator(),
+          java.nio.charset.StandardCharsets.UTF_8, java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+    } catch (java.io.IOException | RuntimeException e) {
+      throw new DateException(null, getErrorMessage(e));
+    }
+  }
 }

@@ -1,0 +1,24 @@
+package MelroTra;
+
+import java.io.File;
+
+/** The remoting daemon's start (the jar's Main-Class). */
+public class DaemonMain {
+  static final String DRIVER_NAME = "SendGrid";
+
+  public static void main(String[] args) throws Exception {
+    ParsedArguments cmd = RemotingDaemon.parseArguments(args);
+    File licence = new File(System.getProperty("user.dir"), ProductInfo.baseName + ".lic");
+    if (cmd.hasOption(RemotingDaemon.nodeIdOpt)) {
+      System.out.println(MachineInfo.getNodeId());
+    } else if (cmd.hasOption(RemotingDaemon.buildOpt)) {
+      System.out.println(ProductInfo.buildNumber);
+    } else if (cmd.hasOption(RemotingDaemon.versionOpt)) {
+      System.out.println(ProductInfo.version);
+    } else if (cmd.hasOption(RemotingDaemon.checkLicenseOpt)) {
+      System.out.println(licence.isFile() ? "The license file is installed: " + licence : "No license file is installed at " + licence);
+    } else {
+      RemotingDaemon.startServer(new RemotingServer(), cmd, DRIVER_NAME);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package MelroTra;
+
+import org.apache.commons.cli.HelpFormatter;
+
+/** Prints the daemon's usage (commons-cli). */
+public class UsagePrinter extends HelpFormatter {
+}

@@ -1,0 +1,94 @@
+package MelroTra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The remoting daemon on a loopback port, used by the MySQL JDBC client. */
+@Timeout(60)
+class RemotingDaemonTest {
+  @TempDir
+  Path dir;
+  private RemotingServer server;
+  private int port;
+
+  @AfterEach
+  void stop() throws Exception {
+    if (server != null) {
+      server.stop();
+    }
+  }
+
+  private void start(String ini, String... args) throws Exception {
+    try (ServerSocket probe = new ServerSocket(0)) {
+      port = probe.getLocalPort();
+    }
+    Path file = dir.resolve("daemon.ini");
+    Files.writeString(file, "[mysql_vars]\nbind_address=127.0.0.1\n" + ini);
+    String[] all = new String[args.length + 4];
+    System.arraycopy(new String[] {"-f", file.toString(), "-P", String.valueOf(port)}, 0, all, 0, 4);
+    System.arraycopy(args, 0, all, 4, args.length);
+    server = new RemotingServer();
+    RemotingDaemon.startServer(server, RemotingDaemon.parseArguments(all), DaemonMain.DRIVER_NAME);
+  }
+
+  private Connection connect(String database, String user, String password, String options) throws SQLException {
+    return DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + port + "/" + database + "?sslMode=DISABLED" + options, user, password);
+  }
+
+  @Test
+  void queriesRunThroughTheDriver() throws Exception {
+    start("", "-d", "sendgrid", "-c", "APIKey=k", "-u", "admin", "-p", "secret");
+    try (Connection c = connect("sendgrid", "admin", "secret", "");
+        ResultSet rs = c.createStatement().executeQuery("SELECT 1 + 2 AS n, 'x' AS s")) {
+      assertTrue(rs.next());
+      assertEquals(3, rs.getInt("n"));
+      assertEquals("x", rs.getString("s"));
+      assertFalse(rs.next());
+    }
+  }
+
+  @Test
+  void preparedStatementsTakeBinaryParameters() throws Exception {
+    start("", "-d", "sendgrid", "-c", "APIKey=k", "-u", "admin", "-p", "secret");
+    try (Connection c = connect("sendgrid", "admin", "secret", "&useServerPrepStmts=true");
+        PreparedStatement ps = c.prepareStatement("SELECT ? + 1 AS n, ? AS s")) {
+      for (int i = 1; i <= 2; i++) {
+        ps.setInt(1, 40 + i);
+        ps.setString(2, "row" + i);
+        try (ResultSet rs = ps.executeQuery()) {
+          assertTrue(rs.next());
+          assertEquals(41 + i, rs.getInt("n"));
+          assertEquals("row" + i, rs.getString("s"));
+        }
+      }
+    }
+  }
+
+  @Test
+  void iniUsersDatabasesAndAclAreHonoured() throws Exception {
+    start("[users]\nalice=pw1\nbob=pw2\n[databases]\nsg1=APIKey=a\nsg2=APIKey=b\n[acl]\nsg1=alice\nsg2=alice,bob\n");
+    try (Connection c = connect("sg2", "bob", "pw2", ""); ResultSet rs = c.createStatement().executeQuery("SELECT 5 AS n")) {
+      assertTrue(rs.next());
+      assertEquals(5, rs.getInt(1));
+    }
+    SQLException ungranted = assertThrows(SQLException.class, () -> connect("sg1", "bob", "pw2", ""));
+    assertEquals(1044, ungranted.getErrorCode());
+    SQLException wrongPassword = assertThrows(SQLException.class, () -> connect("sg1", "alice", "pw2", ""));
+    assertEquals(1045, wrongPassword.getErrorCode());
+  }
+}
