@@ -6,8 +6,16 @@ import java.io.File;
 public class DaemonMain {
   static final String DRIVER_NAME = "SendGrid";
 
-  public static void main(String[] args) throws Exception {
-    ParsedArguments cmd = RemotingDaemon.parseArguments(args);
+  public static void main(String[] args) {
+    try {
+      run(RemotingDaemon.parseArguments(args));
+    } catch (Exception e) {
+      System.err.println(StringUtils.getErrorMessage(e));
+      System.exit(1);
+    }
+  }
+
+  static void run(ParsedArguments cmd) throws Exception {
     File licence = new File(System.getProperty("user.dir"), ProductInfo.baseName + ".lic");
     if (cmd.hasOption(RemotingDaemon.nodeIdOpt)) {
       System.out.println(MachineInfo.getNodeId());

@@ -91,4 +91,27 @@ class RemotingDaemonTest {
     SQLException wrongPassword = assertThrows(SQLException.class, () -> connect("sg1", "alice", "pw2", ""));
     assertEquals(1045, wrongPassword.getErrorCode());
   }
+
+  @Test
+  void aDatabaseWithoutConnectionStringIsNamedAsSuch() throws Exception {
+    StringBuilder log = new StringBuilder();
+    RemotingServer failing = new RemotingServer() {
+      @Override
+      public void logError(String message) {
+        log.append(message);
+      }
+    };
+    Exception e = assertThrows(Exception.class, () -> RemotingDaemon.startServer(failing,
+        RemotingDaemon.parseArguments(new String[] {"-f", dir.resolve("none.ini").toString(), "-d", "sendgrid", "-u", "a", "-p", "b"}), "SendGrid"));
+    assertEquals("The remoting daemon cannot be started.", e.getMessage());
+    assertTrue(log.toString().contains("The connection string cannot be empty."), log.toString());
+  }
+
+  @Test
+  void logRotationKeepsTheLogFormat() throws Exception {
+    Path logfile = dir.resolve("daemon.log");
+    start("[mysqld]\nverbosity=2\nlogformat=2\nlogrotationscheme=1\nlogfile=" + logfile + "\n", "-d", "sendgrid", "-c", "APIKey=k", "-u", "admin", "-p", "secret");
+    Path rotated = dir.resolve("daemon-" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".log");
+    assertTrue(Files.readString(rotated).contains("[INFO] Connection test successful."));
+  }
 }
