@@ -13,16 +13,16 @@ final class BinaryParamAppender extends RequestHandler {
 	}
 
 	@Override
-	public Response handle(WireRequest c) throws Exception {
+	public WriteAction handle(WireRequest c) throws Exception {
 		logger.log(2, session.getConnectionId(),
 				WireRequest.describe(c.getType()) + " " + c.getId());
 		PreparedStatementEntry s = statements.find(c.getId());
 		if (s == null) {
 			throw ExceptionFactory
 					.wrap(new ConnectionException(
-							Messages.get("No prepared SQL statement.")));
+							Localizer.localize("No prepared SQL statement.")));
 		}
-		int paramIndex = (int) c.getId();
+		int paramIndex = c.getParameterIndex();
 		byte[] binaryValue = c.getData();
 		if (paramIndex > -1 && paramIndex < s.parameters.length && binaryValue != null) {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.SSLSocket;
 
 /** One client of the MySQL protocol: its handshake, then its commands until it quits. */
-class MySqlSession {
+class MySqlSession implements ActionContext, ConnectionState {
   private static final AtomicInteger IDS = new AtomicInteger();
   private static final int CLIENT_CONNECT_WITH_DB = 8, CLIENT_PROTOCOL_41 = 0x200, CLIENT_SSL = 0x800,
       CLIENT_SECURE_CONNECTION = 0x8000, CLIENT_PLUGIN_AUTH = 0x80000, CLIENT_LENENC_DATA = 0x200000;
@@ -44,8 +44,7 @@ class MySqlSession {
   private final MySqlProtocol protocol;
   private final RemotingConnection server;
   private final int id = IDS.incrementAndGet();
-  private final Map<Integer, PreparedStatement> statements = new HashMap<Integer, PreparedStatement>();
-  private final Map<Integer, int[]> paramTypes = new HashMap<Integer, int[]>();
+  private final StatementStore statements = new StatementStore();
   private Socket socket;
   private InputStream in;
   private OutputStream out;
@@ -53,7 +52,6 @@ class MySqlSession {
   private String user;
   private String database;
   private DbConnection connection;
-  private int nextStatement;
 
   MySqlSession(MySqlProtocol protocol, Socket socket) throws IOException {
     this.protocol = protocol;
@@ -61,6 +59,16 @@ class MySqlSession {
     this.socket = socket;
     in = new BufferedInputStream(socket.getInputStream());
     out = new BufferedOutputStream(socket.getOutputStream());
+  }
+
+  @Override
+  public RemotingConnection getServer() {
+    return server;
+  }
+
+  @Override
+  public int getConnectionId() {
+    return id;
   }
 
   void run() throws IOException {
@@ -221,14 +229,23 @@ class MySqlSession {
       case 23:
         execute(body);
         return;
+      case 24:
+        long stmt = body.getInt() & 0xFFFFFFFFL;
+        int param = body.getShort() & 0xFFFF;
+        byte[] data = new byte[body.remaining()];
+        body.get(data);
+        new BinaryParamAppender(this, this, statements).handle(new WireRequest(code, stmt, param, data)).run();
+        return;
       case 25:
-        PreparedStatement closed = statements.remove(body.getInt());
+        PreparedStatementEntry closed = statements.remove(body.getInt());
         if (closed != null) {
-          closed.close();
+          closed.statement.close();
         }
         return;
       case 26:
-        statement(body.getInt()).clearParameters();
+        PreparedStatementEntry reset = statement(body.getInt());
+        java.util.Arrays.fill(reset.values, null);
+        reset.statement.clearParameters();
         ok(0);
         return;
       case 27:
@@ -304,9 +321,7 @@ class MySqlSession {
     } catch (SQLException e) {
       // the columns are sent with the rows
     }
-    int stmt = ++nextStatement;
-    statements.put(stmt, statement);
-    paramTypes.put(stmt, new int[count]);
+    long stmt = statements.add(new PreparedStatementEntry(statement, count));
     ByteArrayOutputStream reply = new ByteArrayOutputStream();
     reply.write(0);
     writeInt(reply, stmt, 4);
@@ -330,9 +345,9 @@ class MySqlSession {
   }
 
   private void execute(ByteBuffer body) throws IOException, SQLException {
-    int stmt = body.getInt();
-    PreparedStatement statement = statement(stmt);
-    int[] types = paramTypes.get(stmt);
+    PreparedStatementEntry entry = statement(body.getInt());
+    PreparedStatement statement = entry.statement;
+    int[] types = entry.parameters;
     body.get();
     body.getInt();
     if (types.length > 0) {
@@ -346,11 +361,17 @@ class MySqlSession {
       for (int i = 0; i < types.length; i++) {
         if ((nulls[i / 8] & (1 << (i % 8))) != 0) {
           statement.setNull(i + 1, Types.VARCHAR);
+        } else if (entry.values[i] != null) {
+          // sent before with COM_STMT_SEND_LONG_DATA
+          byte[] bytes = (byte[]) entry.values[i];
+          boolean blob = (types[i] & 0xFF) >= 0xF9 && (types[i] & 0xFF) <= 0xFC;
+          statement.setObject(i + 1, blob ? bytes : new String(bytes, StandardCharsets.UTF_8));
         } else {
           statement.setObject(i + 1, readValue(body, types[i]));
         }
       }
     }
+    java.util.Arrays.fill(entry.values, null);
     if (statement.execute()) {
       resultSet(statement.getResultSet(), true);
     } else {
@@ -391,8 +412,8 @@ class MySqlSession {
     }
   }
 
-  private PreparedStatement statement(int stmt) throws SQLException {
-    PreparedStatement statement = statements.get(stmt);
+  private PreparedStatementEntry statement(int stmt) throws SQLException {
+    PreparedStatementEntry statement = statements.find(stmt);
     if (statement == null) {
       throw new SQLException(Localizer.format("Unknown prepared statement handler ({0}).", new Object[] {stmt}));
     }
@@ -485,9 +506,9 @@ class MySqlSession {
   }
 
   private void closeConnection() {
-    for (PreparedStatement statement : statements.values()) {
+    for (PreparedStatementEntry entry : statements.all()) {
       try {
-        statement.close();
+        entry.statement.close();
       } catch (SQLException e) {
         // the connection closes it too
       }

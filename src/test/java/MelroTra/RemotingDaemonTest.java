@@ -63,17 +63,18 @@ class RemotingDaemonTest {
   }
 
   @Test
-  void preparedStatementsTakeBinaryParameters() throws Exception {
+  void preparedStatementsTakeBinaryParametersAndLongData() throws Exception {
     start("", "-d", "sendgrid", "-c", "APIKey=k", "-u", "admin", "-p", "secret");
     try (Connection c = connect("sendgrid", "admin", "secret", "&useServerPrepStmts=true");
-        PreparedStatement ps = c.prepareStatement("SELECT ? + 1 AS n, ? AS s")) {
+        PreparedStatement ps = c.prepareStatement("SELECT ? AS s, ? + 1 AS n")) {
       for (int i = 1; i <= 2; i++) {
-        ps.setInt(1, 40 + i);
-        ps.setString(2, "row" + i);
+        // a stream goes as COM_STMT_SEND_LONG_DATA for the first parameter
+        ps.setCharacterStream(1, new java.io.StringReader("row" + i));
+        ps.setInt(2, 40 + i);
         try (ResultSet rs = ps.executeQuery()) {
           assertTrue(rs.next());
-          assertEquals(41 + i, rs.getInt("n"));
           assertEquals("row" + i, rs.getString("s"));
+          assertEquals(41 + i, rs.getInt("n"));
         }
       }
     }

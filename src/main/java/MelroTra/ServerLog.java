@@ -1,0 +1,19 @@
+package MelroTra;
+
+/** A connection's messages in the server's log: level 1 errors, 2 information. */
+final class ServerLog {
+  private final RemotingConnection server;
+
+  ServerLog(RemotingConnection server) {
+    this.server = server;
+  }
+
+  void log(int level, int connectionId, String message) {
+    String line = "[" + connectionId + "] " + message;
+    if (level <= 1) {
+      server.logError(line);
+    } else {
+      server.logInfo(line);
+    }
+  }
+}
