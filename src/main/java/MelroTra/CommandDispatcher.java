@@ -2,12 +2,12 @@ package MelroTra;
 
 final class CommandDispatcher extends AbstractCommandHandler {
 
-	public CommandDispatcher(ActionContext ctx, CommandSettings settings) {
+	public CommandDispatcher(ActionContext ctx, ConnectionState settings) {
 		super(ctx, settings);
 	}
 
 	@Override
-	public CommandResult handle(Command cmd) throws Exception {
+	public WriteAction handle(Command cmd) throws Exception {
 		this.log.write(2, this.context.getName(), Command.name(cmd.getCode()));
 
 		if (27 == cmd.getCode()) {
@@ -16,7 +16,7 @@ final class CommandDispatcher extends AbstractCommandHandler {
 		if (14 != cmd.getCode() && 0 != cmd.getCode() && 11 != cmd.getCode() && 15 != cmd.getCode()
 				&& 16 != cmd.getCode() && 20 != cmd.getCode() && 31 != cmd.getCode()) {
 			EncodingKey ec = EncodingKey.UNSUPPORTED
-					.withMessage(MessageFormatter.format("The command '{0}' is not supported.", cmd.getCode()));
+					.withMessage(Localizer.format("The command '{0}' is not supported.", cmd.getCode()));
 			return new EncodedWriteAction(this.context, ec);
 		}
 		return new QueryHandler(this.context, settings, false);

@@ -13,23 +13,23 @@ final class EncodeTask extends WriteAction
     }
 
     @Override
-    public void execute()
+    public void run()
       throws RuntimeException
     {
         byte[] bytes = new byte[0];
         try
         {
-            bytes = ByteEncoder.encode(m_buff, actionContext.getEncoding(), m_ev.getName(), m_ev.getData(), false);
+            bytes = ByteEncoder.encode(m_buff, context.getEncoding(), m_ev.getName(), m_ev.getData(), false);
         }
         catch (Exception e)
         {
-            throw new RuntimeException(ExceptionHelper.getMessage(e), e);
+            throw new RuntimeException(StringUtils.getErrorMessage(e), e);
         }
-        actionContext.getOutput().write(bytes, 0 , bytes.length);
+        context.getOutput().write(bytes, 0 , bytes.length);
     }
 
     @Override
-    public long estimateLength() {
+    public long estimatedSize() {
         return -1;
     }
 }

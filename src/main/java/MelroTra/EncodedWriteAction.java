@@ -14,7 +14,7 @@ final class EncodedWriteAction extends WriteAction {
 
 
   @Override
-  public void execute() throws RuntimeException {
+  public void run() throws RuntimeException {
 
     byte[]  encodedData = ByteEncoder.encode( context.getData(), encodingKey, context.getOptions() );
     context.getOutput().write( encodedData, 0, encodedData.length );

@@ -1,7 +1,5 @@
 package MelroTra;
 
-import java.text.MessageFormat;
-
 /** The daemon's user-facing texts: one language, MessageFormat arguments. */
 final class Localizer {
   private Localizer() {
@@ -11,8 +9,12 @@ final class Localizer {
     return text;
   }
 
-  static String format(String text, Object[] args) {
-    return MessageFormat.format(text, args);
+  /** The text with {0}, {1}, ... replaced by the arguments (quotes are plain text). */
+  static String format(String text, Object... args) {
+    for (int i = 0; i < args.length; i++) {
+      text = text.replace("{" + i + "}", String.valueOf(args[i]));
+    }
+    return text;
   }
 
   static ErrorMessage entry(String text) {

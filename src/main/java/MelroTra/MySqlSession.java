@@ -52,6 +52,8 @@ class MySqlSession implements ActionContext, ConnectionState {
   private String user;
   private String database;
   private DbConnection connection;
+  private final ByteArrayOutputStream reply = new ByteArrayOutputStream();
+  private int clientFlags;
 
   MySqlSession(MySqlProtocol protocol, Socket socket) throws IOException {
     this.protocol = protocol;
@@ -69,6 +71,31 @@ class MySqlSession implements ActionContext, ConnectionState {
   @Override
   public int getConnectionId() {
     return id;
+  }
+
+  @Override
+  public String getName() {
+    return "[" + id + "]";
+  }
+
+  @Override
+  public java.nio.charset.Charset getEncoding() {
+    return StandardCharsets.UTF_8;
+  }
+
+  @Override
+  public ByteArrayOutputStream getOutput() {
+    return reply;
+  }
+
+  @Override
+  public int getData() {
+    return clientFlags;
+  }
+
+  @Override
+  public int getOptions() {
+    return 2;
   }
 
   void run() throws IOException {
@@ -122,12 +149,12 @@ class MySqlSession implements ActionContext, ConnectionState {
     writePacket(hello.toByteArray());
     out.flush();
 
-    ByteBuffer reply = buffer(readPacket());
-    if (reply == null) {
+    ByteBuffer answer = buffer(readPacket());
+    if (answer == null) {
       return false;
     }
-    int clientFlags = reply.getInt();
-    if ((clientFlags & CLIENT_SSL) != 0 && server.getSslContext() != null && reply.remaining() == 28) {
+    clientFlags = answer.getInt();
+    if ((clientFlags & CLIENT_SSL) != 0 && server.getSslContext() != null && answer.remaining() == 28) {
       SSLSocket tls = (SSLSocket) server.getSslContext().getSocketFactory()
           .createSocket(socket, socket.getInetAddress().getHostAddress(), socket.getPort(), true);
       tls.setUseClientMode(false);
@@ -135,26 +162,26 @@ class MySqlSession implements ActionContext, ConnectionState {
       socket = tls;
       in = new BufferedInputStream(tls.getInputStream());
       out = new BufferedOutputStream(tls.getOutputStream());
-      reply = buffer(readPacket());
-      if (reply == null) {
+      answer = buffer(readPacket());
+      if (answer == null) {
         return false;
       }
-      clientFlags = reply.getInt();
+      clientFlags = answer.getInt();
     }
-    reply.position(32);
-    user = readNul(reply);
+    answer.position(32);
+    user = readNul(answer);
     byte[] auth;
     if ((clientFlags & CLIENT_LENENC_DATA) != 0) {
-      auth = new byte[(int) readLength(reply)];
+      auth = new byte[(int) readLength(answer)];
     } else {
-      auth = new byte[reply.get() & 0xFF];
+      auth = new byte[answer.get() & 0xFF];
     }
-    reply.get(auth);
+    answer.get(auth);
     String requested = null;
-    if ((clientFlags & CLIENT_CONNECT_WITH_DB) != 0 && reply.hasRemaining()) {
-      requested = readNul(reply);
+    if ((clientFlags & CLIENT_CONNECT_WITH_DB) != 0 && answer.hasRemaining()) {
+      requested = readNul(answer);
     }
-    String plugin = (clientFlags & CLIENT_PLUGIN_AUTH) != 0 && reply.hasRemaining() ? readNul(reply) : NATIVE;
+    String plugin = (clientFlags & CLIENT_PLUGIN_AUTH) != 0 && answer.hasRemaining() ? readNul(answer) : NATIVE;
     if (!NATIVE.equals(plugin)) {
       ByteArrayOutputStream change = new ByteArrayOutputStream();
       change.write(0xFE);
@@ -170,8 +197,8 @@ class MySqlSession implements ActionContext, ConnectionState {
     }
     String password = server.getPassword(user);
     if (password == null || !MessageDigest.isEqual(auth, nativeHash(password, scramble))) {
-      server.logError(Localizer.format("Access denied for user ''{0}''.", new Object[] {user}));
-      error(1045, "28000", Localizer.format("Access denied for user ''{0}''@''{1}'' (using password: {2})",
+      server.logError(Localizer.format("Access denied for user '{0}'.", new Object[] {user}));
+      error(1045, "28000", Localizer.format("Access denied for user '{0}'@'{1}' (using password: {2})",
           new Object[] {user, socket.getInetAddress().getHostAddress(), auth.length > 0 ? "YES" : "NO"}));
       out.flush();
       return false;
@@ -180,7 +207,7 @@ class MySqlSession implements ActionContext, ConnectionState {
       out.flush();
       return false;
     }
-    server.logInfo(Localizer.format("User ''{0}'' connected from {1}.", new Object[] {user, socket.getRemoteSocketAddress()}));
+    server.logInfo(Localizer.format("User '{0}' connected from {1}.", new Object[] {user, socket.getRemoteSocketAddress()}));
     ok(0);
     out.flush();
     return true;
@@ -248,14 +275,10 @@ class MySqlSession implements ActionContext, ConnectionState {
         reset.statement.clearParameters();
         ok(0);
         return;
-      case 27:
-        eof();
-        return;
-      case 0: case 11: case 14: case 15: case 16: case 20: case 31:
-        ok(0);
-        return;
       default:
-        error(1047, "08S01", Localizer.format("The command ''{0}'' is not supported.", new Object[] {code}));
+        reply.reset();
+        new CommandDispatcher(this, this).handle(new Command(code)).run();
+        writePacket(reply.toByteArray());
     }
   }
 
@@ -288,12 +311,12 @@ class MySqlSession implements ActionContext, ConnectionState {
     for (String item : list.split(",")) {
       Matcher m = VARIABLE.matcher(item);
       if (!m.matches()) {
-        error(1064, "42000", Localizer.format("Only system variables can be selected with them: ''{0}''.", new Object[] {item.trim()}));
+        error(1064, "42000", Localizer.format("Only system variables can be selected with them: '{0}'.", new Object[] {item.trim()}));
         return;
       }
       String value = protocol.getVariable(m.group(1));
       if (value == null) {
-        error(1193, "HY000", Localizer.format("Unknown system variable ''{0}''", new Object[] {m.group(1)}));
+        error(1193, "HY000", Localizer.format("Unknown system variable '{0}'", new Object[] {m.group(1)}));
         return;
       }
       names.add(m.group(2) != null ? m.group(2).replace("`", "") : item.trim());
@@ -322,14 +345,14 @@ class MySqlSession implements ActionContext, ConnectionState {
       // the columns are sent with the rows
     }
     long stmt = statements.add(new PreparedStatementEntry(statement, count));
-    ByteArrayOutputStream reply = new ByteArrayOutputStream();
-    reply.write(0);
-    writeInt(reply, stmt, 4);
-    writeInt(reply, meta == null ? 0 : meta.getColumnCount(), 2);
-    writeInt(reply, count, 2);
-    reply.write(0);
-    writeInt(reply, 0, 2);
-    writePacket(reply.toByteArray());
+    ByteArrayOutputStream prepared = new ByteArrayOutputStream();
+    prepared.write(0);
+    writeInt(prepared, stmt, 4);
+    writeInt(prepared, meta == null ? 0 : meta.getColumnCount(), 2);
+    writeInt(prepared, count, 2);
+    prepared.write(0);
+    writeInt(prepared, 0, 2);
+    writePacket(prepared.toByteArray());
     for (int i = 0; i < count; i++) {
       column("?", 0xFD, 33, 0);
     }

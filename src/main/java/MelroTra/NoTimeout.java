@@ -10,7 +10,7 @@ final class NoTimeout extends WriteAction {
     }
 
     @Override
-    public long getTimeout() {
+    public long estimatedSize() {
         return -1L;
     }
 }

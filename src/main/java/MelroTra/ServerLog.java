@@ -9,11 +9,14 @@ final class ServerLog {
   }
 
   void log(int level, int connectionId, String message) {
-    String line = "[" + connectionId + "] " + message;
+    write(level, "[" + connectionId + "]", message);
+  }
+
+  void write(int level, String name, String message) {
     if (level <= 1) {
-      server.logError(line);
+      server.logError(name + " " + message);
     } else {
-      server.logInfo(line);
+      server.logInfo(name + " " + message);
     }
   }
 }

@@ -10,5 +10,6 @@ abstract class WriteAction {
 
   public abstract void run() throws RuntimeException;
 
-  public abstract long getTimeout();
+  /** The length of the reply, -1 when it is not known before it is written. */
+  public abstract long estimatedSize();
 }

@@ -59,6 +59,7 @@ class RemotingDaemonTest {
       assertEquals(3, rs.getInt("n"));
       assertEquals("x", rs.getString("s"));
       assertFalse(rs.next());
+      assertTrue(c.isValid(5), "COM_PING");
     }
   }
 

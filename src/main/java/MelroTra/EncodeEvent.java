@@ -1,0 +1,8 @@
+package MelroTra;
+
+/** A status packet to encode: its name (EOF, OK) and its numbers. */
+interface EncodeEvent {
+  String getName();
+
+  int[] getData();
+}
