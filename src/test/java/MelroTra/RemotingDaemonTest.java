@@ -116,4 +116,19 @@ class RemotingDaemonTest {
     Path rotated = dir.resolve("daemon-" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".log");
     assertTrue(Files.readString(rotated).contains("[INFO] Connection test successful."));
   }
+
+  @Test
+  void sslCertOfAPfxFileServesTls() throws Exception {
+    Path pfx = dir.resolve("server.pfx");
+    Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+        "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-validity", "2", "-keystore", pfx.toString(),
+        "-storetype", "PKCS12", "-storepass", "pfxpass", "-keypass", "pfxpass").redirectErrorStream(true).start();
+    assertEquals(0, keytool.waitFor());
+    start("[mysqld]\nssl-cert=" + pfx + "\nssl-password=pfxpass\n", "-d", "sendgrid", "-c", "APIKey=k", "-u", "admin", "-p", "secret");
+    try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + port + "/sendgrid?sslMode=REQUIRED", "admin", "secret");
+        ResultSet rs = c.createStatement().executeQuery("SELECT 'tls' AS s")) {
+      assertTrue(rs.next());
+      assertEquals("tls", rs.getString(1));
+    }
+  }
 }
