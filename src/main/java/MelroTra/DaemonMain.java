@@ -25,6 +25,9 @@ public class DaemonMain {
       System.out.println(ProductInfo.version);
     } else if (cmd.hasOption(RemotingDaemon.checkLicenseOpt)) {
       System.out.println(licence.isFile() ? "The license file is installed: " + licence : "No license file is installed at " + licence);
+    } else if (cmd.hasOption(RemotingDaemon.licenseOpt)) {
+      // LicenseRequester.requestLicense needs ExecutionContext, which the engine does not have yet
+      throw new DateException(null, "The --license option is not available in this build.");
     } else {
       RemotingDaemon.startServer(new RemotingServer(), cmd, DRIVER_NAME);
     }
