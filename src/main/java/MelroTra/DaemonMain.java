@@ -26,8 +26,9 @@ public class DaemonMain {
     } else if (cmd.hasOption(RemotingDaemon.checkLicenseOpt)) {
       System.out.println(licence.isFile() ? "The license file is installed: " + licence : "No license file is installed at " + licence);
     } else if (cmd.hasOption(RemotingDaemon.licenseOpt)) {
-      // LicenseRequester.requestLicense needs ExecutionContext, which the engine does not have yet
-      throw new DateException(null, "The --license option is not available in this build.");
+      String key = cmd.hasOption(RemotingDaemon.trialOpt) ? null : cmd.getOptionValue(RemotingDaemon.keyOpt);
+      new LicenseRequester().requestLicense(cmd.getOptionValue(RemotingDaemon.nameOpt), cmd.getOptionValue(RemotingDaemon.emailOpt), key, licence.getParent());
+      System.out.println("The license is installed: " + licence);
     } else {
       RemotingDaemon.startServer(new RemotingServer(), cmd, DRIVER_NAME);
     }

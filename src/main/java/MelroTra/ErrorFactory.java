@@ -38,4 +38,8 @@ public class ErrorFactory {
     error.initCause(cause);
     return error;
   }
+
+  public static DateException create(ErrorCode code, Throwable cause, String message, Object... args) {
+    return createWithCause(code, cause, message, args);
+  }
 }

@@ -1,0 +1,11 @@
+package MelroTra;
+
+import java.nio.charset.Charset;
+
+/** The text encodings that files are written in. */
+final class TextEncodings {
+  static final Charset DEFAULT = Charset.defaultCharset();
+
+  private TextEncodings() {
+  }
+}
