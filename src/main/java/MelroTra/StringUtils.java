@@ -326,4 +326,9 @@ public final class StringUtils {
       throw new DateException(null, getErrorMessage(e));
     }
   }
+
+  /** Whether the text is a true value (true, yes, on, 1). */
+  public static boolean isTrue(String text) {
+    return toBoolean(text, false);
+  }
 }

@@ -46,7 +46,7 @@ public class XmlStreamProcessor extends XmlStreamBase {
 
     @Override
     public void rejectElementMap(Hashtable list) throws DateException{
-		throw ExceptionFactory.create(new ConnectionException(ErrorCode.DATA_SOURCE, "ElementMap is not available here.  Please use XmlStream, XmlStreamIndexed or XmlStreamAggregates"));
+		throw ErrorFactory.create(ErrorCode.DATA_SOURCE, "ElementMap is not available here.  Please use XmlStream, XmlStreamIndexed or XmlStreamAggregates");
     }
 
     @Override
