@@ -5,23 +5,17 @@ import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /** The engine's side of a connection: its settings, its engine flags and the factory of its JDBC objects. */
 public class ConnectionContext extends ConnectionHandle {
-  private final Map<String, String> settings = new LinkedHashMap<>();
   private final ParameterMap flags;
   private final JdbcClassFactory factory;
   private final RemotingDataSource dataSource;
 
   public ConnectionContext(Map<String, String> settings, ParameterMap flags, JdbcClassFactory factory) {
-    for (Map.Entry<String, String> entry : settings.entrySet()) {
-      this.settings.put(normalizeName(entry.getKey()), entry.getValue());
-    }
     this.flags = flags;
     this.factory = factory;
     this.dataSource = new RemotingDataSource(settings, flags);
@@ -33,15 +27,7 @@ public class ConnectionContext extends ConnectionHandle {
   }
 
   public String getSetting(String name) {
-    return settings.get(normalizeName(name));
-  }
-
-  public Map<String, String> getSettings() {
-    return Collections.unmodifiableMap(settings);
-  }
-
-  public ParameterMap getFlags() {
-    return flags;
+    return dataSource.getProperty(name);
   }
 
   public JdbcClassFactory getClassFactory() {

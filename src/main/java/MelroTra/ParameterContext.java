@@ -9,12 +9,4 @@ public class ParameterContext {
     this.connection = connection;
     this.sql = sql;
   }
-
-  public ConnectionContext getConnection() {
-    return connection;
-  }
-
-  public String getSql() {
-    return sql;
-  }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 
 public abstract class StatementBase implements Statement {
   protected final ConnectionContext connection;
-  private final int statementKind;
   private final int resultSetType;
   private final int resultSetConcurrency;
   private final int resultSetHoldability;
@@ -30,7 +29,6 @@ public abstract class StatementBase implements Statement {
   protected StatementBase(ConnectionContext connection, int statementKind, int resultSetType,
       int resultSetConcurrency, int resultSetHoldability) throws SQLException {
     this.connection = connection;
-    this.statementKind = statementKind;
     this.resultSetType = resultSetType;
     this.resultSetConcurrency = resultSetConcurrency;
     this.resultSetHoldability = resultSetHoldability;
