@@ -80,7 +80,7 @@ public class JsonPathBuilder {
    
          if (rowWrapped) {
             //a Row part becomes an array index
-            pathCopy = StringUtil.replace(StringUtil.replace(pathCopy, 
+            pathCopy = StringUtils.replace(StringUtils.replace(pathCopy, 
                   this.pathSeparator + "Row[",
                   "["),
                   this.pathSeparator + "Row",
@@ -96,7 +96,7 @@ public class JsonPathBuilder {
 
             if (lpart.indexOf(this.pathSeparator) >= 0 && escapeSlashes && this.pathSeparator == '/') {
                //escape slashes that appear inside of the path
-               lpart = StringUtil.replace(lpart, String.valueOf(this.pathSeparator), "\\" + this.pathSeparator);
+               lpart = StringUtils.replace(lpart, String.valueOf(this.pathSeparator), "\\" + this.pathSeparator);
             }
             
             boolean lastPart = v == lparts.length-1;
@@ -228,12 +228,16 @@ public class JsonPathBuilder {
          currentNode = null;
       }
       catch (DateException xe) {
-         throw ErrorFactory.wrap(xe, new ErrorDetail(ErrorCategory.DATA_SOURCE, 327684, "Error adding XPath: " + xe.getDetail()));
+         throw ErrorFactory.create(ErrorCode.DATA_SOURCE, xe, "Error adding XPath: " + xe.getMessage());
       }
+   }
+
+   public void set(String path, String value, int type) throws DateException {
+      addPathTyped(path, value, type);
    }
    
    //reset the node tree
-   public void clear() throws DateException {
+   public void reset() throws DateException {
       for (int x = 0; x < nodes.size(); x++) {
          JsonNode node = (JsonNode)nodes.get(x);
          node.clear();
@@ -249,7 +253,7 @@ public class JsonPathBuilder {
       String pathCopy = XPathUtil.normalize(path);
 
       if (rowWrapped) {
-         pathCopy = StringUtil.replace(StringUtil.replace(pathCopy, 
+         pathCopy = StringUtils.replace(StringUtils.replace(pathCopy, 
                this.pathSeparator + "Row[",
                "["),
                this.pathSeparator + "Row",
@@ -266,7 +270,7 @@ public class JsonPathBuilder {
 
          if (lpart.indexOf(this.pathSeparator) >= 0 && escapeSlashes && this.pathSeparator == '/') {
             //escape slashes that appear inside of the path
-            lpart = StringUtil.replace(lpart, String.valueOf(this.pathSeparator), "\\" + this.pathSeparator);
+            lpart = StringUtils.replace(lpart, String.valueOf(this.pathSeparator), "\\" + this.pathSeparator);
          }
          
          boolean lastPart = v == lparts.length-1;
@@ -473,7 +477,7 @@ public class JsonPathBuilder {
       
       //check if the name includes a predicate.
       if (lpart.indexOf(']') > 0) {
-         String [] parts = StringUtil.split(lpart, true, ']');
+         String [] parts = StringUtils.split(lpart, true, ']');
          indices = new int[parts.length];
          for (int i = 0; i < parts.length; i++) {
             try {
@@ -481,7 +485,7 @@ public class JsonPathBuilder {
                indices[i] = StringUtil.parseInt(parts[i].substring(j + 1));
             }
             catch (Exception e) {
-               throw ErrorFactory.create(new ErrorDetail(ErrorCategory.DATA_SOURCE, 327684, "Illegal XPath, predicate only supports indicies. XPath=" + lpart));
+               throw ErrorFactory.create(ErrorCode.DATA_SOURCE, "Illegal XPath, predicate only supports indicies. XPath=" + lpart);
             }
          }
       }

@@ -60,4 +60,28 @@ final class StringUtil {
 	static int hexValue(char c) {
 		return Character.digit(c, 16);
 	}
+
+	/** Splits a path on its separators; a separator escaped with a backslash stays in its part, unescaped when unescape. */
+	static String[] splitPath(String path, boolean skipEmpty, char separator, boolean unescape) {
+		java.util.List<String> parts = new java.util.ArrayList<String>();
+		StringBuilder part = new StringBuilder();
+		for (int i = 0; i <= path.length(); i++) {
+			char c = i < path.length() ? path.charAt(i) : separator;
+			if (c == '\\' && i + 1 < path.length() && path.charAt(i + 1) == separator) {
+				part.append(unescape ? "" : "\\").append(separator);
+				i++;
+			} else if (c == separator) {
+				if (!skipEmpty || part.length() > 0)
+					parts.add(part.toString());
+				part.setLength(0);
+			} else
+				part.append(c);
+		}
+		return parts.toArray(new String[0]);
+	}
+
+	/** An int, or a NumberFormatException. */
+	static int parseInt(String text) {
+		return Integer.parseInt(text.trim());
+	}
 }

@@ -1,0 +1,4 @@
+package MelroTra;
+
+// JsonValueType under the name SendgridBulkQuery uses.
+public class NodeTypes extends JsonValueType {}
