@@ -324,7 +324,7 @@ public class CallContext implements ExecutionContext {
 	 */
 	@Override
 	public Item[] callFunction(String function, Item objectURL) throws DateException {
-		FunctionCall sid = new FunctionCall(session, (String) session.objectStack.peek(), function);
+		ScriptCall sid = new ScriptCall(session, (String) session.objectStack.peek(), function);
 
 		return callWith(sid, objectURL, null);
 	}
@@ -345,7 +345,7 @@ public class CallContext implements ExecutionContext {
 	 */
 	@Override
 	public Item[] callFunction(String function, Item objectURL, Item importSource) throws DateException {
-		FunctionCall sid = new FunctionCall(session, (String) session.objectStack.peek(), function);
+		ScriptCall sid = new ScriptCall(session, (String) session.objectStack.peek(), function);
 
 		return callWith(sid, objectURL, importSource);
 	}
@@ -512,12 +512,12 @@ public class CallContext implements ExecutionContext {
 	 */
 	@Override
 	public Item[] callFunction(OperationName function, Item objectURL) throws DateException {
-		FunctionCall sid = new FunctionCall(session, (String) session.objectStack.peek(), function);
+		ScriptCall sid = new ScriptCall(session, (String) session.objectStack.peek(), function);
 
 		return callWith(sid, objectURL, null);
 	}
 
-	private Item[] callWith(FunctionCall sid, Item objectURL, Item importSource) throws DateException {
+	private Item[] callWith(ScriptCall sid, Item objectURL, Item importSource) throws DateException {
 		ItemData objectDoc = null;
 
 		if (objectURL != null) {
@@ -563,4 +563,154 @@ public class CallContext implements ExecutionContext {
 		return new AsyncCall(this, function, objectURL);
 	}
 
+
+	private final java.util.List<String> pseudoColumns = new java.util.ArrayList<>();
+
+	@Override
+	public String get(String name) throws DateException {
+		return getInput(name);
+	}
+
+	@Override
+	public String getAt(String name, int index) throws DateException {
+		return getInput(name, index);
+	}
+
+	@Override
+	public int count(String name) throws DateException {
+		return getInputCount(name);
+	}
+
+	@Override
+	public void put(String name, String value) throws DateException {
+		inputItem.setValue(name, value);
+		errorItem.setValue(name, value);
+	}
+
+	@Override
+	public Object getAttribute(String name) throws DateException {
+		return getRequestValue(name);
+	}
+
+	@Override
+	public RequestParams getRequestParams() throws DateException {
+		return RequestParams.of(inputItem.getData(), (ConnectionProperties) getAttribute("connection"));
+	}
+
+	@Override
+	public ConnectionProperties getSettings() throws DateException {
+		return getRequestParams();
+	}
+
+	@Override
+	public DataRow getRow() {
+		return errorItem.getData();
+	}
+
+	@Override
+	public DataRow getCurrentNode() {
+		return errorItem.getData();
+	}
+
+	@Override
+	public DataRow createRow() {
+		return new DataRow();
+	}
+
+	@Override
+	public String getValue(String name) throws DateException {
+		String value = errorItem.getValue(name);
+		return value != null ? value : getInput(name);
+	}
+
+	@Override
+	public void setValue(String name, String value) throws DateException {
+		errorItem.setValue(name, value);
+	}
+
+	@Override
+	public void emitRow() throws DateException {
+		push();
+	}
+
+	@Override
+	public void run(ImportStateful operation, RequestParams params) throws DateException {
+		session.run(operation, params, null, null, resultHandler);
+	}
+
+	@Override
+	public void runWithHandler(ImportStateful operation, RequestParams params, ImportSource handler)
+			throws DateException {
+		runFor(operation, params, handler, false);
+	}
+
+	@Override
+	public void executePaged(ImportStateful operation, RequestParams params, ImportSource handler) throws DateException {
+		runFor(operation, params, handler, true);
+	}
+
+	/** Runs the operation; each row it pushes becomes this context's row and goes to the handler. */
+	private void runFor(ImportStateful operation, RequestParams params, ImportSource handler, boolean populate)
+			throws DateException {
+		session.run(operation, params, null, null, (s, row) -> {
+			applyErrorOperation("*");
+			StringUtils.copyItem(new ScriptItem(row), errorItem, false);
+			try {
+				if (populate) {
+					handler.populateItem(errorItem.getData());
+				} else {
+					handler.processResult(errorItem.getData());
+				}
+			} finally {
+				applyErrorOperation("*");
+			}
+		});
+	}
+
+	@Override
+	public HttpResult openStream(TableMapping mapping, RequestParams params) throws DateException {
+		HttpRequestSettings settings = new HttpRequestSettings(params, this);
+		settings.setUrl(params.get("url"));
+		RestClient client = new RestClient(settings);
+		ResponseBuffer body = new ResponseBuffer();
+		client.setHandler(new HttpEvents() {
+			@Override
+			public void onChunk(int eventId, long recordNumber, int recordOffset, byte[] value) {
+				body.append(value);
+			}
+		});
+		try {
+			client.send("GET");
+		} finally {
+			client.close();
+		}
+		mapping.setContent(body.toByteArray());
+		return new HttpResult(mapping);
+	}
+
+	@Override
+	public void execute(ImportStateful operation, RequestParams params, ImportSource handler) throws DateException {
+		if (handler == null) {
+			run(operation, params);
+		} else {
+			runWithHandler(operation, params, handler);
+		}
+	}
+
+	@Override
+	public DataRow[] fetchNodes(ImportStateful operation, RequestParams params) throws DateException {
+		java.util.List<DataRow> rows = new java.util.ArrayList<>();
+		session.run(operation, params, null, null, (s, row) -> rows.add(row));
+		return rows.toArray(new DataRow[0]);
+	}
+
+	@Override
+	public java.util.List<String> getPseudoColumns() {
+		return pseudoColumns;
+	}
+
+	@Override
+	public String getPseudoColumn(String name) throws DateException {
+		return getInput(name);
+	}
 }

@@ -51,6 +51,12 @@ public class ColumnInfo2 {
     this.properties = properties;
   }
 
+  /** A column known by its name and the JSON path of its value. */
+  public ColumnInfo2(String name, String xpath) {
+    this(0, null, null, null, name, java.sql.Types.VARCHAR, java.sql.Types.VARCHAR, 2000, 0, 0, false, false, false, true,
+        false, false, false, null, null, java.util.Arrays.asList("other:xpath", xpath));
+  }
+
   public String getCatalog() {
     return catalog;
   }
@@ -93,5 +99,35 @@ public class ColumnInfo2 {
 
   public boolean isAutoIncrement() {
     return autoIncrement;
+  }
+
+  public String getTableName() {
+    return table;
+  }
+
+  public int getDataType() {
+    return sqlType;
+  }
+
+  public boolean isDateType() {
+    return sqlType == java.sql.Types.DATE || sqlType == java.sql.Types.TIME || sqlType == java.sql.Types.TIMESTAMP;
+  }
+
+  public boolean isKey() {
+    return key;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  /** A property of the column's script entry (other:xpath, other:urlname, ...), from its name and value pairs. */
+  public String getProperty(String name) {
+    for (int i = 0; properties != null && i + 1 < properties.size(); i += 2) {
+      if (properties.get(i).equalsIgnoreCase(name)) {
+        return properties.get(i + 1);
+      }
+    }
+    return null;
   }
 }

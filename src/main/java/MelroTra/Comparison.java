@@ -47,6 +47,14 @@ public class Comparison extends Expression {
     this.query = query;
   }
 
+  public ArgList<Expression> getList() {
+    return list;
+  }
+
+  public String getOperatorText() {
+    return operator.getSql();
+  }
+
   public CompoundStatement getQuery() {
     return query;
   }

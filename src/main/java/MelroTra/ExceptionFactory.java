@@ -29,4 +29,20 @@ public final class ExceptionFactory {
     error.initCause(cause);
     return error;
   }
+
+  /** The engine's error for a connection error: its category is the code, its message the message. */
+  public static DateException create(ConnectionException error) {
+    return new DateException(error.getCategory().name(), error.getMessage());
+  }
+
+  public static DateException createWithCause(ConnectionException error, Throwable cause) {
+    DateException created = create(error);
+    created.initCause(cause);
+    return created;
+  }
+
+  /** Whether the error is one the engine raised itself (it has a code), not one to wrap. */
+  public static boolean isKnown(DateException error) {
+    return error.getCode() != null;
+  }
 }

@@ -2,7 +2,9 @@ package MelroTra;
 
 /** An operation that a script runs: its name, and its work in the execution context. */
 public interface ImportStateful {
-	String getName();
+	default String getName() {
+		return getClass().getSimpleName();
+	}
 
 	void execute(ExecutionContext context) throws DateException;
 }

@@ -35,6 +35,14 @@ public final class MetadataOptions implements QueryItem {
         .withJoin(from.join);
   }
 
+  public static Builder forTable(String table) {
+    return create(null, null, table);
+  }
+
+  public String getName() {
+    return table;
+  }
+
   public String getCatalog() {
     return catalog;
   }

@@ -14,6 +14,11 @@ public class OrderByItem {
     this.collation = collation;
   }
 
+  /** The name of the column the item sorts by, else its SQL text. */
+  public String getColumnName() {
+    return expression instanceof ColumnRef ? ((ColumnRef) expression).getColumnName() : expression.toString();
+  }
+
   public Expression getExpression() {
     return expression;
   }

@@ -12,6 +12,28 @@ public abstract class ProcedureDefinition2 implements Cloneable {
     this.config = config;
   }
 
+  /** The table the statement works on; null where it names none. */
+  public String getTableName() {
+    return null;
+  }
+
+  public Expression getWhereClause() {
+    return null;
+  }
+
+  public Expression getCriteria() {
+    return getWhereClause();
+  }
+
+  public ArgList<Expression> getColumns() {
+    return new ArgList<>();
+  }
+
+  /** The named values of the statement (the columns and values of an INSERT). */
+  public ArgList<NamedParameter> getArguments() {
+    return new ArgList<>();
+  }
+
   public ExpressionConfig getConfig() {
     return config;
   }

@@ -57,6 +57,7 @@ final class QueryBlock {
       rows = new ArrayList<>();
       rows.add(new Object[0]);
     } else {
+      query.setPushdownSource(select);
       rows = from(query, select.getFrom(), layout, outer);
     }
     EvaluationContext context = new EvaluationContext(query, outer, layout);

@@ -8,6 +8,7 @@ public class QueryContext implements DatabaseContext {
   private final List<PositionalParameter> parameters;
   private final int maxRows;
   private final java.util.Hashtable<String, Object> stateStore = new java.util.Hashtable<>();
+  private SelectStatement pushdownSource;
 
   public QueryContext(ConnectionContext connection, List<PositionalParameter> parameters, int maxRows) {
     this.connection = connection;
@@ -47,6 +48,61 @@ public class QueryContext implements DatabaseContext {
   /** The rows of a subquery, evaluated where its outer query stands. */
   public List<Object[]> runSubquery(CompoundStatement query, EvaluationContext outer) throws Exception {
     return QueryBlock.run(this, query, outer).getRows();
+  }
+
+  /** The select whose FROM item a data source is reading now. */
+  void setPushdownSource(SelectStatement select) {
+    this.pushdownSource = select;
+  }
+
+  /**
+   * The query on a FROM item that a data source may hand on to its API: where the item stands alone in its select,
+   * its WHERE (parameters put in), ORDER BY and, for a plain select, LIMIT plus OFFSET; else the bare table.
+   */
+  SelectStatement pushdown(MetadataOptions item) throws Exception {
+    SelectStatement select = pushdownSource;
+    boolean alone = select != null && select.getFrom() == item && item.getJoin() == null;
+    boolean plain = alone && select.getGroupBy().isEmpty() && select.getHaving() == null && !select.isDistinct();
+    for (int i = 0; plain && i < select.getColumns().size(); i++) {
+      plain = !select.getColumns().get(i).hasAggregate();
+    }
+    Expression limit = null;
+    if (plain && select.getLimit() != null) {
+      Object top = constant(select.getLimit());
+      Object skip = select.getOffset() == null ? Integer.valueOf(0) : constant(select.getOffset());
+      if (top instanceof Number && skip instanceof Number) {
+        int rows = ((Number) top).intValue() + ((Number) skip).intValue();
+        limit = new ParameterValue(new LiteralValue(rows, String.valueOf(rows)));
+      }
+    }
+    return new SelectStatement(new ArgList<>(), limit, null, alone ? select.getOrderBy() : new ArgList<>(), new ArgList<>(),
+        false, item, null, alone && select.getWhere() != null ? bind(select.getWhere()) : null, null, null, false, null);
+  }
+
+  /** How many rows of the pushed query are wanted at most; -1 when all are (a filter or a sort runs on them). */
+  static int wantedRows(SelectStatement pushed) {
+    return pushed.getWhere() == null && !pushed.hasOrderBy() ? pushed.getLimitValue() : -1;
+  }
+
+  private Object constant(Expression expression) throws Exception {
+    return expression instanceof ParameterValue ? expression.evaluate(new EvaluationContext(this, null, new RowLayout(this))) : null;
+  }
+
+  /** The condition with the values of its parameters put in. */
+  private Expression bind(Expression condition) throws Exception {
+    if (condition instanceof LogicalCondition) {
+      LogicalCondition logical = (LogicalCondition) condition;
+      return new LogicalCondition(bind(logical.getLeft()), logical.getOperator(), bind(logical.getRight()));
+    }
+    if (condition instanceof Comparison) {
+      Comparison comparison = (Comparison) condition;
+      return comparison.withOperands(bind(comparison.getLeft()), bind(comparison.getRight()));
+    }
+    if (condition instanceof ParameterValue && ((ParameterValue) condition).isInput()) {
+      Object value = getParameter((ParameterValue) condition);
+      return new ParameterValue(new LiteralValue(value, String.valueOf(value)));
+    }
+    return condition;
   }
 
   /** State that functions keep for the length of the query, by key. */

@@ -1,10 +1,131 @@
 package MelroTra;
 
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-/** The data source of a connection: its settings and flags, and the tables they give access to. */
+/** The data source of a connection: its settings and flags, and the SendGrid tables their scripts describe. */
 public class RemotingDataSource extends BaseDataSource {
+  private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
+
   public RemotingDataSource(Map<String, String> settings, ParameterMap flags) {
     super(settings, flags);
+  }
+
+  public int getIntProperty(String name, int defaultValue) {
+    return StringUtils.toInt(getProperty(name), defaultValue);
+  }
+
+  /** The rows of the batches the connection's statements hand to the operations, by table. */
+  public RowSource getRowSource() {
+    return table -> {
+      RowListResult rows = batches.get(table.getTable().toLowerCase(java.util.Locale.ROOT));
+      return rows == null ? new RowCursor(new ColumnInfo2[0], new ArrayList<>()) : new RowCursor(rows.getMetadata(), rows.getRows());
+    };
+  }
+
+  @Override
+  public ColumnInfo2[] getColumns(QueryContext query, String catalog, String schema, String table) throws Exception {
+    TableInfo info = ScriptValidator.lookupTable(this, table, false);
+    return info == null ? super.getColumns(query, catalog, schema, table) : info.getColumns().toArray(new ColumnInfo2[0]);
+  }
+
+  /**
+   * The rows of a table through its script's SELECT operation (SendgridQueryHandler), given the query as far as the
+   * API can take it; the operation runs again with the last row's rows@next until the rows run out.
+   */
+  @Override
+  public RowListResult scan(QueryContext query, MetadataOptions item) throws Exception {
+    TableInfo table = ScriptValidator.lookupTable(this, item.getTable(), false);
+    if (table == null) {
+      return super.scan(query, item);
+    }
+    SelectStatement pushed = query.pushdown(item);
+    pushed.setFrom(MetadataOptions.create(null, null, table.getName().toLowerCase(java.util.Locale.ROOT)).build());
+    int wanted = QueryContext.wantedRows(pushed);
+    List<Object[]> rows = new ArrayList<>();
+    RequestParams input = new RequestParams();
+    for (Map.Entry<String, String> property : table.getProperties().entrySet()) {
+      if (property.getKey().startsWith("other:")) {
+        input.set(property.getKey().substring(6), property.getValue());
+      }
+    }
+    for (ColumnInfo2 pseudo : table.getInputs()) {
+      String value = constantFilter(pushed.getWhere(), pseudo.getName());
+      if (value != null) {
+        input.set(pseudo.getName(), value);
+      }
+    }
+    List<DataRow> page = new ArrayList<>();
+    ScriptSession session = new ScriptSession(table.getName(), input, (s, row) -> page.add(row));
+    session.setRequestValue("connection", this);
+    session.setRequestValue("query", new QualifiedName2(pushed));
+    session.register("select", SendgridQueryHandler::new);
+    List<String> pages = new ArrayList<>();
+    session.setRequestValue("pageprovider", (PageProvider) pages::add);
+    String next = null;
+    do {
+      page.clear();
+      session.call("select", RequestParams.of(input, this), null, null, null);
+      String last = !pages.isEmpty() ? pages.remove(0) : page.isEmpty() ? null : page.get(page.size() - 1).get("rows@next");
+      next = last == null || last.equals(next) ? null : last;
+      input.set("rows@next", next);
+      for (DataRow row : page) {
+        rows.add(toRow(table, row));
+      }
+    } while (next != null && (wanted < 0 || rows.size() < wanted));
+    return new RowListResult(table.getColumns().toArray(new ColumnInfo2[0]), rows);
+  }
+
+  /** The value of an "=" filter on the column among the conditions ANDed in the WHERE; null when there is none. */
+  private static String constantFilter(Expression where, String column) {
+    if (where instanceof LogicalCondition && ((LogicalCondition) where).getOperator() == LogicalOperator.And) {
+      String left = constantFilter(((LogicalCondition) where).getLeft(), column);
+      return left != null ? left : constantFilter(((LogicalCondition) where).getRight(), column);
+    }
+    if (where instanceof Comparison && ((Comparison) where).getOperator() == ComparisonOperator.EQUAL) {
+      Comparison comparison = (Comparison) where;
+      if (comparison.getLeft() instanceof ColumnRef && ((ColumnRef) comparison.getLeft()).getColumnName().equalsIgnoreCase(column)
+          && comparison.getRight() instanceof ParameterValue && ((ParameterValue) comparison.getRight()).getValue() != null) {
+        Object value = ((ParameterValue) comparison.getRight()).getValue().getValue();
+        return value == null ? null : value.toString();
+      }
+    }
+    return null;
+  }
+
+  /** The row's values in the order of the table's columns: each under the column's name, else its output name. */
+  private static Object[] toRow(TableInfo table, DataRow row) throws DateException {
+    List<ColumnInfo2> columns = table.getColumns();
+    Object[] values = new Object[columns.size()];
+    for (int i = 0; i < values.length; i++) {
+      ColumnInfo2 column = columns.get(i);
+      List<String> all = row.getAll(column.getName());
+      if (all.isEmpty() && column.getProperty("other:outputname") != null) {
+        all = row.getAll(column.getProperty("other:outputname"));
+      }
+      String text = all.isEmpty() ? null : all.size() == 1 ? all.get(0) : String.join(",", all);
+      values[i] = StringUtils.isNullOrEmpty(text) ? null : typed(column, text);
+    }
+    return values;
+  }
+
+  /** The value of the column's type that the API's text stands for (a date may be Unix seconds). */
+  private static Object typed(ColumnInfo2 column, String text) throws DateException {
+    switch (column.getDataType()) {
+    case java.sql.Types.INTEGER:
+      return StringUtils.isInteger(text) ? (Object) Long.valueOf(text).intValue() : text;
+    case java.sql.Types.BIGINT:
+      return StringUtils.isInteger(text) ? (Object) Long.valueOf(text) : text;
+    case java.sql.Types.BOOLEAN:
+      return Boolean.valueOf(text);
+    case java.sql.Types.TIMESTAMP:
+    case java.sql.Types.DATE:
+      long millis = StringUtils.isInteger(text) ? Long.parseLong(text) * 1000 : DateValue.parse(text).toUnixMillis();
+      return column.getDataType() == java.sql.Types.DATE ? (Object) new java.sql.Date(millis) : new Timestamp(millis);
+    default:
+      return text;
+    }
   }
 }

@@ -60,6 +60,22 @@ public class SelectStatement extends CompoundStatement {
   }
 
   /** The name of the table of FROM, if FROM names one. */
+  @Override
+  public Expression getWhereClause() {
+    return where;
+  }
+
+  public MetadataOptions getTable() {
+    return from;
+  }
+
+  /** The LIMIT when it is a constant; -1 when there is none. */
+  public int getLimitValue() {
+    return getLimit() instanceof ParameterValue && ((ParameterValue) getLimit()).getValue() != null
+        ? ((ParameterValue) getLimit()).getValue().asInteger(-1) : -1;
+  }
+
+  @Override
   public String getTableName() {
     return from == null ? null : from.getTable();
   }

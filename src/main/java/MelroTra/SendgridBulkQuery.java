@@ -12,6 +12,7 @@ public class SendgridBulkQuery {
     public static final String[] rateLimitMessages;
     public static final String[] apiEntities;
     protected ExecutionContext context;
+    protected ExecutionContext importContext;
     protected RequestParams requestParams;
     protected QualifiedName2 query;
     protected String entityName;
@@ -41,6 +42,7 @@ public class SendgridBulkQuery {
 
     protected void init(final ExecutionContext context) throws DateException {
         this.context = context;
+        this.importContext = context;
         this.connection = (PropertySource)context.getAttribute("connection");
         this.query = (QualifiedName2)context.getAttribute("query");
         if (null == this.requestParams) {
@@ -50,7 +52,7 @@ public class SendgridBulkQuery {
         ConfigHelper.apply(context, this.requestParams);
         StringUtils.configureErrorHandling(this.requestParams, SendgridBulkQuery.errorPaths, new String[] {""}, SendgridBulkQuery.errorPath, SendgridBulkQuery.rateLimitMessages, "CONTAINS", null, null, "json");
         this.resultSet = ((RemotingDataSource)this.connection).getRowSource();
-        this.batchSize = ((RemotingDataSource)this.connection).getInt("BatchSize", 1000);
+        this.batchSize = ((RemotingDataSource)this.connection).getIntProperty("BatchSize", 1000);
         this.prepareStatement();
     }
 
@@ -79,6 +81,16 @@ public class SendgridBulkQuery {
             return forId ? "/json" : "/json/recipients";
         }
         return forId ? "/json" : "/json/result";
+    }
+
+    /** Where the reply holds the rows: the table's path for one item when the URL names one (root given), else its list path. */
+    protected String buildRepeatXpath(final String root) throws DateException {
+        return this.getXpath(root != null);
+    }
+
+    /** Prepares the request of the statement: the account it acts for, from the filters. */
+    protected void prepareBatch(final SendgridQueryBuilder parser) throws DateException {
+        this.setOnBehalfOf(parser);
     }
 
     // Collects the flattened conditions_<field>_<n> entries into a JSON "conditions" array.
@@ -425,7 +437,7 @@ public class SendgridBulkQuery {
     }
 
     protected void setOnBehalfOf(final SendgridQueryBuilder parser) throws DateException {
-        for (final ParamPair parameter : parser.getFilters()) {
+        for (final UrlFilter parameter : parser.getFilters()) {
             if (StringUtils.equalsIgnoreCase(parameter.name, "subuserusername")) {
                 this.requestParams.set("on-behalf-of", parameter.value);
                 break;

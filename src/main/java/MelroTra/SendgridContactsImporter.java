@@ -42,7 +42,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
 
         String jobId = null;
         boolean isReady = false;
-        String url = query.getUrl();
+        String url = batchStatement.getUrl();
 
         requestParams.put("tablename", entityName);
         requestParams.put("query:table", entityName);
@@ -51,22 +51,22 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
 
         SendGridPagedSource src = new SendGridPagedSource();
 
-        if (query.isGet()) {
+        if (batchStatement.isGet()) {
             requestParams.put("requesttype", "GET");
             ctx.executePaged(src, requestParams, this);
         }
         else {
             requestParams.put("requesttype", "POST");
-            requestParams.put("postdata", query.getPostData());
+            requestParams.put("postdata", batchStatement.buildFormBody());
             loadJsonMapping();
 
             boolean updateComplete = false;
 
-            DataRow[] responses = ctx.executeRequest(src, requestParams);
+            DataRow[] responses = ctx.fetchNodes(src, requestParams);
             if (responses == null || responses[0] == null || StringUtils.isNullOrEmpty(responses[0].get("id")))  {
                 requestParams.put("requesttype", "GET");
                 requestParams.put("postdata", "");
-                responses = ctx.executeRequest(src, requestParams);
+                responses = ctx.fetchNodes(src, requestParams);
                 for (DataRow r : responses) {
                     if (r != null && StringUtils.isEqual(r.get("status"), "ready") && buildConditions(r.get("urls")))  {
                         updateComplete = true;
@@ -74,7 +74,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
                         break;
                     }
                 }
-                if (!updateComplete) throw ConnectorErrors.withCode(262146, ErrorCode.HTTP, "Could not retrieve Contacts.");
+                if (!updateComplete) throw ConnectorErrors.create(262146, ErrorCode.HTTP, "Could not retrieve Contacts.");
             }
             else  {
                 jobId = responses[0].get("id");
@@ -82,25 +82,25 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
                 requestParams.put("url", exportUrl);
                 requestParams.put("requesttype", "GET");
                 requestParams.put("postdata", "");
-                responses = ctx.executeRequest(src, requestParams);
+                responses = ctx.fetchNodes(src, requestParams);
                 if (responses[0] == null || StringUtils.isNullOrEmpty(responses[0].get("status"))) {
-                    throw ConnectorErrors.withCode(262146, ErrorCode.HTTP, "Problem retrieving job status.");
+                    throw ConnectorErrors.create(262146, ErrorCode.HTTP, "Problem retrieving job status.");
                 }
                 String status = responses[0].get("status");
                 while (StringUtils.isEqual(status, "pending")) {
-                    responses = ctx.executeRequest(src, requestParams);
+                    responses = ctx.fetchNodes(src, requestParams);
                     status = responses[0].get("status");
                 }
                 isReady = StringUtils.isEqual(status, "ready");
                 if (isReady)  loadFileUrls(StringUtils.split(responses[0].get("urls"), ","));
-                else throw ConnectorErrors.withCode(262146, ErrorCode.HTTP, "Problem exporting contacts.");
+                else throw ConnectorErrors.create(262146, ErrorCode.HTTP, "Problem exporting contacts.");
             }
         }
 
         /* Copy the values stored under output names to the column names. */
         if (fieldValues != null && fieldValues.size() > 0)  {
-            for (ColumnInfo2 colInfo : table.getColumns())  {
-                String outputName = StringUtils.ifEmpty(colInfo.getProperty("other:outputname"), colInfo.getName());
+            for (ColumnInfo2 colInfo : fieldMap.getColumns())  {
+                String outputName = StringUtils.defaultIfEmpty(colInfo.getProperty("other:outputname"), colInfo.getName());
                 if (fieldValues.containsKey(outputName)) {
                     fieldValues.put(colInfo.getName().toLowerCase(), fieldValues.get(outputName));
                 }
@@ -110,7 +110,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
 
     private void loadJsonMapping()  {
         jsonPathMap = new Hashtable<>();
-        for (ColumnInfo2 colInfo : table.getColumns())  {
+        for (ColumnInfo2 colInfo : fieldMap.getColumns())  {
             String outputName = colInfo.getProperty("other:outputname");
             jsonPathMap.put("/json/" + outputName, colInfo.getName());
         }
@@ -124,7 +124,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
     /** Load file urls for Contacts. */
     private void loadFileUrls(String[] names) throws DateException  {
         if (names == null || names.length == 0) {
-            throw ConnectorErrors.withMessage("No records in this table", (Exception) null);
+            throw ConnectorErrors.fromCause("No records in this table", (Exception) null);
         }
         List<String> fileNames = StringUtils.toList(names);
         normalizeIdArrays(fileNames.get(0));
@@ -144,7 +144,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
             }
         }
         catch (DateException e)  {
-            ((StateStore) context.getAttribute("statestore")).remove("iterator");
+            ((AttributeStore) context.getAttribute("statestore")).remove("iterator");
             throw e;
         }
 
@@ -157,7 +157,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
             }
         }
 
-        context.currentRow().setTracking(true);
+        context.getRow().setTracking(true);
         HashMap rs = null;
         CsvParser cp = new CsvParser(StringUtils.toText(jsonMapping.getContent()), ",", "\n", true);
         Vector records = cp.parse(0, -1);
@@ -176,15 +176,15 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
                         context.setValue(StringUtils.replace(colName, " ", ""), value);
                 }
                 context.setValue("itemurl", "https://mc.sendgrid.com/" +
-                        StringUtils.format(UrlTemplates.byTable.get("nmccontacts"), id));
+                        StringUtils.format(ApiTables.urlTemplates.get("nmccontacts"), id));
                 if (rs == null)
-                    rs = context.currentRow().toMap();
-                context.endRow();
+                    rs = context.getRow().toMap();
+                context.emitRow();
             }
         }
         if (rs != null && rs.size() > 0) {
-            for (ColumnInfo2 colInfo : table.getColumns()) {
-                String outputName = StringUtils.ifEmpty(colInfo.getProperty("other:outputname"), colInfo.getName());
+            for (ColumnInfo2 colInfo : fieldMap.getColumns()) {
+                String outputName = StringUtils.defaultIfEmpty(colInfo.getProperty("other:outputname"), colInfo.getName());
                 if (rs.containsKey(outputName)) {
                     rs.put(colInfo.getName().toLowerCase(), rs.get(outputName));
                 }
@@ -209,14 +209,14 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
 
     @Override
     public void populateItem(DataRow rq) throws DateException {
-        DataRow rs = context.currentRow();
+        DataRow rs = context.getRow();
         if (fieldValues == null) {
             fieldValues = rq.toMap();
         }
-        if(!StringUtils.isNullOrEmpty(UrlTemplates.byTable.get(StringUtils.normalize(entityName)))) {
-            rs.set("itemurl", "https://mc.sendgrid.com/" + StringUtils.format(UrlTemplates.byTable.get(StringUtils.normalize(entityName)),rs.get("id")));
+        if(!StringUtils.isNullOrEmpty(ApiTables.urlTemplates.get(StringUtils.normalizeKey(entityName)))) {
+            rs.set("itemurl", "https://mc.sendgrid.com/" + StringUtils.format(ApiTables.urlTemplates.get(StringUtils.normalizeKey(entityName)),rs.get("id")));
         }
-        context.endRow();
+        context.emitRow();
     }
 
     @Override

@@ -7,8 +7,8 @@ import java.util.Locale;
 
 public class SendgridQueryBuilder extends QueryBuilderBase {
 	private ProcedureDefinition2 whereParser;
-	private TableDefinition tableDefinitions;
-	private StatementType statementType;
+	private TableInfo tableDefinitions;
+	private StatementKind statementType;
 
 	private String tableName;
 	private Hashtable<String, String> tableSettings;
@@ -26,8 +26,8 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 
 	private TableInfo selectColumns;
 
-	public SendgridQueryBuilder(ProcedureDefinition2 whereParser, TableDefinition tableDefinitions,
-			StatementType statementType, TableInfo selectColumns) {
+	public SendgridQueryBuilder(ProcedureDefinition2 whereParser, TableInfo tableDefinitions,
+			StatementKind statementType, TableInfo selectColumns) {
 		this.whereParser = whereParser;
 		this.tableDefinitions = tableDefinitions;
 		this.statementType = statementType;
@@ -43,7 +43,7 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 
 	public String buildRequestUrl() throws DateException {
 		loadTableSettings();
-		if (statementType != StatementType.SELECT
+		if (statementType != StatementKind.SELECT
 				&& StringUtils.equalsIgnoreCase(tableName, "nmccontacts")) {
 			throw ConnectorErrors
 					.create(
@@ -51,10 +51,10 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 							ErrorCode.DATA_SOURCE,
 							"Write operations for Contacts are not supported in the New Campagins API. Contact support@provider.example for more info.");
 		}
-		if (statementType == StatementType.SELECT || statementType == StatementType.UPDATE
-				|| statementType == StatementType.DELETE) {
+		if (statementType == StatementKind.SELECT || statementType == StatementKind.UPDATE
+				|| statementType == StatementKind.DELETE) {
 			return buildSelectUrl();
-		} else if (statementType == StatementType.INSERT) {
+		} else if (statementType == StatementKind.INSERT) {
 			return buildInsertUrl();
 		} else {
 			throw ConnectorErrors.create(
@@ -86,22 +86,22 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 
 			// columns flagged with "inserturlparam" are sent as url parameters,
 			// named by "urlname" when it is set
-			if(ci != null && !StringUtils.isNullOrEmpty(ci.getAttribute("other:inserturlparam"))&&StringUtils.equalsIgnoreCase(ci.getAttribute("other:inserturlparam"), "true"))
+			if(ci != null && !StringUtils.isNullOrEmpty(ci.getProperty("other:inserturlparam"))&&StringUtils.equalsIgnoreCase(ci.getProperty("other:inserturlparam"), "true"))
 			{
 				String columnName = "";
-				if(StringUtils.isNullOrEmpty(ci.getAttribute("other:urlname"))){
+				if(StringUtils.isNullOrEmpty(ci.getProperty("other:urlname"))){
 
 					columnName = param.getName();
 
 				}else{
 
-					columnName = ci.getAttribute("other:urlname");
+					columnName = ci.getProperty("other:urlname");
 
 				}
 
 				String value = "";
 				try{
-					value = (String) param.getValue().getConstant().getObject();
+					value = (String) param.getValue().getValue().getValue();
 					filters.add(new UrlFilter(columnName, value));
 				}catch(Exception ex){
 
@@ -112,7 +112,7 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 		return buildUrl();
 	}
 
-	private void collectFilters(Argument arg) throws DateException {
+	private void collectFilters(Expression arg) throws DateException {
 		if (arg instanceof LogicalCondition) {
 			LogicalCondition o = (LogicalCondition) arg;
 			if (o.getOperator() == LogicalOperator.And) {
@@ -149,15 +149,15 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 			String temp = StringUtils.equalsIgnoreCase(value, "now") ? (DateValue
 					.now().toUnixSeconds() + "") : value;
 			try {
-				dt = DateValue.parseFlexible(temp, false, true);
+				dt = DateValue.parse(temp, false, true);
 			} catch (DateException ex) {
-				dt = DateValue.parseWithFormatAndLocale(temp, "UNIX", false, true,
+				dt = DateValue.parse(temp, "UNIX", false, true,
 						Locale.getDefault());
 			} catch (Exception ex) {
 				throw ConnectorErrors.create(393220,ErrorCode.SQL,"Unable to parse the data value '{0}'.",temp);
 			}
 			if (StringUtils.equalsIgnoreCase(
-					ci.getAttribute("other:unixdate"), "true")) {
+					ci.getProperty("other:unixdate"), "true")) {
 				value = dt.toUnixSeconds() + "";
 			} else {
 				value = ci.getDataType() == 91 ? dt.format("yyyy-MM-dd")
@@ -166,23 +166,23 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 		}
 		// update the parameter name if necessary (it is specially for date
 		// time filters)
-		if ((StringUtils.equalsIgnoreCase(op, "<") || StringUtils.equalsIgnoreCase(op, "<=")) && !StringUtils.isNullOrEmpty(ci.getAttribute("other:sturlname"))) {
-			name = ci.getAttribute("other:sturlname");
+		if ((StringUtils.equalsIgnoreCase(op, "<") || StringUtils.equalsIgnoreCase(op, "<=")) && !StringUtils.isNullOrEmpty(ci.getProperty("other:sturlname"))) {
+			name = ci.getProperty("other:sturlname");
 		}
-		if ((StringUtils.equalsIgnoreCase(op, ">") || StringUtils.equalsIgnoreCase(op, ">=")) && !StringUtils.isNullOrEmpty(ci.getAttribute("other:lturlname"))) {
-			name = ci.getAttribute("other:lturlname");
+		if ((StringUtils.equalsIgnoreCase(op, ">") || StringUtils.equalsIgnoreCase(op, ">=")) && !StringUtils.isNullOrEmpty(ci.getProperty("other:lturlname"))) {
+			name = ci.getProperty("other:lturlname");
 		}
-		if (!StringUtils.isNullOrEmpty(ci.getAttribute("other:urlname"))) {
-			name = ci.getAttribute("other:urlname");
+		if (!StringUtils.isNullOrEmpty(ci.getProperty("other:urlname"))) {
+			name = ci.getProperty("other:urlname");
 		}
 
 		// when equal, breaks to two examines.
 		if (StringUtils.equalsIgnoreCase(op, "=")) {
-			if (!StringUtils.isNullOrEmpty(ci.getAttribute("other:sturlname"))) {
+			if (!StringUtils.isNullOrEmpty(ci.getProperty("other:sturlname"))) {
 				String valueGreater;
 				if (dt != null) {
 					dt.addSeconds(-1);
-					valueGreater = StringUtils.equalsIgnoreCase(ci.getAttribute("other:unixdate"), "true") ? (dt
+					valueGreater = StringUtils.equalsIgnoreCase(ci.getProperty("other:unixdate"), "true") ? (dt
 							.toUnixSeconds() + "") : dt.format("yyyy-MM-dd");
 				} else {
 					try {
@@ -191,9 +191,9 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 						valueGreater = value;
 					}
 				}
-				filters.add(new UrlFilter(ci.getAttribute("other:lturlname"),
+				filters.add(new UrlFilter(ci.getProperty("other:lturlname"),
 						valueGreater, originalname, op));
-				name = ci.getAttribute("other:sturlname");
+				name = ci.getProperty("other:sturlname");
 			}
 		}
 
@@ -221,7 +221,7 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 					UrlFilter filter = (UrlFilter) filters.get(i);
 					if (filter.key.toLowerCase().equals(
 							"end_time")) {
-						end = DateValue.parseWithFormat(filter.value,
+						end = DateValue.parse(filter.value,
 								"UNIX");
 						break;
 					}
@@ -281,13 +281,13 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 
 	private String getTablePathKey() {
 		String basic = "TablePath";
-		if (this.statementType == StatementType.SELECT) {
+		if (this.statementType == StatementKind.SELECT) {
 			basic += "Select";
-		} else if (this.statementType == StatementType.INSERT) {
+		} else if (this.statementType == StatementKind.INSERT) {
 			basic += "Insert";
-		} else if (this.statementType == StatementType.DELETE) {
+		} else if (this.statementType == StatementKind.DELETE) {
 			basic += "Delete";
-		} else if (this.statementType == StatementType.UPDATE) {
+		} else if (this.statementType == StatementKind.UPDATE) {
 			basic += "Update";
 		}
 		return basic;
@@ -368,7 +368,7 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 				|| url.indexOf("{") >= 0) {
 			if (!StringUtils.isNullOrEmpty((String) tableSettings
 					.get("SearchTable"))
-					&& this.statementType == StatementType.SELECT) {
+					&& this.statementType == StatementKind.SELECT) {
 				String param = (String) tableSettings
 						.get("SearchTable");
 
@@ -376,7 +376,7 @@ public class SendgridQueryBuilder extends QueryBuilderBase {
 
 					UrlFilter filter = filters.get(i);
 
-					param = StringUtils.normalize(param
+					param = StringUtils.normalizeKey(param
 							+ (filter.key.toLowerCase() + "=" + filter.value)
 							+ ((i == (filters.size() - 1)) ? "" : "&"));
 				}

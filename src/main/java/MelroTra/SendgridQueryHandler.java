@@ -24,8 +24,8 @@ public class SendgridQueryHandler extends SendgridBulkQuery implements ImportSou
 		} else {
 			String url = batchStatement.getUrl();
 			String offset = "0";
-			int limit = ((SelectQuery) query.getStatement()).getLimit();
-			NodeList orders = ((SelectQuery) query.getStatement()).getOrderBy();
+			int limit = ((SelectStatement) query.getStatement()).getLimitValue();
+			ArgList orders = ((SelectStatement) query.getStatement()).getOrderBy();
 			
 			
 			int sendgridLimit;
@@ -48,7 +48,7 @@ public class SendgridQueryHandler extends SendgridBulkQuery implements ImportSou
             int rsPageSize = ((RemotingDataSource) this.connection).getIntProperty("PageSize", -1);
 
 
-			if (!StringUtils.containsText(url,"limit", true)) {
+			if (!StringUtils.contains(url,"limit", true)) {
 
 				if (StringUtils.inList(apiEntities, entityName, true)) {
 					ParamsProvider params= ScriptValidator.getTableInfo(context,entityName,true);
@@ -61,7 +61,7 @@ public class SendgridQueryHandler extends SendgridBulkQuery implements ImportSou
 
 
 					String urlSep = "";
-					if (StringUtils.containsText(url,"?", true)) {
+					if (StringUtils.contains(url,"?", true)) {
 						urlSep = "&";
 					} else {
 						urlSep = "?";
@@ -76,10 +76,10 @@ public class SendgridQueryHandler extends SendgridBulkQuery implements ImportSou
 			}
 
 			if (orders.size() != 0) {
-				if (!StringUtils.containsText(url,"sort_by_metric", true)
-						&& !StringUtils.containsText(url,"sort_by_direction",true)) {
+				if (!StringUtils.contains(url,"sort_by_metric", true)
+						&& !StringUtils.contains(url,"sort_by_direction",true)) {
 					String urlSep = "";
-					if (StringUtils.containsText(url,"?",true)) {
+					if (StringUtils.contains(url,"?",true)) {
 						urlSep = "&";
 					} else {
 						urlSep = "?";
@@ -120,10 +120,10 @@ public class SendgridQueryHandler extends SendgridBulkQuery implements ImportSou
 
 
 	@Override
-	public void processResult(ResultNode xNode)throws DateException {
+	public void processResult(DataRow xNode)throws DateException {
 
 
-		ResultNode curNode = importContext.getCurrentNode();
+		DataRow curNode = importContext.getCurrentNode();
 
         if (resultMap == null) {
             resultMap = xNode.getColumns();
@@ -138,7 +138,7 @@ public class SendgridQueryHandler extends SendgridBulkQuery implements ImportSou
 
             requestParams.set("url", "https://api.sendgrid.com/v3/user/email");
             requestParams.set("repeatElementXPath", "/json");
-            ResultNode[] items = importContext.fetchNodes(cs, requestParams);
+            DataRow[] items = importContext.fetchNodes(cs, requestParams);
 
             if (items != null && items.length == 1) {
                 importContext.setValue("email",  items[0].getValue("email"));
@@ -146,8 +146,8 @@ public class SendgridQueryHandler extends SendgridBulkQuery implements ImportSou
 
         }
 
-        if (!StringUtils.isEmpty(ApiTables.urlTemplates.get(StringUtils.normalize(entityName)))) {
-            curNode.setValue("itemurl", "https://mc.sendgrid.com/" +   StringUtils.format(ApiTables.urlTemplates.get(StringUtils.normalize(entityName)), curNode.getValue("id")));
+        if (!StringUtils.isEmpty(ApiTables.urlTemplates.get(StringUtils.normalizeKey(entityName)))) {
+            curNode.setValue("itemurl", "https://mc.sendgrid.com/" +   StringUtils.format(ApiTables.urlTemplates.get(StringUtils.normalizeKey(entityName)), curNode.getValue("id")));
         }
 
 

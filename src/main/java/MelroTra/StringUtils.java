@@ -1,8 +1,8 @@
 package MelroTra;
 
 /** The engine's string helpers. */
-public final class StringUtils {
-  private StringUtils() {
+public class StringUtils {
+  protected StringUtils() {
   }
 
   public static boolean isEqual(String a, String b) {
@@ -330,5 +330,123 @@ public final class StringUtils {
   /** Whether the text is a true value (true, yes, on, 1). */
   public static boolean isTrue(String text) {
     return toBoolean(text, false);
+  }
+
+  /** Copies the attributes of one item into another; with onlyMissing, attributes the target has are kept. */
+  public static void copyItem(Item source, Item target, boolean onlyMissing) throws DateException {
+    copyRow(((ScriptItem) source).getData(), ((ScriptItem) target).getData(), onlyMissing);
+  }
+
+  /** Lower case, without underscores: how names are compared as keys. */
+  public static String normalizeKey(String name) {
+    return name == null ? null : name.replace("_", "").toLowerCase(java.util.Locale.ROOT);
+  }
+
+  public static String toLower(String text) {
+    return text == null ? null : text.toLowerCase(java.util.Locale.ROOT);
+  }
+
+  /** Whether the list holds the value. */
+  public static boolean inList(String[] list, String value, boolean ignoreCase) {
+    for (String item : list) {
+      if (ignoreCase ? item.equalsIgnoreCase(value) : item.equals(value)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** "asc" or "desc" (upper case unless lowerCase) for the sort order of the item. */
+  public static String orderDirection(OrderByItem item, boolean lowerCase) {
+    String direction = item.getSortOrder() == SortOrder.DESC ? "DESC" : "ASC";
+    return lowerCase ? direction.toLowerCase(java.util.Locale.ROOT) : direction;
+  }
+
+  /** The text with {0}, {1}, ... replaced by the arguments. */
+  public static String format(String pattern, Object... args) {
+    return DateException.format(pattern, args);
+  }
+
+  public static String urlEncode(String text) {
+    return java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+  }
+
+  /** The date the text gives, or the default when it is empty or no date. */
+  public static DateValue toDate(String text, DateValue defaultValue) {
+    try {
+      return isNullOrEmpty(text) ? defaultValue : DateValue.parse(text);
+    } catch (DateException e) {
+      return defaultValue;
+    }
+  }
+
+  public static String defaultIfEmpty(String value, String defaultValue) {
+    return isNullOrEmpty(value) ? defaultValue : value;
+  }
+
+  /** The message of an error, or its class name when it has none. */
+  public static String getMessage(Throwable error) {
+    return error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName();
+  }
+
+  /** Copies the values of a row into another (only the names it lacks, with onlyMissing). */
+  public static void copyRow(DataRow from, DataRow to, boolean onlyMissing) {
+    for (String name : from.getNames()) {
+      if (onlyMissing && to.count(name) > 0) {
+        continue;
+      }
+      to.remove(name);
+      for (String value : from.getAll(name)) {
+        to.add(name, value);
+      }
+    }
+  }
+
+  /**
+   * Tells the HTTP layer where a reply of the given format (paths in it) holds the error message and code, and
+   * which messages at the retry paths (matched as retryMatch says: CONTAINS, REGEX or equal) make it retry, with
+   * their retries and waits (ms) when given.
+   */
+  public static void configureErrorHandling(RequestParams params, String[] messagePaths, String[] codePaths,
+      String[] retryPaths, String[] retryValues, String retryMatch, String[] maxRetries, String[] waitTimes, String format) {
+    for (String path : messagePaths) {
+      params.add("errormessagepath", path);
+    }
+    for (String path : codePaths) {
+      if (!isNullOrEmpty(path)) {
+        params.add("errorcodepath", path);
+      }
+    }
+    for (String path : retryPaths) {
+      for (int i = 0; i < retryValues.length; i++) {
+        params.add("errorretrypath", path);
+        params.add("errorretryvalue", retryValues[i]);
+        if (maxRetries != null && i < maxRetries.length) {
+          params.add("errormaxreqretries", maxRetries[i]);
+        }
+        if (waitTimes != null && i < waitTimes.length) {
+          params.add("errorretrywaittime", waitTimes[i]);
+        }
+      }
+    }
+    params.set("retrymatch", retryMatch);
+  }
+
+  public static boolean endsWith(String text, String suffix, boolean ignoreCase) {
+    return text != null && text.length() >= suffix.length()
+        && text.regionMatches(ignoreCase, text.length() - suffix.length(), suffix, 0, suffix.length());
+  }
+
+  public static java.util.List<String> toList(String[] values) {
+    return new java.util.ArrayList<>(java.util.Arrays.asList(values));
+  }
+
+  public static String toText(byte[] data) {
+    return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  /** A token no other call gives: it marks where a paged read goes on. */
+  public static String nextToken() {
+    return java.util.UUID.randomUUID().toString();
   }
 }

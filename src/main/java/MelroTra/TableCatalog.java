@@ -17,6 +17,10 @@ public class TableCatalog {
 	// such as title, description and the other:* flags.
 	private List<String []> tableRows = new ArrayList<String []>();
 
+	static {
+		registerProviders();
+	}
+
 	/**
 	 * Use a static method to instantiate the table catalog. 
 	 */
@@ -121,9 +125,30 @@ public class TableCatalog {
 		sendGridRows = new ArrayList<String []>();
 		addNmcTables(sendGridRows);
 		providerTableRows.put("NMC", sendGridRows);
+
+		for (String provider : providerTableRows.keySet()) {
+			Hashtable<String, String> index = new Hashtable<String, String>();
+			for (String [] row : providerTableRows.get(provider)) {
+				index.put(row[2].toUpperCase(), row[2]);
+			}
+			providerTables.put(provider, index);
+		}
 	}
 
+	// The SendGrid catalog holds the tables of both APIs: the legacy ones, then the NMC ones the legacy list lacks.
 	private static void registerSendGridTables(List<String []> sendGridRows) {
+		addLegacyTables(sendGridRows);
+		List<String []> nmcRows = new ArrayList<String []>();
+		addNmcTables(nmcRows);
+		for (String [] row : nmcRows) {
+			boolean known = false;
+			for (String [] legacy : sendGridRows) {
+				known |= legacy[2].equals(row[2]);
+			}
+			if (!known) {
+				sendGridRows.add(row);
+			}
+		}
 	}
 	
 	private static void addLegacyTables(List<String []> sendGridRows) {

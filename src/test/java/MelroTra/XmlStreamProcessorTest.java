@@ -13,8 +13,10 @@ import org.junit.jupiter.api.Test;
 /** XmlStream: XML to flat records at the XPath given. */
 class XmlStreamProcessorTest {
   private static XmlStreamProcessor stream() throws DateException {
-    Map<String, String> inputs = Map.of("XPath", "/root/item", "IncludeAttributes", "true");
-    return new XmlStreamProcessor(inputs::get);
+    ItemData input = new ItemData();
+    input.set("XPath", "/root/item");
+    input.set("IncludeAttributes", "true");
+    return new XmlStreamProcessor(new CallContext(new ScriptSession("xmlstream", input, null)));
   }
 
   @Test

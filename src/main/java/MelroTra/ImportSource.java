@@ -1,0 +1,16 @@
+package MelroTra;
+
+/** Takes the rows of an operation that another one runs for it; the row callbacks are the ones its implementers override. */
+public interface ImportSource {
+	/** One row; it is also the row being built in the context of the operation that ran the other. */
+	default void processResult(DataRow row) throws DateException {
+	}
+
+	/** One row of an operation run with executePaged; the row being built is the caller's. */
+	default void populateItem(DataRow row) throws DateException {
+	}
+
+	default String prepareStatement() {
+		return null;
+	}
+}

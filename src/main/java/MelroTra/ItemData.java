@@ -1,0 +1,14 @@
+package MelroTra;
+
+/** The attributes of a script item: a row of named values. */
+public class ItemData extends DataRow {
+	public static ItemData copy(DataRow data, boolean deep) {
+		ItemData copy = new ItemData();
+		for (String name : data.getNames()) {
+			for (String value : data.getAll(name)) {
+				copy.add(name, value);
+			}
+		}
+		return copy;
+	}
+}

@@ -1,0 +1,6 @@
+package MelroTra;
+
+/** Values by name. */
+public interface ParamsProvider {
+	String getValue(String name);
+}

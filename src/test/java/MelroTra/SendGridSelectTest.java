@@ -1,0 +1,142 @@
+package MelroTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import stubs.SendGridApiStandIn;
+
+/** SELECT from the SendGrid tables through the driver, against the API stand-in. */
+class SendGridSelectTest {
+	private SendGridApiStandIn api;
+	private String url;
+
+	@BeforeEach
+	void start() throws Exception {
+		Path pem = Files.createTempFile("standin", ".pem");
+		api = SendGridApiStandIn.start(0, "SG.test", pem);
+		url = "jdbc:sendgrid:ProxyServer=127.0.0.1;ProxyPort=" + api.getPort() + ";SSLCert=" + pem + ";APIKey=";
+	}
+
+	@AfterEach
+	void stop() {
+		api.stop();
+	}
+
+	private List<String> rows(String settings, String sql) throws SQLException {
+		List<String> rows = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection(url + settings); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					row.append(i > 1 ? "|" : "").append(rs.getString(i));
+				}
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	private List<String> requests() {
+		return api.requests().stream().map(r -> r.method() + " " + r.target()).collect(Collectors.toList());
+	}
+
+	@Test
+	void everyCatalogTableAnswersThroughItsScript() throws Exception {
+		api.seedDemo();
+		for (String provider : new String[] { "LEGACY", "NMC" }) {
+			for (String[] table : TableCatalog.forProvider(provider).getTableRows()) {
+				try {
+					rows("SG.test", "SELECT * FROM " + table[2]);
+				} catch (SQLException e) {
+					// only the tables that need a key in the WHERE clause may refuse, with the message of ApiTables
+					assertTrue(e.getMessage().contains("should be specified in the WHERE clause") || e.getMessage().contains("is required")
+							|| e.getMessage().contains("requires is missing"), table[2] + ": " + e.getMessage());
+				}
+			}
+		}
+		assertEquals(List.of("boun1@example.com|550 5.1.1 mailbox unavailable"), rows("SG.test",
+				"SELECT Email, Reason FROM Bounces WHERE Email = 'boun1@example.com'"));
+		assertTrue(TableCatalog.forSendGrid().hasTable("NMCLists") && TableCatalog.forSendGrid().hasTable("Messages"));
+	}
+
+	@Test
+	void pagesThroughOffsetsAndStopsAtTheLimit() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 1; i <= 5; i++) {
+			api.seed("bounces", "{\"created\":" + (now - i) + ",\"email\":\"b" + i + "@example.com\",\"reason\":\"r\",\"status\":\"5.0.0\"}");
+		}
+		assertEquals(5, rows("SG.test;PageSize=2", "SELECT Email FROM Bounces").size());
+		List<String> calls = requests();
+		assertEquals(3, calls.size(), calls.toString());
+		assertTrue(calls.get(0).contains("limit=2") && calls.get(2).contains("offset=4"), calls.toString());
+		api.clearRequests();
+		assertEquals(List.of("b1@example.com", "b2@example.com", "b3@example.com"), rows("SG.test;PageSize=2", "SELECT Email FROM Bounces LIMIT 3"));
+		assertEquals(2, requests().size(), "the last page is not read once the LIMIT is reached");
+	}
+
+	@Test
+	void pagesThroughNextTokens() throws Exception {
+		for (int i = 0; i < 120; i++) {
+			api.seed("nmc_lists", "{\"id\":\"l" + i + "\",\"name\":\"List " + i + "\",\"contact_count\":0}");
+		}
+		assertEquals(120, rows("SG.test", "SELECT Id FROM NMCLists").size());
+		assertTrue(requests().get(1).contains("page_token="), requests().toString());
+	}
+
+	@Test
+	void filtersOnApiColumnsGoIntoTheUrlTheRestRunOnTheClient() throws Exception {
+		api.seed("bounces", "[{\"created\":1700000000,\"email\":\"a@example.com\",\"reason\":\"full\",\"status\":\"4.2.2\"},"
+				+ "{\"created\":1710000000,\"email\":\"b@example.com\",\"reason\":\"unknown\",\"status\":\"5.1.1\"}]");
+		assertEquals(List.of("b@example.com"), rows("SG.test", "SELECT Email FROM Bounces WHERE Email = ?".replace("?", "'b@example.com'")));
+		assertTrue(requests().get(0).startsWith("GET /v3/suppression/bounces/b%40example.com"), requests().toString());
+		api.clearRequests();
+		// a date range becomes start_time/end_time in Unix seconds; Reason is filtered by the engine
+		assertEquals(List.of("b@example.com"), rows("SG.test",
+				"SELECT Email FROM Bounces WHERE Created >= '2024-03-01' AND Created <= '2024-04-01' AND Reason LIKE 'unk%'"));
+		assertTrue(requests().get(0).matches("GET /v3/suppression/bounces\\?start_time=17092\\d+&end_time=17119\\d+.*"), requests().toString());
+		// ORDER BY is sent as the code sends it, and sorted by the engine (rows of the last 120 days by default)
+		api.table("bounces").forEach(row -> row.put("created", System.currentTimeMillis() / 1000));
+		api.clearRequests();
+		assertEquals(List.of("b@example.com", "a@example.com"), rows("SG.test", "SELECT Email FROM Bounces ORDER BY Email DESC"));
+		assertTrue(requests().get(0).endsWith("sort_by_metric=email&sort_by_direction=desc"), requests().toString());
+	}
+
+	@Test
+	void aTableThatNeedsAFilterSaysWhich() {
+		SQLException e = assertThrows(SQLException.class, () -> rows("SG.test", "SELECT * FROM CategoryStats"));
+		assertEquals("Column `Name` should be specified in the WHERE clause to SELECT from this table.", e.getMessage());
+		assertTrue(requests().isEmpty());
+	}
+
+	@Test
+	void aWrongKeyGivesSendGridsMessageAndRateLimitsAreRetried() throws Exception {
+		SQLException e = assertThrows(SQLException.class, () -> rows("SG.wrong", "SELECT * FROM Alerts"));
+		assertTrue(e.getMessage().contains("401") && e.getMessage().contains("authorization required"), e.getMessage());
+		api.seed("alerts", "{\"id\":7,\"type\":\"stats_notification\",\"email_to\":\"x@example.com\",\"frequency\":\"daily\"}");
+		api.rateLimitNext(1);
+		api.clearRequests();
+		assertEquals(List.of("7|stats_notification"), rows("SG.test", "SELECT Id, Type FROM Alerts"));
+		assertEquals(2, requests().size(), "one 429, then the call again");
+	}
+
+	@Test
+	void contactsComeFromAnExportJob() throws Exception {
+		api.seedDemo();
+		List<String> contacts = rows("SG.test", "SELECT Email, FirstName, City FROM NMCContacts");
+		assertEquals(List.of("cara@example.com|Cara|Austin"), contacts);
+		List<String> calls = requests();
+		assertTrue(calls.get(0).startsWith("POST /v3/marketing/contacts/exports") && calls.get(calls.size() - 1).startsWith("GET /_files/"),
+				calls.toString());
+	}
+}
