@@ -96,7 +96,18 @@ public class QueryContext implements DatabaseContext {
     }
     if (condition instanceof Comparison) {
       Comparison comparison = (Comparison) condition;
-      return comparison.withOperands(bind(comparison.getLeft()), bind(comparison.getRight()));
+      Expression right = comparison.getRight();
+      if (comparison.getOperator() == ComparisonOperator.EQUAL && right instanceof FunctionCall
+          && FunctionRegistry.find(((FunctionCall) right).getFunctionName()) instanceof DateRangeCall) {
+        // col = LAST_MONTH() and the like: from the range's start to before its end
+        DateValue[] bounds = ((DateRangeCall) FunctionRegistry.find(((FunctionCall) right).getFunctionName()))
+            .bounds(new EvalContext(new EvaluationContext(this, null, new RowLayout(this))));
+        return new LogicalCondition(
+            new Comparison(comparison.getLeft(), ComparisonOperator.GREATER_EQUAL, new ParameterValue(new LiteralValue(bounds[0], bounds[0].toString()))),
+            LogicalOperator.And,
+            new Comparison(comparison.getLeft(), ComparisonOperator.LESS, new ParameterValue(new LiteralValue(bounds[1], bounds[1].toString()))));
+      }
+      return comparison.withOperands(bind(comparison.getLeft()), bind(right));
     }
     if (condition instanceof ParameterValue && ((ParameterValue) condition).isInput()) {
       Object value = getParameter((ParameterValue) condition);

@@ -54,7 +54,7 @@ public class SendGridPagedSource implements DataOperation, HttpEvents, CharHandl
 		applyAuth(context, httpSettings);
 
 		httpSettings.addConfigOption("AllowHTTPCompression=False");
-		httpSettings.setHeader("Accept-Encoding", "URL");
+		httpSettings.setHeader("Accept-Encoding", "identity");
 
 		if (!Utils.isNullOrEmpty(context.get("on-behalf-of"))) {
 			httpSettings.setHeader("on-behalf-of", context.get("on-behalf-of"));

@@ -105,6 +105,11 @@ class SendGridSelectTest {
 		assertEquals(List.of("b@example.com"), rows("SG.test",
 				"SELECT Email FROM Bounces WHERE Created >= '2024-03-01' AND Created <= '2024-04-01' AND Reason LIKE 'unk%'"));
 		assertTrue(requests().get(0).matches("GET /v3/suppression/bounces\\?start_time=17092\\d+&end_time=17119\\d+.*"), requests().toString());
+		// a relative range becomes the bounds of the call: yesterday from midnight to midnight
+		api.clearRequests();
+		rows("SG.test", "SELECT Email FROM Bounces WHERE Created = YESTERDAY()");
+		long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		assertTrue(requests().get(0).contains("start_time=" + (midnight - 86400) + "&end_time=" + midnight), requests().toString());
 		// ORDER BY is sent as the code sends it, and sorted by the engine (rows of the last 120 days by default)
 		api.table("bounces").forEach(row -> row.put("created", System.currentTimeMillis() / 1000));
 		api.clearRequests();
