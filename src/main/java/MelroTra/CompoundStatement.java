@@ -34,6 +34,12 @@ public abstract class CompoundStatement extends ProcedureDefinition2 {
     return limit != null;
   }
 
+  /** The LIMIT as a number; -1 when there is none or it is not a constant. */
+  public int getLimitValue() {
+    return limit instanceof ParameterValue && ((ParameterValue) limit).getValue() != null
+        ? ((ParameterValue) limit).getValue().asInteger(-1) : -1;
+  }
+
   public Expression getOffset() {
     return offset;
   }

@@ -2,58 +2,57 @@ package MelroTra;
 
 import java.util.List;
 
-public class NestedQueryRewriter extends QueryRewriterBase {
+public class NestedQueryRewriter extends QueryRewriter {
 
    private int nestedCounter = 1;
 
-   public NestedQueryRewriter(QueryRewriterBase parent, List<Exception> warnings) {
+   public NestedQueryRewriter(QueryRewriter parent, List<Exception> warnings) {
       super(parent, warnings);
    }
 
    @Override
    public void rewrite(ProcedureDefinition2 proc, QueryContext context, QueryScope scope) throws Exception {
-      if (!(proc instanceof SelectStatement)) {
+      if (!(proc instanceof CompoundStatement)) {
          return;
       }
       
-      if (proc instanceof CompoundSelect) {
-         rewrite(((CompoundSelect) proc).getLeft(), context, scope);
+      if (proc instanceof UnionQuery) {
+         rewrite(((UnionQuery) proc).getLeft(), context, scope);
          
-         rewrite(((CompoundSelect) proc).getRight(), context, scope);
+         rewrite(((UnionQuery) proc).getRight(), context, scope);
          
          return;
       }
    
-      SimpleSelect query = (SimpleSelect)proc;
+      SelectStatement query = (SelectStatement)proc;
    
-      QueryValidator verifier = new QueryValidator(this, warnings, context, scope);
-      verifier.validate(query);
+      ScopeVisitor verifier = new ScopeVisitor(this, errors, context, scope);
+      verifier.visit(query);
       
       if (!query.hasLimit()) {
          return;
       }
-      if (query.getLimitValue() == -1) {
+      if (query.getLimitValue() == -1 || !QueryInspector.ordersByOutput(query)) {
          return;
       }
 
       // the query is moved into a named nested query that the outer query selects all columns from
-      SimpleSelect clone = (SimpleSelect)query.clone();
-      clone.setLimit((Argument)null);
-      clone.setOffset((Argument)null);
-      clone.setOrderBy((OrderByClause)null);
+      SelectStatement clone = (SelectStatement)query.clone();
+      clone.setLimit((Expression)null);
+      clone.setOffset((Expression)null);
+      clone.setOrderBy((ArgList<OrderByItem>)null);
       clone.getHints().clear();
       
       ArgList colArgs = new ArgList();
       colArgs.add(new AllColumns());
       query.setColumns(colArgs);
-      query.setSource(MetadataOptions.of(clone).withAlias("NESTED_QUERY" + (nestedCounter++)).build());
+      query.setFrom(MetadataOptions.of(clone).withAlias("NESTED_QUERY" + (nestedCounter++)).build());
       query.setDistinct(false);
-      query.setWhere((Condition)null);
-      query.setHaving((Condition) null);
-      query.setGroupBy(null);
-      query.getJoins().clear();
+      query.setWhere((Expression)null);
+      query.setHaving((Expression) null);
+      query.setGroupBy(null, false);
+      query.setJoins(new ArgList<MetadataOptions>());
       
-      query.setJoins(query.getJoins(),false);
       
    }
    

@@ -28,4 +28,39 @@ final class QueryInspector {
     }
     return false;
   }
+
+  /** True when ORDER BY needs no more than the columns the select gives: a query nested as it is keeps its order. */
+  static boolean ordersByOutput(SelectStatement select) {
+    java.util.Set<String> labels = new java.util.HashSet<>();
+    boolean all = false;
+    for (Expression item : select.getColumns()) {
+      all |= item instanceof AllColumns && ((AllColumns) item).getTable() == null;
+      if (!labels.add(item.getLabel().toLowerCase())) {
+        return false;
+      }
+    }
+    for (OrderByItem item : select.getOrderBy()) {
+      if (!onlyColumns(item.getExpression(), labels, all)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private static boolean onlyColumns(Expression expression, java.util.Set<String> labels, boolean all) {
+    if (expression.hasAggregate() || expression instanceof ScalarSubquery
+        || expression instanceof Comparison && ((Comparison) expression).getQuery() != null) {
+      return false;
+    }
+    if (expression instanceof ColumnRef) {
+      ColumnRef column = (ColumnRef) expression;
+      return column.getTable() == null && (all || labels.contains(column.getColumnName().toLowerCase()));
+    }
+    for (Expression child : expression.getChildren()) {
+      if (!onlyColumns(child, labels, all)) {
+        return false;
+      }
+    }
+    return true;
+  }
 }

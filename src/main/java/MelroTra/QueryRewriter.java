@@ -21,7 +21,8 @@ abstract class QueryRewriter {
     QueryScope scope = QueryScope.create(query);
     nameItems(query, context, scope);
     new DummyTableExecutor(errors).visit(query, scope);
-    QueryRewriter[] rewriters = { new CountDistinctRewriter(null, errors), new SelectAliasRewriter(null, errors) };
+    QueryRewriter[] rewriters = { new CountDistinctRewriter(null, errors), new SelectAliasRewriter(null, errors),
+        new NestedQueryRewriter(null, errors) };
     for (QueryRewriter rewriter : rewriters) {
       rewriter.rewrite(query, context, scope);
     }

@@ -1,0 +1,58 @@
+package cdata.jdbc.sendgrid;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The rewriters that every query goes through, seen in its rows and its plan. */
+class SqlRewritersTest {
+  private static final String PEOPLE = "(SELECT 'ann' AS name, 'x' AS team, 30 AS age UNION ALL SELECT 'bob', 'x', 40"
+      + " UNION ALL SELECT 'cid', 'y', 20 UNION ALL SELECT 'dan', 'y', NULL)";
+
+  private Connection connection;
+
+  @BeforeEach
+  void open() throws SQLException {
+    connection = DriverManager.getConnection("jdbc:sendgrid:APIKey=SG.test");
+  }
+
+  @AfterEach
+  void close() throws SQLException {
+    connection.close();
+  }
+
+  private String rows(String sql) throws SQLException {
+    try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+      List<String> rows = new ArrayList<>();
+      while (rs.next()) {
+        StringBuilder row = new StringBuilder();
+        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+          row.append(i > 1 ? "|" : "").append(rs.getString(i));
+        }
+        rows.add(row.toString());
+      }
+      return String.join(",", rows);
+    }
+  }
+
+  @Test
+  void limitedQueryIsNestedUnlessItsOrderNeedsOtherColumns() throws SQLException {
+    String plan = rows("EXPLAIN SELECT name FROM " + PEOPLE + " p ORDER BY name LIMIT 2 OFFSET 1");
+    assertTrue(plan.contains("Alias: NESTED_QUERY1"), plan);
+    assertEquals("bob,cid", rows("SELECT name FROM " + PEOPLE + " p ORDER BY name LIMIT 2 OFFSET 1"));
+    assertEquals("bob", rows("SELECT name FROM " + PEOPLE + " p ORDER BY age DESC LIMIT 1"));
+    assertFalse(rows("EXPLAIN SELECT name FROM " + PEOPLE + " p ORDER BY age LIMIT 1").contains("NESTED_QUERY"));
+  }
+}
