@@ -8,28 +8,28 @@ final class ImplicitJoinVisitor extends AliasVisitor {
     }
 
     @Override
-	public void apply(final ProcedureDefinition2 procedureDefinition2, final QueryScope queryScope) {
+	public void visit(final ProcedureDefinition2 procedureDefinition2, final QueryScope queryScope) {
         ImplicitJoin join = null;
         if (AliasPolicy.ImplicitCrossJoin == super.policy) {
-            join = new ImplicitJoin(null, super.context, JoinType.CROSS);
+            join = new ImplicitJoin(null, super.queryContext, JoinType.CROSS);
         }
         else if (AliasPolicy.ImplicitNaturalJoin == super.policy) {
-            join = new ImplicitJoin(new TableReference(null, super.context), super.context, JoinType.NATURAL);
+            join = new ImplicitJoin(new TableReference(null, super.queryContext), super.queryContext, JoinType.NATURAL);
         }
         else if (AliasPolicy.ImplicitCommaJoin == super.policy) {
-            join = new ImplicitJoin(new TableReference(null, super.context), super.context, JoinType.COMMA);
+            join = new ImplicitJoin(new TableReference(null, super.queryContext), super.queryContext, JoinType.COMMA);
         }
         else if (AliasPolicy.ImplicitInnerJoin == super.policy) {
-            join = new ImplicitJoin(new TableReference(null, super.context), super.context, JoinType.INNER);
+            join = new ImplicitJoin(new TableReference(null, super.queryContext), super.queryContext, JoinType.INNER);
         }
         if (join == null) {
             return;
         }
-        join.applyTo((SelectBlock)procedureDefinition2, super.errors, queryScope);
+        join.applyTo((CompoundStatement)procedureDefinition2, super.exceptions, queryScope);
     }
 
     @Override
-	protected boolean canApply(final ProcedureDefinition2 procedureDefinition2) {
-        return super.isApplicable(procedureDefinition2);
+	protected boolean accepts(final ProcedureDefinition2 procedureDefinition2) {
+        return super.matchesPolicy(procedureDefinition2);
     }
 }

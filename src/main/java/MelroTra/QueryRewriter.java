@@ -29,7 +29,7 @@ abstract class QueryRewriter {
     AliasVisitor[] visitors = { new AliasReplacingVisitor(context, errors, AliasPolicy.ReplaceAliasInGroupBy),
         new AliasReplacingVisitor(context, errors, AliasPolicy.ReplaceAliasInOrderBy),
         new AliasReplacingVisitor(context, errors, AliasPolicy.ReplaceAliasInHaving),
-        new TruePredicateFilter(context, errors) };
+        new TruePredicateFilter(context, errors), new ImplicitJoinVisitor(AliasPolicy.ImplicitInnerJoin, context, errors) };
     for (AliasVisitor visitor : visitors) {
       if (visitor.accepts(query)) {
         visitor.visit(query, scope);

@@ -55,4 +55,13 @@ class SqlRewritersTest {
     assertEquals("bob", rows("SELECT name FROM " + PEOPLE + " p ORDER BY age DESC LIMIT 1"));
     assertFalse(rows("EXPLAIN SELECT name FROM " + PEOPLE + " p ORDER BY age LIMIT 1").contains("NESTED_QUERY"));
   }
+
+  @Test
+  void commaJoinLinkedInWhereRunsAsInnerJoin() throws SQLException {
+    String teams = "(SELECT 'x' AS team, 'red' AS color UNION ALL SELECT 'y', 'blue')";
+    String sql = " p.name, color FROM " + PEOPLE + " p, " + teams + " t WHERE p.team = t.team AND age > 25 ORDER BY 1";
+    String plan = rows("EXPLAIN SELECT" + sql);
+    assertTrue(plan.contains("Join: INNER,       Join Filter: p.team = t.team") && plan.contains("Filter: age > 25"), plan);
+    assertEquals("ann|red,bob|red", rows("SELECT" + sql));
+  }
 }
