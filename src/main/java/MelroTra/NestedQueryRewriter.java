@@ -32,7 +32,7 @@ public class NestedQueryRewriter extends QueryRewriter {
       if (!query.hasLimit()) {
          return;
       }
-      if (query.getLimitValue() == -1 || !QueryInspector.ordersByOutput(query)) {
+      if (query.getLimitValue() == -1 || QueryInspector.readsOneTable(query) || !QueryInspector.ordersByOutput(query)) {
          return;
       }
 

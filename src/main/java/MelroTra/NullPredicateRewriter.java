@@ -15,17 +15,17 @@ public class NullPredicateRewriter extends ExpressionRewriter{
 	 * on a required column.
 	 */
 	@Override
-	protected SqlExpression rewrite(SqlExpression node) throws Exception {
-		if (node instanceof ConditionExpression) {
-			ConditionExpression pred = (ConditionExpression) node;
+	protected Expression rewrite(Expression node) throws Exception {
+		if (node instanceof Comparison) {
+			Comparison pred = (Comparison) node;
 
-			if (pred.getOperator() == SqlOperator.IS) {
+			if (pred.getOperator() == ComparisonOperator.IS) {
 				// check for "IS NULL" case
-				boolean nullExpr = pred.getRight().getValue().isNull();
+				boolean nullExpr = ((ParameterValue) pred.getRight()).getValue().isNull();
 
-				if (nullExpr && pred.getLeft() instanceof ColumnExpression) {
-					if (isRedundantNullCheck((ColumnExpression)pred.getLeft())) {
-						return ConditionExpression.FALSE;
+				if (nullExpr && pred.getLeft() instanceof ColumnRef) {
+					if (isRedundantNullCheck((ColumnRef)pred.getLeft())) {
+						return FALSE;
 					}
 				}
 			}
@@ -37,9 +37,9 @@ public class NullPredicateRewriter extends ExpressionRewriter{
 		return node;
 	}
 
-	private boolean isRedundantNullCheck(ColumnExpression expr) {
-		String name = expr.getName();
-		MetadataOptions info = expr.getTable();
+	private boolean isRedundantNullCheck(ColumnRef expr) {
+		String name = expr.getColumnName();
+		MetadataOptions info = getTable(expr);
 
 		// found explicit column name - check it
 		if (isRequiredColumn(info,name)) {
@@ -47,7 +47,7 @@ public class NullPredicateRewriter extends ExpressionRewriter{
 		}
 
 		// maybe the column qualified by our default table?
-		MetadataOptions defaultInfo = IntegerConverter.getDefaultTable();
+		MetadataOptions defaultInfo = getDefaultTable();
 		if (defaultInfo == null) {
 			return false;
 		}
@@ -73,7 +73,7 @@ public class NullPredicateRewriter extends ExpressionRewriter{
 		if (cols == null || cols.length <= 0) { return false; }
 		for (int i = 0; i < cols.length; i++) {
 			if (CommonUtil.sameText(name,cols[i].getName())) {
-				return ((cols[i].isRequired() && !cols[i].isReadOnly()) ? true : false);
+				return ((!cols[i].isNullable() && !cols[i].isReadOnly()) ? true : false);
 			}
 		}
 		return false;

@@ -29,6 +29,11 @@ final class QueryInspector {
     return false;
   }
 
+  /** A select of one table alone: its data source is handed the select's ORDER BY and LIMIT itself. */
+  static boolean readsOneTable(SelectStatement select) {
+    return select.getFrom() != null && select.getFrom().isTableReference() && select.getFrom().getJoin() == null;
+  }
+
   /** True when ORDER BY needs no more than the columns the select gives: a query nested as it is keeps its order. */
   static boolean ordersByOutput(SelectStatement select) {
     java.util.Set<String> labels = new java.util.HashSet<>();

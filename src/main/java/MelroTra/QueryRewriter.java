@@ -22,7 +22,7 @@ abstract class QueryRewriter {
     nameItems(query, context, scope);
     new DummyTableExecutor(errors).visit(query, scope);
     QueryRewriter[] rewriters = { new CountDistinctRewriter(null, errors), new SelectAliasRewriter(null, errors),
-        new NestedQueryRewriter(null, errors) };
+        new NestedQueryRewriter(null, errors), new NullPredicateRewriter(context) };
     for (QueryRewriter rewriter : rewriters) {
       rewriter.rewrite(query, context, scope);
     }
