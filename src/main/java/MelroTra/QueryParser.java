@@ -269,7 +269,7 @@ public class QueryParser implements ParseContext {
 
   private Expression parseComparison() throws Exception {
     if (tokens.accept("EXISTS")) {
-      return subqueryComparison(null, ComparisonOperator.EXISTS);
+      return PlaceholderNode.existsTest(subqueryComparison(null, ComparisonOperator.EXISTS));
     }
     Expression left = parseAdditive();
     SqlToken token = tokens.peek();

@@ -22,7 +22,8 @@ abstract class QueryRewriter {
     nameItems(query, context, scope);
     new DummyTableExecutor(errors).visit(query, scope);
     QueryRewriter[] rewriters = { new CountDistinctRewriter(null, errors), new SelectAliasRewriter(null, errors),
-        new NestedQueryRewriter(null, errors), new NullPredicateRewriter(context) };
+        new NestedQueryRewriter(null, errors), new ConstantRewriter(null, errors),
+        new NullPredicateRewriter(context) };
     for (QueryRewriter rewriter : rewriters) {
       rewriter.rewrite(query, context, scope);
     }

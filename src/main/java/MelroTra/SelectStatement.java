@@ -4,6 +4,7 @@ package MelroTra;
 public class SelectStatement extends CompoundStatement {
   private ArgList<Expression> columns = new ArgList<>();
   private boolean distinct;
+  private boolean wildcard;
   private MetadataOptions from;
   private Expression where;
   private ArgList<Expression> groupBy = new ArgList<>();
@@ -41,6 +42,15 @@ public class SelectStatement extends CompoundStatement {
 
   public void setColumns(ArgList<Expression> columns) {
     this.columns = columns;
+  }
+
+  /** The select list is a * whose columns are not read (see PlaceholderNode). */
+  public boolean hasWildcard() {
+    return wildcard;
+  }
+
+  public void setWildcard(boolean wildcard) {
+    this.wildcard = wildcard;
   }
 
   public boolean isDistinct() {
@@ -124,6 +134,7 @@ public class SelectStatement extends CompoundStatement {
     copy.copyFrom(this);
     copy.columns = columns.clone();
     copy.distinct = distinct;
+    copy.wildcard = wildcard;
     copy.from = from;
     copy.where = where;
     copy.groupBy = groupBy.clone();

@@ -64,4 +64,12 @@ class SqlRewritersTest {
     assertTrue(plan.contains("Join: INNER,       Join Filter: p.team = t.team") && plan.contains("Filter: age > 25"), plan);
     assertEquals("ann|red,bob|red", rows("SELECT" + sql));
   }
+
+  @Test
+  void existsOverStarStopsAtItsFirstRow() throws SQLException {
+    String sql = " name FROM " + PEOPLE + " p WHERE EXISTS (SELECT * FROM " + PEOPLE + " q WHERE q.team = p.team AND q.age > p.age)";
+    String plan = rows("EXPLAIN SELECT" + sql);
+    assertTrue(plan.contains("q.age > p.age) LIMIT 1)"), plan);
+    assertEquals("ann", rows("SELECT" + sql));
+  }
 }
