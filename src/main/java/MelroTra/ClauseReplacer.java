@@ -64,7 +64,7 @@ final class ClauseReplacer extends QueryRewriter {
     return names;
   }
 
-  private static Set<String> columnsOf(MetadataOptions item, QueryContext context) throws Exception {
+  static Set<String> columnsOf(MetadataOptions item, QueryContext context) throws Exception {
     Set<String> names = new HashSet<>();
     CompoundStatement query = item.getSelect();
     while (query instanceof UnionQuery) {

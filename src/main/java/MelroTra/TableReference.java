@@ -1,6 +1,8 @@
 package MelroTra;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /** Tells which FROM item of a select a column belongs to: by its qualifier, else by the columns each item has. */
 final class TableReference {
@@ -24,45 +26,27 @@ final class TableReference {
         }
         continue;
       }
-      List<String> names = columnNames(item);
-      if (names == null || found >= 0 && names.contains(column.getColumnName().toLowerCase())) {
+      Set<String> names = columnNames(item);
+      if (names == null || found >= 0 && names.contains(column.getColumnName().toUpperCase(Locale.ROOT))) {
         return -1;
       }
-      if (names.contains(column.getColumnName().toLowerCase())) {
+      if (names.contains(column.getColumnName().toUpperCase(Locale.ROOT))) {
         found = i;
       }
     }
     return found;
   }
 
-  /** The lower-case column names of an item; null when they are not known. */
-  private List<String> columnNames(MetadataOptions item) {
-    List<String> names = new ArgList<>();
-    if (item.getSelect() != null) {
-      CompoundStatement query = item.getSelect();
-      while (query instanceof UnionQuery) {
-        query = ((UnionQuery) query).getLeft();
-      }
-      for (Expression column : ((SelectStatement) query).getColumns()) {
-        if (column instanceof AllColumns) {
-          return null;
-        }
-        names.add(column.getLabel().toLowerCase());
-      }
-      return names;
-    }
-    ColumnInfo2[] columns = null;
+  /** The upper-case column names of an item; null when they are not known. */
+  private Set<String> columnNames(MetadataOptions item) {
     try {
-      columns = context.getColumns(item.getCatalog() != null ? item.getCatalog() : catalog, item.getSchema(), item.getTable());
+      if (item.isTableReference() && item.getCatalog() == null && catalog != null) {
+        item = MetadataOptions.create(catalog, item.getSchema(), item.getTable()).build();
+      }
+      Set<String> names = ClauseReplacer.columnsOf(item, context);
+      return names.isEmpty() ? null : names;
     } catch (Exception e) {
-      // a table the data source cannot describe: its columns are not known
+      return null; // a table the data source cannot describe
     }
-    if (columns == null) {
-      return null;
-    }
-    for (ColumnInfo2 column : columns) {
-      names.add(column.getName().toLowerCase());
-    }
-    return names;
   }
 }
