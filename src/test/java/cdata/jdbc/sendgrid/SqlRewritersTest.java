@@ -63,6 +63,8 @@ class SqlRewritersTest {
     String plan = rows("EXPLAIN SELECT" + sql);
     assertTrue(plan.contains("Join: INNER,       Join Filter: p.team = t.team") && plan.contains("Filter: age > 25"), plan);
     assertEquals("ann|red,bob|red", rows("SELECT" + sql));
+    assertEquals("", rows("SELECT a.x, c.z FROM (SELECT 1 AS x) a, (SELECT 2 AS x) b RIGHT JOIN (SELECT 3 AS z) c"
+        + " ON c.z = b.x WHERE a.x = b.x"));
   }
 
   @Test
