@@ -21,14 +21,16 @@ abstract class QueryRewriter {
     QueryScope scope = QueryScope.create(query);
     nameItems(query, context, scope);
     new DummyTableExecutor(errors).visit(query, scope);
-    QueryRewriter[] rewriters = { new CountDistinctRewriter(null, errors), new SelectAliasRewriter(null, errors) };
+    QueryRewriter[] rewriters = { new CountDistinctRewriter(null, errors), new SelectAliasRewriter(null, errors),
+        new NestedQueryRewriter(null, errors), new ConstantRewriter(null, errors),
+        new NullPredicateRewriter(context) };
     for (QueryRewriter rewriter : rewriters) {
       rewriter.rewrite(query, context, scope);
     }
     AliasVisitor[] visitors = { new AliasReplacingVisitor(context, errors, AliasPolicy.ReplaceAliasInGroupBy),
         new AliasReplacingVisitor(context, errors, AliasPolicy.ReplaceAliasInOrderBy),
         new AliasReplacingVisitor(context, errors, AliasPolicy.ReplaceAliasInHaving),
-        new TruePredicateFilter(context, errors) };
+        new TruePredicateFilter(context, errors), new ImplicitJoinVisitor(AliasPolicy.ImplicitInnerJoin, context, errors) };
     for (AliasVisitor visitor : visitors) {
       if (visitor.accepts(query)) {
         visitor.visit(query, scope);
