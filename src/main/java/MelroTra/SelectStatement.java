@@ -79,12 +79,6 @@ public class SelectStatement extends CompoundStatement {
     return from;
   }
 
-  /** The LIMIT when it is a constant; -1 when there is none. */
-  public int getLimitValue() {
-    return getLimit() instanceof ParameterValue && ((ParameterValue) getLimit()).getValue() != null
-        ? ((ParameterValue) getLimit()).getValue().asInteger(-1) : -1;
-  }
-
   @Override
   public String getTableName() {
     return from == null ? null : from.getTable();
