@@ -90,6 +90,20 @@ final class HttpLog implements MessageSink, TraceSink {
 		return false;
 	}
 
+	/** Writes an engine message to the connection's log at level 2, when it has one and the message is on. */
+	static void trace(ConnectionProperties connection, TraceMessage message) throws DateException {
+		if (!message.isEnabled() || StringUtils.isEmpty(connection.getProperty("logfile"))) {
+			return;
+		}
+		try {
+			HttpLog log = new HttpLog(new HttpRequestSettings(connection, null));
+			log.log(2, message.getText(), "engine");
+			log.close();
+		} catch (IOException e) {
+			// the log never fails the query
+		}
+	}
+
 	void close() {
 		guard.close();
 		try {

@@ -23,7 +23,11 @@ public final class QueryPlan {
   public static CommandResult execute(QueryContext context, ProcedureDefinition2 statement) throws Exception {
     if (statement instanceof CompoundStatement) {
       QueryRewriter.rewriteQuery((CompoundStatement) statement, context);
+      ConnectionProperties settings = context.getConnection().getDataSource();
+      HttpLog.trace(settings, TraceMessage.EXEC_MODEL_NEW_QUERY.append(TraceMessage.COLON_NEWLINE.getText() + statement));
+      long start = System.nanoTime();
       RowListResult result = QueryBlock.run(context, (CompoundStatement) statement, null);
+      HttpLog.trace(settings, TraceMessage.EVALUATED_IN.append((System.nanoTime() - start) / 1000000 + TraceMessage.MSEC_SUFFIX.getText()));
       int maxRows = context.getMaxRows();
       if (maxRows > 0 && result.getRows().size() > maxRows) {
         return new RowListResult(result.getMetadata(), new ArrayList<>(result.getRows().subList(0, maxRows)));

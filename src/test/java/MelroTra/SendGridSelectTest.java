@@ -136,6 +136,18 @@ class SendGridSelectTest {
 	}
 
 	@Test
+	void theLogHoldsTheEngineAndTheCallsButNeverTheKey() throws Exception {
+		Path log = Files.createTempFile("sg", ".log");
+		rows("SG.test;Logfile=" + log + ";Verbosity=1", "SELECT * FROM Alerts");
+		String level1 = Files.readString(log);
+		assertTrue(level1.contains("HTTP GET https://api.sendgrid.com/v3/alerts") && !level1.contains("evaluated in"), level1);
+		rows("SG.test;Logfile=" + log + ";Verbosity=2", "SELECT * FROM Alerts");
+		String level2 = Files.readString(log).substring(level1.length());
+		assertTrue(level2.contains("ExecModel is going to execute new query") && level2.contains("Query has been evaluated in"), level2);
+		assertTrue(level2.contains("Authorization: [HIDDEN]") && !level2.contains("SG.test"), level2);
+	}
+
+	@Test
 	void contactsComeFromAnExportJob() throws Exception {
 		api.seedDemo();
 		List<String> contacts = rows("SG.test", "SELECT Email, FirstName, City FROM NMCContacts");
