@@ -13,8 +13,8 @@ public class CampaignScheduleTestTask extends SendgridBulkQuery implements Impor
 	init(context);
 	applyAuthHeaders();
 
-	String to  = context.getInput().get("To");
-	String cid = context.getInput().get("Campaign_ID");
+	String to  = context.get("To");
+	String cid = context.get("Campaign_ID");
 
 	requestParams.set("url", "https://api.sendgrid.com/v3/campaigns/" + cid + "/schedules/test");
 	requestParams.set("requesttype", "POST");
@@ -24,10 +24,10 @@ public class CampaignScheduleTestTask extends SendgridBulkQuery implements Impor
 
 	context.run(new SendGridPagedSource(), requestParams, this);
 
-	context.setOutput("Success", StringUtils.valueOf(!failed));
+	context.setValue("Success", StringUtils.valueOf(!failed));
 
         
-	context.complete();
+	context.emitRow();
     }
     
     @Override

@@ -88,6 +88,13 @@ public interface ExecutionContext extends JobContext {
 	/** Runs an operation; the rows it emits are this operation's rows. */
 	void run(ImportStateful operation, RequestParams params) throws DateException;
 
+	/** Runs an operation whose rows are errors (its repeat element is the reply's errors): each goes to the handler's onError. */
+	default void run(ImportStateful operation, RequestParams params, ImportSource errors) throws DateException {
+		for (DataRow row : fetchNodes(operation, params)) {
+			errors.onError(row);
+		}
+	}
+
 	/** Runs an operation; each row it emits becomes this operation's row and goes to the handler. */
 	void runWithHandler(ImportStateful operation, RequestParams params, ImportSource handler) throws DateException;
 

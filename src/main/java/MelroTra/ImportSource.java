@@ -10,6 +10,10 @@ public interface ImportSource {
 	default void populateItem(DataRow row) throws DateException {
 	}
 
+	/** A row that reports an error, of an operation run with run(operation, params, handler). */
+	default void onError(DataRow row) throws DateException {
+	}
+
 	default String prepareStatement() {
 		return null;
 	}

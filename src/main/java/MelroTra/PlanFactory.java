@@ -2,7 +2,7 @@ package MelroTra;
 
 final class PlanFactory extends ActionFactoryBase {
 
-   public PlanFactory(ActionContext context, ActionDefinition def) {
+   public PlanFactory(QueryContext context, ActionDefinition def) {
       super(context, def);
    }
 

@@ -62,4 +62,12 @@ public abstract class ProcedureDefinition2 implements Cloneable {
   /** Carries out a statement that returns no rows. */
   public void execute(DatabaseContext context) throws Exception {
   }
+
+  /** The object the statement names (a procedure call's procedure) and its alias. */
+  protected MetadataOptions metadata;
+  protected String alias;
+
+  /** Prints the statement's SQL. */
+  public void emit(SqlWriter w) throws Exception {
+  }
 }

@@ -2,12 +2,12 @@ package MelroTra;
 
 final class ProcedureSourceNode extends ProcedureDefinition2 {
 
-    public ProcedureSourceNode(ProcedureSource source, ExpressionConfig cfg) throws Exception {
+    public ProcedureSourceNode(SqlTokenizer source, ExpressionConfig cfg) throws Exception {
         super(cfg);
         source.skip();
         MetadataOptions from = NameUtils.resolve(source);
-        this.metadata = MetadataOptions.create(from.getCatalog(), from.getSchema(), from.getSource()).build();
-        alias = metadata.getSource();
+        this.metadata = MetadataOptions.create(from.getCatalog(), from.getSchema(), from.getName()).build();
+        alias = metadata.getName();
     }
 
     private ProcedureSourceNode() {

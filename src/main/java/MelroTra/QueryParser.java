@@ -32,6 +32,8 @@ public class QueryParser implements ParseContext {
       }
     } else if (first.is("SELECT") || first.is("(")) {
       statement = parseQuery();
+    } else if (first.is("EXEC") || first.is("EXECUTE") || first.is("CALL") || first.is("{")) {
+      statement = parseCall();
     } else {
       throw tokens.error("Unrecognized statement '" + first + "'");
     }
@@ -40,6 +42,35 @@ public class QueryParser implements ParseContext {
       throw tokens.error("Unexpected '" + tokens.peek() + "'");
     }
     return statement;
+  }
+
+  /** EXEC name [@]p = value, ...; CALL name(value, ...); the JDBC escape {call name(?, ...)}. */
+  private ProcedureCall parseCall() throws Exception {
+    boolean escape = tokens.accept("{");
+    ProcedureCall call = new ProcedureCall(config, new ProcedureSourceNode(tokens, config));
+    boolean parens = tokens.accept("(");
+    SqlToken next = tokens.peek();
+    if (!next.is(")") && !next.is("}") && !next.is(";") && !next.isEnd()) {
+      do {
+        String name = null;
+        if (isName(tokens.peek()) && tokens.peek(1).is("=")) {
+          name = tokens.next().text.replaceFirst("^@", "");
+          tokens.next();
+        }
+        Expression value = parseExpression();
+        if (!(value instanceof ParameterValue)) {
+          throw tokens.error("The value of a procedure's input must be a literal or a parameter");
+        }
+        call.getArguments().add(new NamedParameter(name, (ParameterValue) value));
+      } while (tokens.accept(","));
+    }
+    if (parens) {
+      tokens.expect(")");
+    }
+    if (escape) {
+      tokens.expect("}");
+    }
+    return call;
   }
 
   private CompoundStatement parseQuery() throws Exception {

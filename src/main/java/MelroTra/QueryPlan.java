@@ -33,6 +33,9 @@ public final class QueryPlan {
     if (statement instanceof ExplainStatement) {
       return explain(context, (ExplainStatement) statement);
     }
+    if (statement instanceof ProcedureCall) {
+      return ((ProcedureCall) statement).run(context);
+    }
     statement.execute(context);
     return new RowListResult(0);
   }

@@ -96,7 +96,7 @@ public class RemotingDataSource extends BaseDataSource {
   }
 
   /** The row's values in the order of the table's columns: each under the column's name, else its output name. */
-  private static Object[] toRow(TableInfo table, DataRow row) throws DateException {
+  static Object[] toRow(TableInfo table, DataRow row) throws DateException {
     List<ColumnInfo2> columns = table.getColumns();
     Object[] values = new Object[columns.size()];
     for (int i = 0; i < values.length; i++) {

@@ -46,12 +46,30 @@ final class ScriptValidator {
     return info;
   }
 
+  /** The script (.rsb) of a stored procedure, its name matched without regard to case, read as lookupTable reads tables. */
+  static TableInfo getProcedureSchema(PropertySource connection, String procedure) throws DateException {
+    String location = connection.getProperty("Location");
+    TableInfo info = SCRIPTS.get((location == null ? "" : location) + "|" + procedure.toLowerCase(java.util.Locale.ROOT) + ".rsb");
+    if (info == null) {
+      info = readScript(location, procedure, ".rsb");
+      if (info == null) {
+        throw new DateException(ErrorCode.RSB.name(), "<{0}> is not a valid stored procedure.", procedure);
+      }
+      SCRIPTS.put((location == null ? "" : location) + "|" + procedure.toLowerCase(java.util.Locale.ROOT) + ".rsb", info);
+    }
+    return info;
+  }
+
   private static TableInfo readScript(String location, String table) throws DateException {
+    return readScript(location, table, ".rsd");
+  }
+
+  private static TableInfo readScript(String location, String table, String extension) throws DateException {
     try {
       if (!StringUtils.isNullOrEmpty(location)) {
         java.io.File[] files = new java.io.File(location).listFiles();
         for (java.io.File file : files == null ? new java.io.File[0] : files) {
-          if (file.getName().equalsIgnoreCase(table + ".rsd")) {
+          if (file.getName().equalsIgnoreCase(table + extension)) {
             try (java.io.InputStream in = new java.io.FileInputStream(file)) {
               return TableInfo.read(file.getName().substring(0, file.getName().length() - 4), in);
             }
@@ -59,7 +77,7 @@ final class ScriptValidator {
         }
       }
       for (String name : builtInScripts()) {
-        if (name.equalsIgnoreCase(table + ".rsd")) {
+        if (name.equalsIgnoreCase(table + extension)) {
           try (java.io.InputStream in = ScriptValidator.class.getClassLoader().getResourceAsStream(SCRIPT_DIR + name)) {
             return TableInfo.read(name.substring(0, name.length() - 4), in);
           }

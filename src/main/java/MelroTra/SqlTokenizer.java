@@ -132,6 +132,11 @@ public class SqlTokenizer {
     return token;
   }
 
+  /** Passes over the next token. */
+  public void skip() {
+    next();
+  }
+
   public boolean atEnd() {
     return peek().kind == SqlToken.END;
   }

@@ -51,7 +51,8 @@ public abstract class StatementBase implements Statement {
     CommandResult result = connection.execute(sql, parameters, maxRows);
     try {
       if (result.getMetadata() != null) {
-        resultSet = connection.getClassFactory().createResultSet(result, connection);
+        resultSet = this instanceof java.sql.CallableStatement ? connection.getClassFactory().createSPResultSet(result, connection)
+            : connection.getClassFactory().createResultSet(result, connection);
         return true;
       }
       updateCount = result.getUpdateCount();

@@ -449,4 +449,8 @@ public class StringUtils {
   public static String nextToken() {
     return java.util.UUID.randomUUID().toString();
   }
+
+  public static String valueOf(boolean value) {
+    return String.valueOf(value);
+  }
 }

@@ -1,0 +1,6 @@
+package MelroTra;
+
+/** How a procedure call is carried out. */
+interface ActionPlan {
+  CommandResult execute() throws Exception;
+}

@@ -1,0 +1,58 @@
+package MelroTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Map;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import stubs.SendGridApiStandIn;
+
+/** The stored procedures through CallableStatement and EXEC, against the API stand-in. */
+class SendGridProcedureTest {
+	private SendGridApiStandIn api;
+	private Connection connection;
+
+	@BeforeEach
+	void start() throws Exception {
+		Path pem = Files.createTempFile("standin", ".pem");
+		api = SendGridApiStandIn.start(0, "SG.test", pem);
+		api.seedDemo();
+		connection = DriverManager.getConnection("jdbc:sendgrid:APIKey=SG.test;ProxyServer=127.0.0.1;ProxyPort=" + api.getPort() + ";SSLCert=" + pem);
+	}
+
+	@AfterEach
+	void stop() throws SQLException {
+		connection.close();
+		api.stop();
+	}
+
+	private String exec(String sql) throws SQLException {
+		try (ResultSet rs = connection.createStatement().executeQuery(sql)) {
+			assertTrue(rs.next());
+			return rs.getString("Success");
+		}
+	}
+
+	@Test
+	void testCampaignGoesToTheAddress() throws Exception {
+		try (CallableStatement call = connection.prepareCall("{call SendTestCampaign(?, ?)}")) {
+			call.setString(1, "1");
+			call.setString(2, "qa@example.com");
+			ResultSet rs = call.executeQuery();
+			assertTrue(rs.next());
+			assertTrue(rs.getBoolean("Success"));
+		}
+		Map<String, Object> sent = api.table("test_sends").get(0);
+		assertEquals("qa@example.com", sent.get("to"));
+		SQLException e = assertThrows(SQLException.class, () -> exec("EXEC SendTestCampaign Campaign_ID = '1'"));
+		assertTrue(e.getMessage().contains("missing required argument"), e.getMessage());
+	}
+}
