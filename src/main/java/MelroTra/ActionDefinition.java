@@ -7,6 +7,7 @@ import java.util.function.Supplier;
 /** A stored procedure of the connection: its script (.rsb), the operation that carries it out, and the inputs of a call. */
 final class ActionDefinition {
   private static final Map<String, Supplier<ImportStateful>> OPERATIONS = Map.of(
+      "importmarketingcontacts", ImportContacts::new,
       "sendtestcampaign", CampaignScheduleTestTask::new);
 
   private final RemotingDataSource dataSource;

@@ -12,14 +12,14 @@ public class ImportContacts implements ImportStateful {
 
 	@Override
 	public void execute(ExecutionContext context) throws DateException {
-		HttpRequest request = context.getRequest();
+		RequestParams request = context.getRequestParams();
 		String reqData = this.buildPostData(context);
-		StringUtils.copyConnectionProperties(context.getProperties(), request, false);
-        request.addParam("url", "https://api.sendgrid.com/v3/marketing/contacts/imports");
-        request.addParam("requesttype", "PUT");
-        request.addParam("postdata", reqData);
-		request.addParam("repeatelementxpath", "/json");
-		HttpRequest[] agrequest = context.fetch(new SendGridPagedSource(), request);
+		request.addAll(context.getSettings());
+        request.put("url", "https://api.sendgrid.com/v3/marketing/contacts/imports");
+        request.put("requesttype", "PUT");
+        request.put("postdata", reqData);
+		request.put("repeatelementxpath", "/json");
+		DataRow[] agrequest = context.fetchNodes(new SendGridPagedSource(), request);
 		// uploading from the Content stream is switched off
 		int uploadStream = 0;
 		String filePath = context.getInput("FilePath");
@@ -27,10 +27,10 @@ public class ImportContacts implements ImportStateful {
 		if(agrequest!=null && agrequest.length!=0){
 		String jobid = agrequest[0].get("job_id");
 
-		HttpRequestSettings httpRequestSettings = new HttpRequestSettings(context.getProperties(), ScriptValidator.forContext(context));
+		HttpRequestSettings httpRequestSettings = new HttpRequestSettings(context.getSettings(), ScriptValidator.getHttpOptions(context));
 		httpRequestSettings.setUrl(agrequest[0].get("upload_uri"));
-		httpRequestSettings.addHeader(agrequest[0].get("upload_headers_header"),agrequest[0].get("upload_headers_value"));
-		httpRequestSettings.addHeader("Content-Type", "application/octet-stream");
+		httpRequestSettings.setHeader(agrequest[0].get("upload_headers_header"),agrequest[0].get("upload_headers_value"));
+		httpRequestSettings.setHeader("Content-Type", "application/octet-stream");
 		HttpExecutor httpRequest = new HttpExecutor(httpRequestSettings);
 		httpRequest.setResponseHandler(new ResponseCallback());
 		httpRequest.setMethod("PUT");
@@ -50,11 +50,11 @@ public class ImportContacts implements ImportStateful {
 				httpRequest.setBody(FileStreamUtils.wrap(stream, (String) null));
 			}
 		if (httpRequest.send() == 200){
-			context.setOutput("Success", "TRUE");
-			context.setOutput("JobId", jobid);}
+			context.setValue("Success", "TRUE");
+			context.setValue("JobId", jobid);}
 		else{
-		context.setOutput("Success", "FALSE");}
-			context.commitRow();
+		context.setValue("Success", "FALSE");}
+			context.emitRow();
     }
 			else
 				throw ConnectorErrors.create(393219, ErrorCode.SQL,"Invalid input, Field Mappings not set properly");

@@ -17,6 +17,13 @@ public class RemotingDataSource extends BaseDataSource {
     return StringUtils.toInt(getProperty(name), defaultValue);
   }
 
+  /** Refuses an operation the kind of access (diskio: reading local files) that the connection's setting of that name denies. */
+  public void checkAccess(String access, String operation) throws DateException {
+    if (!StringUtils.toBoolean(getProperty(access), true)) {
+      throw new DateException(ErrorCode.SQL.name(), "{0} needs {1} access, which the {1} setting of the connection denies.", operation, access);
+    }
+  }
+
   /** The rows of the batches the connection's statements hand to the operations, by table. */
   public RowSource getRowSource() {
     return table -> {

@@ -55,4 +55,19 @@ class SendGridProcedureTest {
 		SQLException e = assertThrows(SQLException.class, () -> exec("EXEC SendTestCampaign Campaign_ID = '1'"));
 		assertTrue(e.getMessage().contains("missing required argument"), e.getMessage());
 	}
+
+	@Test
+	void importUploadsTheFileToTheJobsAddress() throws Exception {
+		Path csv = Files.createTempFile("contacts", ".csv");
+		Files.writeString(csv, "EMAIL,FIRST_NAME\nnew@example.com,Nora\n");
+		try (ResultSet rs = connection.createStatement().executeQuery(
+				"EXEC ImportMarketingContacts @FileType = 'csv', @FieldMappings = '_rf2_T,_rf0_T', @FilePath = '" + csv + "'")) {
+			assertTrue(rs.next());
+			assertTrue(rs.getBoolean("Success"));
+			assertEquals(api.table("imports").get(0).get("id"), rs.getString("JobId"));
+		}
+		assertTrue(api.table("contacts").stream().anyMatch(c -> "new@example.com".equals(c.get("email")) && "Nora".equals(c.get("first_name"))));
+		SQLException e = assertThrows(SQLException.class, () -> exec("EXEC ImportMarketingContacts FileType = 'csv', FieldMappings = '_rf2_T'"));
+		assertTrue(e.getMessage().contains("FilePath OR Content"), e.getMessage());
+	}
 }
