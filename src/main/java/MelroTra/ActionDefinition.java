@@ -7,6 +7,7 @@ import java.util.function.Supplier;
 /** A stored procedure of the connection: its script (.rsb), the operation that carries it out, and the inputs of a call. */
 final class ActionDefinition {
   private static final Map<String, Supplier<ImportStateful>> OPERATIONS = Map.of(
+      "sendmail", SendGridMailProcedure::new,
       "importmarketingcontacts", ImportContacts::new,
       "sendtestcampaign", CampaignScheduleTestTask::new);
 
@@ -46,9 +47,11 @@ final class ActionDefinition {
     return dataSource;
   }
 
-  /** The call's inputs over the connection's settings. */
+  /** The call's inputs, and the connection's settings that they do not set (apikey, ...), as operations take them. */
   RequestParams getInputs() {
-    return RequestParams.of(inputs, dataSource);
+    RequestParams params = RequestParams.of(inputs, dataSource);
+    params.addAll(dataSource);
+    return params;
   }
 
   ImportStateful newOperation() {

@@ -23,6 +23,7 @@ final class DirectActionPlan implements ActionPlan {
       List<DataRow> pushed = new ArrayList<>();
       ScriptSession session = new ScriptSession(script.getName(), settings, (s, row) -> pushed.add(row));
       session.setRequestValue("connection", definition.getDataSource());
+      session.setRequestValue("procedure", script.getName());
       session.register(script.getName(), definition::newOperation);
       session.call(script.getName(), settings, null, null, null);
       for (DataRow row : pushed) {

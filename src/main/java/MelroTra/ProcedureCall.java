@@ -31,6 +31,9 @@ public class ProcedureCall extends ProcedureDefinition2 {
       if (argument.getName() == null && i >= inputs.size()) {
         throw new DateException(ErrorCode.SQL.name(), "The procedure [{0}] takes {1} inputs.", getTableName(), inputs.size());
       }
+      if (argument.getName() != null && definition.getScript().getColumn(argument.getName()) == null) {
+        throw new DateException(ErrorCode.SQL.name(), "[{0}] is not an input of the procedure [{1}].", argument.getName(), getTableName());
+      }
       Object value = argument.getValue().evaluate(values);
       given.add(argument.getName() != null ? argument.getName() : inputs.get(i).getName(), value == null ? null : value.toString());
     }

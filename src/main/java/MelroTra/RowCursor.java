@@ -22,6 +22,9 @@ public class RowCursor {
 	}
 
 	public String getString(int column) {
+		if (column < 1) {
+			return null;
+		}
 		Object value = rows.get(at)[column - 1];
 		return value == null ? null : value.toString();
 	}

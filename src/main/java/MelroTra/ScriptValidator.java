@@ -60,6 +60,21 @@ final class ScriptValidator {
     return info;
   }
 
+  /** The JSON value type of a column's java.sql.Types type: numbers and booleans bare, others as the default says. */
+  static int toJsonType(int sqlType, int defaultType) {
+    switch (sqlType) {
+    case java.sql.Types.INTEGER:
+    case java.sql.Types.BIGINT:
+    case java.sql.Types.DOUBLE:
+    case java.sql.Types.DECIMAL:
+      return JsonValueType.NUMBER;
+    case java.sql.Types.BOOLEAN:
+      return JsonNode.VALUE_BOOLEAN;
+    default:
+      return defaultType;
+    }
+  }
+
   private static TableInfo readScript(String location, String table) throws DateException {
     return readScript(location, table, ".rsd");
   }

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 public class SendGridMailProcedure extends StoredProcedureBase implements BindTarget, ImportStateful {
 
-	private ParserContext context;
+	private RowSource context;
 
 	JsonPathBuilder personalizationJson;
 
-	RowReader personalizations;
+	RowCursor personalizations;
 
 	JsonPathBuilder mailJson;
 
@@ -21,14 +21,14 @@ public class SendGridMailProcedure extends StoredProcedureBase implements BindTa
 		InputBinder rse = new InputBinder(execCtx);
 		rse.bind(this);
 
-		if(StringUtils.isNullOrEmpty(execCtx.getConnectionProperty("apikey"))) {
-			throw ConnectorErrors.create(327683, State.DATA_SOURCE,
+		if(StringUtils.isNullOrEmpty(execCtx.getSettings().getProperty("apikey"))) {
+			throw ConnectorErrors.create(327683, ErrorCode.DATA_SOURCE,
 				"Stored Procedure requires API Key for authentication"
 			);
 		}
 
-		context = this.connection.getContext();
-		HttpRequestSettings settings = new HttpRequestSettings(execCtx.getConnectionSettings(), ScriptValidator.createHttpContext(execCtx));
+		context = this.connection.getRowSource();
+		HttpRequestSettings settings = new HttpRequestSettings(execCtx.getSettings(), ScriptValidator.getHttpOptions(execCtx));
 		HttpRequest request = new HttpRequest(settings);
 		SendGridPagedSource.applyAuth(execCtx, settings);
 		settings.setContentType("application/json");
@@ -38,9 +38,9 @@ public class SendGridMailProcedure extends StoredProcedureBase implements BindTa
 		request.send();
 
 		//set result
-		execCtx.setOutput("Success", "True");
+		execCtx.setValue("Success", "True");
 
-		execCtx.flushOutput();
+		execCtx.emitRow();
 	}
 
 	private String buildRequestBody(ExecutionContext execCtx) throws DateException {
@@ -52,26 +52,26 @@ public class SendGridMailProcedure extends StoredProcedureBase implements BindTa
 				this.personalizationJson = new JsonPathBuilder();
 
 				//Personalization
-				if (!StringUtils.isNullOrEmpty(this.personalizations.getValue(this.personalizations.getColumnIndex("Subject")))) {
-					this.personalizationJson.addPathTyped("/json/subject", this.personalizations.getValue(this.personalizations.getColumnIndex("Subject")), JsonValueType.STRING);
+				if (!StringUtils.isNullOrEmpty(this.personalizations.getString(this.personalizations.findColumn("Subject")))) {
+					this.personalizationJson.addPathTyped("/json/subject", this.personalizations.getString(this.personalizations.findColumn("Subject")), JsonValueType.STRING);
 				}
-				if (!StringUtils.isNullOrEmpty(this.personalizations.getValue(this.personalizations.getColumnIndex("SendAt")))) {
-					this.personalizationJson.addPathTyped("/json/send_at", StringUtils.valueOf(DateTimeValue.parse(this.personalizations.getValue(this.personalizations.getColumnIndex("SendAt"))).toUnixSeconds()), JsonValueType.NUMBER);
+				if (!StringUtils.isNullOrEmpty(this.personalizations.getString(this.personalizations.findColumn("SendAt")))) {
+					this.personalizationJson.addPathTyped("/json/send_at", StringUtils.valueOf(DateValue.parse(this.personalizations.getString(this.personalizations.findColumn("SendAt"))).toUnixSeconds()), JsonValueType.NUMBER);
 				}
-				if (!StringUtils.isNullOrEmpty(this.personalizations.getValue(this.personalizations.getColumnIndex("DynamicTemplateData")))) {
-					this.personalizationJson.addPath("/json/dynamic_template_data", this.personalizations.getValue(this.personalizations.getColumnIndex("DynamicTemplateData")));
+				if (!StringUtils.isNullOrEmpty(this.personalizations.getString(this.personalizations.findColumn("DynamicTemplateData")))) {
+					this.personalizationJson.addPath("/json/dynamic_template_data", this.personalizations.getString(this.personalizations.findColumn("DynamicTemplateData")));
 				}
-				if (!StringUtils.isNullOrEmpty(this.personalizations.getValue(this.personalizations.getColumnIndex("FromName")))) {
-					this.personalizationJson.addPathTyped("/json/from/name", this.personalizations.getValue(this.personalizations.getColumnIndex("FromName")), JsonValueType.STRING);
+				if (!StringUtils.isNullOrEmpty(this.personalizations.getString(this.personalizations.findColumn("FromName")))) {
+					this.personalizationJson.addPathTyped("/json/from/name", this.personalizations.getString(this.personalizations.findColumn("FromName")), JsonValueType.STRING);
 				}
-				if (!StringUtils.isNullOrEmpty(this.personalizations.getValue(this.personalizations.getColumnIndex("FromEmail")))) {
-					this.personalizationJson.addPathTyped("/json/from/email", this.personalizations.getValue(this.personalizations.getColumnIndex("FromEmail")), JsonValueType.STRING);
+				if (!StringUtils.isNullOrEmpty(this.personalizations.getString(this.personalizations.findColumn("FromEmail")))) {
+					this.personalizationJson.addPathTyped("/json/from/email", this.personalizations.getString(this.personalizations.findColumn("FromEmail")), JsonValueType.STRING);
 				}
 
 				String[] recipientColumns = { "ToEmail", "ToCCEmail", "ToBCCEmail", "To", "ToCC", "ToBCC" };
 				for (String col : recipientColumns) {
-					if (!StringUtils.isNullOrEmpty(this.personalizations.getValue(this.personalizations.getColumnIndex(col)))) {
-						this.addRecipients(this.personalizations.getValue(this.personalizations.getColumnIndex(col)));
+					if (!StringUtils.isNullOrEmpty(this.personalizations.getString(this.personalizations.findColumn(col)))) {
+						this.addRecipients(this.personalizations.getString(this.personalizations.findColumn(col)));
 					}
 				}
 
@@ -80,8 +80,8 @@ public class SendGridMailProcedure extends StoredProcedureBase implements BindTa
 			}
 
 			//verify a personalization was built
-			if (StringUtils.areEqual(this.personalizationBuffer.toString(), "[")) {
-				throw ConnectorErrors.create(393219, State.SQL,
+			if (StringUtils.isEqual(this.personalizationBuffer.toString(), "[")) {
+				throw ConnectorErrors.create(393219, ErrorCode.SQL,
 					"The personalizations field is required and must have at least one personalization. "
 				);
 			}
@@ -94,7 +94,7 @@ public class SendGridMailProcedure extends StoredProcedureBase implements BindTa
 			this.mailJson.addPath("/json/personalizations", this.personalizationBuffer.toString());
 
 			//use properties from input params
-			DataRow row = execCtx.getInputRow();
+			DataRow row = execCtx.getRequestParams();
 			if (!StringUtils.isNullOrEmpty(row.get("FromEmail"))) {
 				this.mailJson.addPathTyped("/json/from/email", row.get("fromemail"), JsonValueType.STRING);
 			}
@@ -114,7 +114,7 @@ public class SendGridMailProcedure extends StoredProcedureBase implements BindTa
 				this.mailJson.addPathTyped("/json/template_id", row.get("TemplateId"), JsonValueType.STRING);
 			}
 			if (!StringUtils.isNullOrEmpty(row.get("SendAt"))) {
-				this.mailJson.addPathTyped("/json/send_at", StringUtils.valueOf(DateTimeValue.parse(row.get("sendat")).toUnixSeconds()), JsonValueType.NUMBER);
+				this.mailJson.addPathTyped("/json/send_at", StringUtils.valueOf(DateValue.parse(row.get("sendat")).toUnixSeconds()), JsonValueType.NUMBER);
 			}
 
 			this.addRecipients(row.get("content"));
@@ -124,7 +124,7 @@ public class SendGridMailProcedure extends StoredProcedureBase implements BindTa
 				String[] attachmentPaths = StringUtils.split(row.get("attachmentpaths"), ",");
 				for (int i = 0; i <= attachmentPaths.length - 1; i++) {
 					String attachmentPath = attachmentPaths[i];
-					String encodedContent = StringUtils.encodeBase64(FileLoader.readBytes(execCtx, attachmentPath, 2));
+					String encodedContent = StringUtils.encodeBytes(FileStreamUtils.openFile(execCtx, attachmentPath, 2).readAllBytes());
 					String fileName;
 					try {
 						fileName = StringUtils.getFileName(attachmentPath);
@@ -153,18 +153,18 @@ public class SendGridMailProcedure extends StoredProcedureBase implements BindTa
 			DataRow[] recipients = AggregateParser.parseRows(context, data, data, "", true, true);
 			for (int i = 0; i < recipients.length; i++) {
 				DataRow recipient = recipients[i];
-				for (ProcedureColumnInfo column : ScriptValidator.getProcedureSchema(this.connection, this.procedure).getColumns()) {
+				for (ColumnInfo2 column : ScriptValidator.getProcedureSchema(this.connection, this.procedure).getInputs()) {
 					String columnName = column.getName();
 					if (!StringUtils.isNullOrEmpty(recipient.get(columnName))) {
 						//content and attachment columns go to the root object
 						if (StringUtils.matches(columnName, "Content", true) || StringUtils.matches(columnName, "Attachment", true)) {
-							this.mailJson.addPathTyped("/json/" + StringUtils.replace(column.getAttribute("other:internalname"), "[0]", "[" + i + "]"),
+							this.mailJson.addPathTyped("/json/" + StringUtils.replace(column.getProperty("other:internalname"), "[0]", "[" + i + "]"),
 								recipient.get(columnName),
 								ScriptValidator.toJsonType(column.getDataType(), JsonValueType.STRING)
 							);
 						}
 						else {
-							this.personalizationJson.addPathTyped("/json/" + StringUtils.replace(column.getAttribute("other:internalname"), "[0]", "[" + i + "]"),
+							this.personalizationJson.addPathTyped("/json/" + StringUtils.replace(column.getProperty("other:internalname"), "[0]", "[" + i + "]"),
 								recipient.get(columnName),
 								ScriptValidator.toJsonType(column.getDataType(), JsonValueType.STRING)
 							);

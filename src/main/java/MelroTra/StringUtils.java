@@ -453,4 +453,14 @@ public class StringUtils {
   public static String valueOf(boolean value) {
     return String.valueOf(value);
   }
+
+  /** The last part of a path: the file's name. */
+  public static String getFileName(String path) {
+    return java.nio.file.Paths.get(path.trim()).getFileName().toString();
+  }
+
+  /** Whether the text begins with a match of the pattern (a regular expression). */
+  public static boolean matches(String text, String pattern, boolean ignoreCase) {
+    return java.util.regex.Pattern.compile(pattern, ignoreCase ? java.util.regex.Pattern.CASE_INSENSITIVE : 0).matcher(text).lookingAt();
+  }
 }

@@ -9,6 +9,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -69,5 +71,23 @@ class SendGridProcedureTest {
 		assertTrue(api.table("contacts").stream().anyMatch(c -> "new@example.com".equals(c.get("email")) && "Nora".equals(c.get("first_name"))));
 		SQLException e = assertThrows(SQLException.class, () -> exec("EXEC ImportMarketingContacts FileType = 'csv', FieldMappings = '_rf2_T'"));
 		assertTrue(e.getMessage().contains("FilePath OR Content"), e.getMessage());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void mailGoesOutWithItsAttachment() throws Exception {
+		Path file = Files.createTempFile("report", ".txt");
+		Files.writeString(file, "quarterly numbers");
+		assertEquals("true", exec("EXEC SendMail @FromEmail = 'owner@example.com', @Subject = 'Report',"
+				+ " @Personalizations = '[{\"To\": [{\"ToEmail\": \"ann@example.com\", \"ToName\": \"Ann\"}]}]',"
+				+ " @Content = '[{\"ContentType\": \"text/plain\", \"ContentValue\": \"See attached\"}]', @AttachmentPaths = '" + file + "'"));
+		Map<String, Object> mail = (Map<String, Object>) api.table("mail").get(0).get("mail");
+		assertEquals("Report", mail.get("subject"));
+		assertEquals(Map.of("email", "ann@example.com", "name", "Ann"), ((List<Map<String, Object>>) ((List<Map<String, Object>>) mail.get("personalizations")).get(0).get("to")).get(0));
+		Map<String, Object> attachment = ((List<Map<String, Object>>) mail.get("attachments")).get(0);
+		assertEquals(file.getFileName().toString(), attachment.get("filename"));
+		assertEquals("quarterly numbers", new String(Base64.getDecoder().decode((String) attachment.get("content"))));
+		SQLException e = assertThrows(SQLException.class, () -> exec("EXEC SendMail FromEmail = 'owner@example.com', Subject = 'x'"));
+		assertTrue(e.getMessage().contains("must have at least one personalization"), e.getMessage());
 	}
 }
