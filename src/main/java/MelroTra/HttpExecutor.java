@@ -6,6 +6,7 @@ import java.io.InputStream;
 final class HttpExecutor {
 	private final HttpRequestSettings settings;
 	private final HttpRequest request;
+	private InputStream body;
 
 	HttpExecutor(HttpRequestSettings settings) {
 		this.settings = settings;
@@ -21,11 +22,23 @@ final class HttpExecutor {
 	}
 
 	void setBody(InputStream body) throws DateException {
+		this.body = body;
 		settings.setInputStream(body);
 	}
 
+	/** Sends the call, then closes the body's stream. */
 	int send() throws DateException {
-		request.send();
+		try {
+			request.send();
+		} finally {
+			try {
+				if (body != null) {
+					body.close();
+				}
+			} catch (java.io.IOException e) {
+				// the upload is done; a failed close changes nothing
+			}
+		}
 		return request.getStatusCode();
 	}
 }

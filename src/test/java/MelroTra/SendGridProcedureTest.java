@@ -21,13 +21,15 @@ import stubs.SendGridApiStandIn;
 class SendGridProcedureTest {
 	private SendGridApiStandIn api;
 	private Connection connection;
+	private String url;
 
 	@BeforeEach
 	void start() throws Exception {
 		Path pem = Files.createTempFile("standin", ".pem");
 		api = SendGridApiStandIn.start(0, "SG.test", pem);
 		api.seedDemo();
-		connection = DriverManager.getConnection("jdbc:sendgrid:APIKey=SG.test;ProxyServer=127.0.0.1;ProxyPort=" + api.getPort() + ";SSLCert=" + pem);
+		url = "jdbc:sendgrid:APIKey=SG.test;ProxyServer=127.0.0.1;ProxyPort=" + api.getPort() + ";SSLCert=" + pem;
+		connection = DriverManager.getConnection(url);
 	}
 
 	@AfterEach
@@ -56,6 +58,9 @@ class SendGridProcedureTest {
 		assertEquals("qa@example.com", sent.get("to"));
 		SQLException e = assertThrows(SQLException.class, () -> exec("EXEC SendTestCampaign Campaign_ID = '1'"));
 		assertTrue(e.getMessage().contains("missing required argument"), e.getMessage());
+		assertThrows(SQLException.class, () -> exec("EXEC SendTestCampaign Campaign = '1'"), "not an input of the procedure");
+		e = assertThrows(SQLException.class, () -> exec("EXEC SendCampaign"));
+		assertTrue(e.getMessage().contains("is not a valid stored procedure"), e.getMessage());
 	}
 
 	@Test
@@ -71,6 +76,11 @@ class SendGridProcedureTest {
 		assertTrue(api.table("contacts").stream().anyMatch(c -> "new@example.com".equals(c.get("email")) && "Nora".equals(c.get("first_name"))));
 		SQLException e = assertThrows(SQLException.class, () -> exec("EXEC ImportMarketingContacts FileType = 'csv', FieldMappings = '_rf2_T'"));
 		assertTrue(e.getMessage().contains("FilePath OR Content"), e.getMessage());
+		try (Connection denied = DriverManager.getConnection(url + ";DiskIO=false")) {
+			e = assertThrows(SQLException.class, () -> denied.createStatement().execute(
+					"EXEC ImportMarketingContacts FileType = 'csv', FieldMappings = '_rf2_T', FilePath = '" + csv + "'"));
+			assertTrue(e.getMessage().contains("diskio"), e.getMessage());
+		}
 	}
 
 	@Test
