@@ -35,7 +35,8 @@ public class ProcedureCall extends ProcedureDefinition2 {
         throw new DateException(ErrorCode.SQL.name(), "[{0}] is not an input of the procedure [{1}].", argument.getName(), getTableName());
       }
       Object value = argument.getValue().evaluate(values);
-      given.add(argument.getName() != null ? argument.getName() : inputs.get(i).getName(), value == null ? null : value.toString());
+      String name = argument.getName() != null ? definition.getScript().getColumn(argument.getName()).getName() : inputs.get(i).getName();
+      given.add(name, value == null ? null : value.toString());
     }
     return new PlanFactory(context, definition.withInputs(given)).createPlan(new ActionInput(given)).execute();
   }

@@ -27,6 +27,9 @@ public class QualifiedName2 implements Cloneable {
     if (statement instanceof ExplainStatement) {
       return StatementKind.EXPLAIN;
     }
+    if (statement instanceof ProcedureCall) {
+      return StatementKind.EXECUTE;
+    }
     return StatementKind.TRANSACTION;
   }
 
