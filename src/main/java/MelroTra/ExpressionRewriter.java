@@ -69,4 +69,18 @@ abstract class ExpressionRewriter extends QueryRewriter {
     }
     return true;
   }
+  /** The condition with each node the operator takes (given the other operand) replaced by what it makes of it. */
+  static Expression transform(Expression node, Expression other, ValueOperator operator) {
+    if (operator.satisfies(node, other)) {
+      return operator.combine(node, other);
+    }
+    if (!(node instanceof LogicalCondition)) {
+      return node;
+    }
+    LogicalCondition condition = (LogicalCondition) node;
+    Expression left = transform(condition.getLeft(), other, operator);
+    Expression right = condition.getRight() == null ? null : transform(condition.getRight(), other, operator);
+    return left == condition.getLeft() && right == condition.getRight() ? node
+        : new LogicalCondition(left, condition.getOperator(), right);
+  }
 }

@@ -14,8 +14,8 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         this.connectionId = connectionId;
     }
 
-    private QueryResultSet buildCharacterSets(Predicate filter) throws DateException {
-        ColumnDef[] rsMeta = InfoSchemaColumns.CHARACTER_SETS;
+    private QueryResultSet buildCharacterSets(Expression filter) throws DateException {
+        QueryColumn[] rsMeta = InfoSchemaColumns.CHARACTER_SETS;
 
         String[] csMeta = new String[CharsetInfo.ALL.length];
         for (int i = 0; i < CharsetInfo.ALL.length; i++) {
@@ -31,7 +31,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
             if(cs == null)
                 continue;
 
-            ResultRow row = new ResultRowImpl();
+            DataRow row = new DataRow();
             row.set("CHARSET", cs.getCharset());
             row.set("DESCRIPTION", cs.getDescription());
             row.set("DEFAULT_COLLATION", "" + cs.getCollation());
@@ -42,8 +42,8 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         return new QueryResultSet("INFORMATION_SCHEMA", rsMeta, rows);
     }
 
-    private QueryResultSet buildCollations(Predicate filter) throws DateException {
-        ColumnDef[] rsMeta = InfoSchemaColumns.COLLATIONS;
+    private QueryResultSet buildCollations(Expression filter) throws DateException {
+        QueryColumn[] rsMeta = InfoSchemaColumns.COLLATIONS;
 
         String[] csMeta = new String[CharsetInfo.ALL.length];
         for (int i = 0; i < CharsetInfo.ALL.length; i++) {
@@ -59,7 +59,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
             if(info == null)
                 continue;
 
-            ResultRow row = new ResultRowImpl();
+            DataRow row = new DataRow();
             row.set("COLLATION", info.getCollation());
             row.set("CHARSET", info.getCharset());
             row.set("ID", "" + info.getId());
@@ -72,25 +72,25 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         return new QueryResultSet("INFORMATION_SCHEMA", rsMeta, rows);
     }
 
-    private QueryResultSet buildColumns(String schemaName, String selector, String table, Predicate filter) throws Exception {
-        ColumnDef[] rsMeta = InfoSchemaColumns.showColumns(selector == null ? false : selector.equalsIgnoreCase("FULL"));
+    private QueryResultSet buildColumns(String schemaName, String selector, String table, Expression filter) throws Exception {
+        QueryColumn[] rsMeta = InfoSchemaColumns.showColumns(selector == null ? false : selector.equalsIgnoreCase("FULL"));
 
         ColumnInfo2[] columns = this.connection.getColumns(null, null, table);
         Vector rows = new Vector();
 
         String field = null;
         if (filter != null && filter instanceof Comparison)
-            field = (((Comparison)filter).getRight()).getValue().asString("");
+            field = ((ParameterValue)((Comparison)filter).getRight()).getValue().asString("");
 
         for (ColumnInfo2 column : columns) {
             if (field != null && !FilterUtils.matches(field, column.getName()))
                 continue;
 
-            ResultRowImpl row = new ResultRowImpl();
+            DataRow row = new DataRow();
             row.set("FIELD", column.getName());
             row.set("TYPE", SqlTypeUtils.typeName(column.getDataType(), new int[2]));
             row.set("NULL", column.isNullable() ? "YES" : "NO");
-            row.set("KEY", column.isPrimaryKey() ? "PRI" : "");
+            row.set("KEY", column.isKey() ? "PRI" : "");
             row.set("DEFAULT", (String)null);
 
             String extra = "";
@@ -107,8 +107,8 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
     }
 
     private QueryResultSet buildShowCreateTable(MetadataOptions opts) throws Exception {
-        ColumnDef[] rsMeta = InfoSchemaColumns.CREATE_TABLE;
-        ColumnInfo2[] columns = this.connection.getColumns(currentSchema, null, opts.getTableName());
+        QueryColumn[] rsMeta = InfoSchemaColumns.CREATE_TABLE;
+        ColumnInfo2[] columns = this.connection.getColumns(currentSchema, null, opts.getTable());
 
         StringBuilder clause = new StringBuilder();
         StringBuilder constraints = new StringBuilder();
@@ -118,8 +118,8 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         for (ColumnInfo2 column : columns) {
             String colName = column.getName();
             int colType = column.getDataType();
-            int maxLength = column.getLength();
-            boolean keyCol = column.isPrimaryKey();
+            int maxLength = column.getSize();
+            boolean keyCol = column.isKey();
 
             if (keyCol && maxLength > 255)
                 maxLength = 255;
@@ -152,9 +152,9 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
             clause.append(", ").append(newline).append(shiftstr).append("PRIMARY KEY(").append(constraints.toString()).append(")");
         }
 
-        ResultRow row = new ResultRowImpl();
-        row.set(rsMeta[0].getName(), opts.getTableName());
-        row.set(rsMeta[1].getName(), "CREATE TABLE " + opts.toQuotedString('`') + " (" + clause + ")  DEFAULT CHARSET=utf8");
+        DataRow row = new DataRow();
+        row.set(rsMeta[0].getName(), opts.getTable());
+        row.set(rsMeta[1].getName(), "CREATE TABLE `" + opts.getTable() + "` (" + clause + ")  DEFAULT CHARSET=utf8");
 
         Vector rows = new Vector();
         rows.add(row);
@@ -163,11 +163,11 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
     }
 
     private QueryResultSet buildSchemata() throws Exception {
-        ColumnDef[] rsMeta = InfoSchemaColumns.singleColumn("Database", "Database", "Database", this.connectionId);
+        QueryColumn[] rsMeta = InfoSchemaColumns.singleColumn("Database", "Database", "Database", this.connectionId);
 
         Vector rows = new Vector();
         for (String db: this.schemaSource.databases.getNames()) {
-            ResultRow row = new ResultRowImpl();
+            DataRow row = new DataRow();
             row.set("Database", db);
             rows.add(row);
         }
@@ -176,11 +176,11 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
     }
 
     private QueryResultSet buildDbDefinitions() throws Exception {
-        QualifiedName2 query = QualifiedName2.parse("SELECT * FROM INFORMATION_SCHEMA.DB_DEFINITIONS");
+        QualifiedName2 query = QualifiedName2.parse("SELECT * FROM INFORMATION_SCHEMA.DB_DEFINITIONS", new ExpressionConfig(null));
 
         CommandResult result = this.tableSource.execute(query, null, 0);
         try {
-            ColumnDef[] rsMeta = InfoSchemaColumns.fromResult(result, this.connectionId);
+            QueryColumn[] rsMeta = InfoSchemaColumns.fromResult(result, this.connectionId);
             return new QueryResultSet("INFORMATION_SCHEMA", rsMeta, result);
         }
         catch (Exception err) {
@@ -196,7 +196,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
     }
 
     private QueryResultSet buildRoutineDetails(String db, String name) throws Exception {
-        SelectDefinition select = new SelectDefinition(null);
+        SelectStatement select = new SelectStatement(null);
 
         ArgList columns = new ArgList();
         columns.add(new ColumnRef("SPECIFIC_NAME", "Procedure"));
@@ -207,14 +207,14 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         columns.add(new ColumnRef("DATABASE_COLLATION", "Database Collation"));
         select.setColumns(columns);
 
-        MetadataOptions source = MetadataOptions.builder((String)null, "INFORMATION_SCHEMA", "ROUTINES").build();
+        MetadataOptions source = MetadataOptions.create((String)null, "INFORMATION_SCHEMA", "ROUTINES").build();
         select.setFrom(source);
 
-        Predicate filter = new Comparison(new ColumnRef("ROUTINE_SCHEMA"), ComparisonOp.EQUAL, new ParameterValue(ValueType.STRING, db != null ? db : currentSchema));
+        Expression filter = new Comparison(new ColumnRef("ROUTINE_SCHEMA"), ComparisonOperator.EQUAL, new ParameterValue(ValueType.STRING, db != null ? db : currentSchema));
         if (name != null)
         {
-            Predicate right = (new Comparison(new ColumnRef("ROUTINE_NAME"), ComparisonOp.EQUAL, new ParameterValue(ValueType.STRING, name)));
-            filter = (new LogicalCondition(filter, LogicalOp.And, right));
+            Expression right = (new Comparison(new ColumnRef("ROUTINE_NAME"), ComparisonOperator.EQUAL, new ParameterValue(ValueType.STRING, name)));
+            filter = (new LogicalCondition(filter, LogicalOperator.And, right));
         }
 
         select.setWhere(filter);
@@ -222,21 +222,21 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
 
         CommandResult result = this.tableSource.execute(query, null, 0);
 
-        ColumnDef[] colrs = InfoSchemaColumns.fromResult(result, this.connectionId);
+        QueryColumn[] colrs = InfoSchemaColumns.fromResult(result, this.connectionId);
         return new QueryResultSet(currentSchema, colrs, result);
     }
 
     private QueryResultSet buildPrimaryKeys(String db, String table) throws Exception {
-        ColumnDef[] rsMeta = InfoSchemaColumns.KEYS;
+        QueryColumn[] rsMeta = InfoSchemaColumns.KEYS;
         ColumnInfo2[] columns = this.connection.getColumns(null, null, table);
 
         int seq = 0;
         Vector rows = new Vector();
         for (ColumnInfo2 column : columns) {
-            if (!column.isPrimaryKey())
+            if (!column.isKey())
                 continue;
 
-            ResultRow row = new ResultRowImpl();
+            DataRow row = new DataRow();
             row.set("TABLE", column.getTableName());
             row.set("NON_UNIQUE", "0");
             row.set("KEY_NAME", "PRIMARY");
@@ -252,42 +252,42 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         return new QueryResultSet(db, rsMeta, rows);
     }
 
-    private QueryResultSet buildRoutines(String db, Predicate filter) throws DateException {
-        ColumnDef[] rsMeta = InfoSchemaColumns.ROUTINES;
+    private QueryResultSet buildRoutines(String db, Expression filter) throws DateException {
+        QueryColumn[] rsMeta = InfoSchemaColumns.ROUTINES;
 
-        SelectDefinition select = new SelectDefinition(null);
+        SelectStatement select = new SelectStatement(null);
         ArgList columns = new ArgList();
 
         for (int i = 0; i < InfoSchemaColumns.ROUTINES.length; i++)
             columns.add(new ColumnRef(InfoSchemaColumns.ROUTINES[i].getColumnName(), InfoSchemaColumns.ROUTINES[i].getAlias()));
         select.setColumns(columns);
 
-        select.setFrom(MetadataOptions.builderForTable("ROUTINES").build());
+        select.setFrom(MetadataOptions.forTable("ROUTINES").build());
         if (filter != null)
         {
             DbAliasRewriter aliasRewriter = new DbAliasRewriter();
-            filter = (Predicate) ExpressionRewriter.transform(filter, null, aliasRewriter);
-            select.setCondition(filter);
+            filter = (Expression) ExpressionRewriter.transform(filter, null, aliasRewriter);
+            select.setWhere(filter);
         }
         else
         {
-            Comparison dbFilter = new Comparison(new ColumnRef("ROUTINE_SCHEMA"), ComparisonOp.EQUAL, new ParameterValue(new TypedValue(ValueType.STRING, db)));
-            select.setCondition(dbFilter);
+            Comparison dbFilter = new Comparison(new ColumnRef("ROUTINE_SCHEMA"), ComparisonOperator.EQUAL, new ParameterValue(new LiteralValue(ValueType.STRING, db)));
+            select.setWhere(dbFilter);
         }
 
         try {
-            QualifiedName2 query = new QualifiedName2(null, select, QueryType.SELECT);
+            QualifiedName2 query = new QualifiedName2(select);
             CommandResult result = this.tableSource.execute(query, null, 0);
 
             return new QueryResultSet(db, rsMeta, result);
         }
         catch (Exception err) {
-            throw ExceptionFactory.fromThrowable((Throwable) err);
+            throw ExceptionFactory.wrap((Throwable) err);
         }
     }
 
-    private QueryResultSet buildEmptyList(Predicate filter) throws DateException {
-        ColumnDef[] rsMeta = InfoSchemaColumns.EMPTY_LIST;
+    private QueryResultSet buildEmptyList(Expression filter) throws DateException {
+        QueryColumn[] rsMeta = InfoSchemaColumns.EMPTY_LIST;
 
         Vector result = new Vector();
         return new QueryResultSet("INFORMATION_SCHEMA", rsMeta, result);
@@ -296,7 +296,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
     private QueryResultSet buildPlugins() throws DateException
     {
         Vector result = new Vector();
-        ResultRow row = ScriptInfoFactory.newRow();
+        DataRow row = ScriptInfoFactory.createRow();
         row.set(InfoSchemaColumns.PLUGINS[0].getName(), "mysql_native_password");
         row.set(InfoSchemaColumns.PLUGINS[1].getName(), "ACTIVE");
         row.set(InfoSchemaColumns.PLUGINS[2].getName(), "AUTHENTICATION");
@@ -309,7 +309,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
     private QueryResultSet buildPluginList() throws DateException
     {
         Vector result = new Vector();
-        ResultRow row = ScriptInfoFactory.newRow();
+        DataRow row = ScriptInfoFactory.createRow();
         row.set(InfoSchemaColumns.PLUGINS[0].getName(), "mysql_native_password");
         row.set(InfoSchemaColumns.PLUGINS[1].getName(), "ACTIVE");
         row.set(InfoSchemaColumns.PLUGINS[2].getName(), "AUTHENTICATION");
@@ -319,17 +319,17 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         return new QueryResultSet("INFORMATION_SCHEMA", InfoSchemaColumns.PLUGINS, result);
     }
 
-    private QueryResultSet buildEmptyIndexes(Predicate filter) throws DateException
+    private QueryResultSet buildEmptyIndexes(Expression filter) throws DateException
     {
-        ColumnDef[] rsMeta = InfoSchemaColumns.INDEXES;
+        QueryColumn[] rsMeta = InfoSchemaColumns.INDEXES;
 
         Vector result = new Vector();
         return new QueryResultSet(currentSchema, rsMeta, result);
     }
 
-    private QueryResultSet buildEngines(String schema, String selector, Predicate filter) throws Exception
+    private QueryResultSet buildEngines(String schema, String selector, Expression filter) throws Exception
     {
-        ColumnDef[] rsMeta = InfoSchemaColumns.ENGINES;
+        QueryColumn[] rsMeta = InfoSchemaColumns.ENGINES;
 
         Vector result = new Vector();
         DbConnection conn = this.connection;
@@ -339,7 +339,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
 
         if (tables != null) {
             for (TableInfo t : tables) {
-                ResultRow row = new ResultRowImpl();
+                DataRow row = new DataRow();
                 row.set("NAME", t.getName());
                 row.set("ENGINE", "InnoDB");
                 row.set("COMMENT", "");
@@ -350,7 +350,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
 
         if (views != null) {
             for (TableInfo v : views) {
-                ResultRow row = new ResultRowImpl();
+                DataRow row = new DataRow();
                 row.set("NAME", v.getName());
                 row.set("ENGINE", "InnoDB");
                 row.set("COMMENT", "");
@@ -362,16 +362,16 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         return new QueryResultSet("INFORMATION_SCHEMA", rsMeta, result);
     }
 
-    private QueryResultSet buildTables(String schemaName, String selector, Predicate filter) throws Exception {
+    private QueryResultSet buildTables(String schemaName, String selector, Expression filter) throws Exception {
         String fieldName = "Tables_in_" + schemaName;
 
         boolean isFull = selector == null ? false : selector.equalsIgnoreCase("FULL");
-        ColumnDef[] rsMeta = InfoSchemaColumns.showTables(isFull, "TableName", fieldName, fieldName);
+        QueryColumn[] rsMeta = InfoSchemaColumns.showTables(isFull, "TableName", fieldName, fieldName);
 
         Vector all = listTables(schemaName, this.connection);
 
         Vector result = new Vector();
-        for (ResultRow row : (Vector<ResultRow>)all) {
+        for (DataRow row : (Vector<DataRow>)all) {
             if (FilterUtils.accepts(filter, row, "TableName"))
                 result.add(row);
         }
@@ -379,15 +379,15 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         return new QueryResultSet("INFORMATION_SCHEMA", rsMeta, result);
     }
 
-    private QueryResultSet buildEmptyRowset(String schemaName, Predicate filter) throws DateException {
-        ColumnDef[] rsMeta = InfoSchemaColumns.KEYS;
+    private QueryResultSet buildEmptyRowset(String schemaName, Expression filter) throws DateException {
+        QueryColumn[] rsMeta = InfoSchemaColumns.KEYS;
 
         Vector result = new Vector();
         return new QueryResultSet(currentSchema, rsMeta, result);
     }
 
-    private QueryResultSet buildVariables(String schema, Predicate filter) throws DateException {
-        ColumnDef[] rsMeta = InfoSchemaColumns.VARIABLES;
+    private QueryResultSet buildVariables(String schema, Expression filter) throws DateException {
+        QueryColumn[] rsMeta = InfoSchemaColumns.VARIABLES;
 
         VariableSource varSrc = this.schemaSource.getVariables(schema);
         String[] names = varSrc.getNames();
@@ -402,7 +402,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
             if (str == null)
                 continue;
 
-            ResultRow row = new ResultRowImpl();
+            DataRow row = new DataRow();
             row.set("VARIABLE_NAME", name);
             row.set("VALUE", str);
             rows.add(row);
@@ -412,13 +412,13 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
     }
 
     private QueryResultSet buildEmptyStatus() throws DateException {
-        ColumnDef[] rsMeta = InfoSchemaColumns.STATUS;
+        QueryColumn[] rsMeta = InfoSchemaColumns.STATUS;
 
         Vector rows = new Vector();
         return new QueryResultSet("", rsMeta, rows);
     }
 
-    private Vector<ResultRow> listTables(String dbName, DbConnection conn) throws Exception {
+    private Vector<DataRow> listTables(String dbName, DbConnection conn) throws Exception {
         Vector result = new Vector();
 
         TableInfo[] tables = conn.getTables(null, null, null);
@@ -426,8 +426,8 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
 
         if (tables != null) {
             for (TableInfo t : tables) {
-                ResultRow row = new ResultRowImpl();
-                row.set("SchemaName", t.getSchema());
+                DataRow row = new DataRow();
+                row.set("SchemaName", dbName);
                 row.set("TableName", t.getName());
                 row.set("TABLE_TYPE", "BASE TABLE");
                 result.add(row);
@@ -436,8 +436,8 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
 
         if (views != null) {
             for (TableInfo v : views) {
-                ResultRow row = new ResultRowImpl();
-                row.set("SchemaName", v.getSchema());
+                DataRow row = new DataRow();
+                row.set("SchemaName", dbName);
                 row.set("TableName", v.getName());
                 row.set("TABLE_TYPE", "VIEW");
                 result.add(row);
@@ -493,7 +493,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
             case 39:
                 return buildDbDefinitions();
             default:
-                throw ExceptionFactory.fromError(ErrorBuilder.withMessage("Syntax error.").code(393220).build());
+                throw ExceptionFactory.create(new ConnectionException.Builder().setMessage("Syntax error.").setCode(393220).build());
         }
     }
 
@@ -505,7 +505,7 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         }
 
         @Override
-        public boolean satisfies(Argument left, Argument right)
+        public boolean satisfies(Expression left, Expression right)
         {
             if ((left instanceof Comparison)) {
                 Comparison comparison = (Comparison)left;
@@ -517,18 +517,18 @@ final class InformationSchemaProvider extends AbstractSchemaProvider {
         }
 
         @Override
-        public Argument combine(Argument left, Argument right)
+        public Expression combine(Expression left, Expression right)
         {
             Comparison comparison = (Comparison)left;
-            Argument newLeft = comparison.getLeft();
-            Argument newRight = comparison.getRight();
+            Expression newLeft = comparison.getLeft();
+            Expression newRight = comparison.getRight();
             if ((newLeft instanceof ColumnRef)) {
-                if (StringUtils.equalsIgnoreCase("Db", ((Comparison)comparison).getColumnName())) {
+                if (StringUtils.equalsIgnoreCase("Db", ((ColumnRef)newLeft).getColumnName())) {
                     newLeft = new ColumnRef("ROUTINE_SCHEMA");
                 }
             }
             if ((newRight instanceof ColumnRef)) {
-                if (StringUtils.equalsIgnoreCase("Db", ((Comparison)comparison).getColumnName())) {
+                if (StringUtils.equalsIgnoreCase("Db", ((ColumnRef)newRight).getColumnName())) {
                     newRight = new ColumnRef("ROUTINE_SCHEMA");
                 }
             }

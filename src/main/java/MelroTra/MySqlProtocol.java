@@ -40,6 +40,15 @@ class MySqlProtocol extends RemotingProtocol {
     return value != null ? value.toString() : variables.get(name);
   }
 
+  /** The system variables a client may list, with their values. */
+  Map<String, String> getVariables() {
+    Map<String, String> all = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+    for (String name : variables.keySet()) {
+      all.put(name, getVariable(name));
+    }
+    return all;
+  }
+
   @Override
   void serve(Socket socket) throws IOException {
     new MySqlSession(this, socket).run();

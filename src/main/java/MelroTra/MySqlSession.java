@@ -289,6 +289,8 @@ class MySqlSession implements ActionContext, ConnectionState {
       ok(0);
     } else if (upper.startsWith("SELECT") && upper.substring(6).trim().startsWith("@@")) {
       variables(text.substring(6).trim());
+    } else if (upper.startsWith("SHOW")) {
+      show(text);
     } else {
       Statement statement = connection().createStatement();
       try {
@@ -300,6 +302,44 @@ class MySqlSession implements ActionContext, ConnectionState {
       } finally {
         statement.close();
       }
+    }
+  }
+
+  /** SHOW ...: InformationSchemaProvider answers from the connection of the current database. */
+  private void show(String sql) throws Exception {
+    connection();
+    Map<String, String> granted = new java.util.LinkedHashMap<String, String>();
+    for (String name : server.getDatabases()) {
+      if (server.isGranted(name, user)) {
+        granted.put(name, name);
+      }
+    }
+    InformationSchemaProvider provider = new InformationSchemaProvider(
+        new ServerContext(new VariableSource(granted), new VariableSource(protocol.getVariables())), connection, id);
+    provider.setConnection(connection, database);
+    provider.setRequest(QualifiedName2.parse(sql, new ExpressionConfig(null)));
+    QueryResultSet rows = (QueryResultSet) provider.execute();
+    try {
+      writePacket(lengthBytes(rows.getColumnCount()));
+      for (int i = 0; i < rows.getColumnCount(); i++) {
+        column(rows.getColumn(i).getAlias(), rows.getColumn(i).getType(), 33, 0);
+      }
+      eof();
+      for (int r = 0; rows.isStreamMode() ? rows.fetchNext() : r < rows.getRowCount(); r++) {
+        ByteArrayOutputStream row = new ByteArrayOutputStream();
+        for (int i = 0; i < rows.getColumnCount(); i++) {
+          String value = rows.getString(rows.isStreamMode() ? -1 : r, i);
+          if (value == null) {
+            row.write(0xFB);
+          } else {
+            writeString(row, value);
+          }
+        }
+        writePacket(row.toByteArray());
+      }
+      eof();
+    } finally {
+      rows.close();
     }
   }
 
@@ -496,7 +536,7 @@ class MySqlSession implements ActionContext, ConnectionState {
     return value.toString();
   }
 
-  private static int mysqlType(int sqlType) {
+  static int mysqlType(int sqlType) {
     switch (sqlType) {
       case Types.TINYINT: case Types.BIT: case Types.BOOLEAN: return 1;
       case Types.SMALLINT: return 2;

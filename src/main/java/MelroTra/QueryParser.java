@@ -32,6 +32,8 @@ public class QueryParser implements ParseContext {
       }
     } else if (first.is("SELECT") || first.is("(")) {
       statement = parseQuery();
+    } else if (first.is("SHOW")) {
+      statement = new QueryRequest(tokens, this, config);
     } else if (first.is("EXEC") || first.is("EXECUTE") || first.is("CALL") || first.is("{")) {
       statement = parseCall();
     } else {

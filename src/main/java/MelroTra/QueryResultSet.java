@@ -16,7 +16,7 @@ class QueryResultSet extends AbstractItemList {
 
     private boolean exhausted;      // a flag indicating that all records have been retrieved
 
-    private ResultCursor resultSet;  // underlying cursor for streaming mode
+    private CommandResult resultSet;  // underlying cursor for streaming mode
     private boolean forwardOnly = false;   // a flag indicating if the cursor was retrieved from forward-only SQL query
 
 /**
@@ -54,7 +54,7 @@ class QueryResultSet extends AbstractItemList {
      * Constructor, associates a result cursor with this collection,
      * switches it into streaming mode.
      */
-    public QueryResultSet(boolean forwardOnly, QueryColumn[] columns, ResultCursor resultSet) {
+    public QueryResultSet(boolean forwardOnly, QueryColumn[] columns, CommandResult resultSet) {
         this.name = null;
         this.forwardOnly = forwardOnly;
         this.columns = columns;
@@ -68,7 +68,7 @@ class QueryResultSet extends AbstractItemList {
      * @param columns The array of Column objects belonging to this collection.
      * @param resultSet The result cursor associated with this collection.
      */
-    public QueryResultSet(String name, QueryColumn[] columns, ResultCursor resultSet) {
+    public QueryResultSet(String name, QueryColumn[] columns, CommandResult resultSet) {
         this.name = name;
         this.columns = columns;
         this.rows = null;
@@ -79,7 +79,7 @@ class QueryResultSet extends AbstractItemList {
     /**
      * Gets the result cursor used in streaming mode.
      */
-    public ResultCursor getResultSet() {
+    public CommandResult getResultSet() {
 	    return resultSet;
     }
 
@@ -162,7 +162,7 @@ class QueryResultSet extends AbstractItemList {
     }
 
     public Object getObject(int index) throws Exception {
-        return resultSet.getObject(index);
+        return resultSet.getColumnValue(index);
     }
 
     /**
@@ -183,10 +183,10 @@ class QueryResultSet extends AbstractItemList {
 
     private String getStreamString(int columnIndex) throws QueryException {
         if(!isStreamMode())
-            throw new QueryException(3, Messages.format("The stream mode is expected."));
+            throw new QueryException(3, Localizer.format("The stream mode is expected."));
 
         if(columnIndex < -1 || columnIndex >= getColumnCount())
-            throw new QueryException(3, Messages.format("The index '{0}' is out of range.", columnIndex));
+            throw new QueryException(3, Localizer.format("The index '{0}' is out of range.", columnIndex));
 
         try {
             QueryColumn column = columns[columnIndex];
@@ -205,16 +205,16 @@ class QueryResultSet extends AbstractItemList {
             }
         }
         catch(Exception e) {
-            throw new QueryException(3, StringUtils.describe(e));
+            throw new QueryException(3, StringUtils.getErrorMessage(e));
         }
     }
 
     private String getRowString(int rowIndex, int columnIndex, boolean typeAware) throws QueryException {
         if(rowIndex < -1 || rowIndex >= getRowCount())
-            throw new QueryException(3, Messages.format("The index '{0}' is out of range.", rowIndex));
+            throw new QueryException(3, Localizer.format("The index '{0}' is out of range.", rowIndex));
 
         if(columnIndex < -1 || columnIndex >= getColumnCount())
-            throw new QueryException(3, Messages.format("The index '{0}' is out of range.", columnIndex));
+            throw new QueryException(3, Localizer.format("The index '{0}' is out of range.", columnIndex));
 
         DataRow row = (DataRow)rows.get(rowIndex);
         QueryColumn column = columns[columnIndex];
@@ -231,12 +231,12 @@ class QueryResultSet extends AbstractItemList {
         }
     }
 
-    private static Object readStreamObject(ResultCursor resultSet, int index) throws Exception {
-        return resultSet.getObject(index);
+    private static Object readStreamObject(CommandResult resultSet, int index) throws Exception {
+        return resultSet.getColumnValue(index);
     }
 
-    private static String readStreamString(ResultCursor resultSet, int index) throws Exception {
-        return (String)resultSet.getObject(index, 12);
+    private static String readStreamString(CommandResult resultSet, int index) throws Exception {
+        return java.util.Objects.toString(resultSet.getColumnValue(index), null);
     }
 
     private static String formatDate(int type, Object value) {

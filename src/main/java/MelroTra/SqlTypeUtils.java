@@ -210,4 +210,46 @@ public final class SqlTypeUtils {
   private static int bitLength(BigDecimal value) {
     return value.toBigInteger().bitLength();
   }
+  /** The MySQL name of a java.sql.Types type, as SHOW COLUMNS prints it (sizes: unused room for its length and scale). */
+  static String typeName(int sqlType, int[] sizes) {
+    switch (sqlType) {
+      case java.sql.Types.BIT: case java.sql.Types.BOOLEAN: return "bit";
+      case java.sql.Types.TINYINT: return "tinyint";
+      case java.sql.Types.SMALLINT: return "smallint";
+      case java.sql.Types.INTEGER: return "int";
+      case java.sql.Types.BIGINT: return "bigint";
+      case java.sql.Types.REAL: case java.sql.Types.FLOAT: return "float";
+      case java.sql.Types.DOUBLE: return "double";
+      case java.sql.Types.DECIMAL: case java.sql.Types.NUMERIC: return "decimal";
+      case java.sql.Types.DATE: return "date";
+      case java.sql.Types.TIME: return "time";
+      case java.sql.Types.TIMESTAMP: case java.sql.Types.TIMESTAMP_WITH_TIMEZONE: return "datetime";
+      case java.sql.Types.BINARY: case java.sql.Types.VARBINARY: return "varbinary";
+      case java.sql.Types.LONGVARBINARY: case java.sql.Types.BLOB: return "longblob";
+      case java.sql.Types.LONGVARCHAR: case java.sql.Types.CLOB: return "longtext";
+      case java.sql.Types.CHAR: return "char";
+      default: return "varchar";
+    }
+  }
+
+  /** The type as a CREATE TABLE column writes it: the length of text types and the precision of decimals when sized. */
+  static String typeDefinition(int sqlType, int length, int precision, int scale, boolean sized) {
+    String name = typeName(sqlType, null);
+    if (sized && (name.equals("varchar") || name.equals("char") || name.equals("varbinary")) && length > 0) {
+      return name + "(" + length + ")";
+    }
+    return sized && name.equals("decimal") && precision > 0 ? name + "(" + precision + "," + scale + ")" : name;
+  }
+
+  /** A value as the MySQL text protocol sends it for a column of the MySQL type: numbers plain, booleans 1 or 0. */
+  static String formatValue(int mysqlType, String value) throws DateException {
+    boolean number = mysqlType <= 5 || mysqlType == 8 || mysqlType == 9 || mysqlType == 0xF6;
+    if (value == null || !number) {
+      return value;
+    }
+    if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false")) {
+      return value.equalsIgnoreCase("true") ? "1" : "0";
+    }
+    return toDecimal(value).toPlainString();
+  }
 }
