@@ -93,6 +93,12 @@ public class QueryRequest extends ProcedureDefinition2 {
     return filter;
   }
 
+  /** The driver alone has no server to answer for: the remoting daemon answers SHOW through InformationSchemaProvider. */
+  @Override
+  public void execute(DatabaseContext context) throws Exception {
+    throw new DateException(ErrorCode.SQL.name(), "The SHOW command is answered by the remoting daemon only.");
+  }
+
   @Override
   public Object clone() {
     return this;

@@ -80,5 +80,9 @@ class DaemonShowTest {
       SQLException e = org.junit.jupiter.api.Assertions.assertThrows(SQLException.class, () -> column(bad, "x"));
       assertTrue(e.getMessage().contains(bad.endsWith("NOTHING") ? "Syntax error." : "NoSuchTable"), e.getMessage());
     }
+    try (Connection driver = DriverManager.getConnection("jdbc:sendgrid:APIKey=SG.test")) {
+      // without the daemon a SHOW is refused, not taken for a statement without rows
+      org.junit.jupiter.api.Assertions.assertThrows(SQLException.class, () -> driver.createStatement().execute("SHOW TABLES"));
+    }
   }
 }
