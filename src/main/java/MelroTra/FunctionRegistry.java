@@ -44,6 +44,11 @@ final class FunctionRegistry {
     return call;
   }
 
+  /** The names of the scalar functions. */
+  static Set<String> names() {
+    return FUNCTIONS.keySet();
+  }
+
   static boolean isAggregate(String name) {
     return AGGREGATES.contains(name.toUpperCase(Locale.ROOT));
   }

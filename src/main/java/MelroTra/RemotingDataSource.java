@@ -27,6 +27,10 @@ public class RemotingDataSource extends BaseDataSource {
 
   @Override
   public ColumnInfo2[] getColumns(QueryContext query, String catalog, String schema, String table) throws Exception {
+    ColumnInfo2[] system = new MetadataSchemaProvider(this).getColumns(schema, table);
+    if (system != null) {
+      return system;
+    }
     TableInfo info = ScriptValidator.lookupTable(this, table, false);
     return info == null ? super.getColumns(query, catalog, schema, table) : info.getColumns().toArray(new ColumnInfo2[0]);
   }
@@ -37,6 +41,10 @@ public class RemotingDataSource extends BaseDataSource {
    */
   @Override
   public RowListResult scan(QueryContext query, MetadataOptions item) throws Exception {
+    RowListResult system = new MetadataSchemaProvider(this).scan(item.getSchema(), item.getTable());
+    if (system != null) {
+      return system;
+    }
     TableInfo table = ScriptValidator.lookupTable(this, item.getTable(), false);
     if (table == null) {
       return super.scan(query, item);

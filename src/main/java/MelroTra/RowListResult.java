@@ -15,6 +15,18 @@ public class RowListResult implements CommandResult {
     this.updateCount = -1;
   }
 
+  /** The rows of named values (a virtual list's, over its source result, which may be none) by the columns' names. */
+  public RowListResult(CommandResult source, List<DataRow> rows, ColumnInfo2[] columns) {
+    this(columns, new java.util.ArrayList<>());
+    for (DataRow row : rows) {
+      Object[] values = new Object[columns.length];
+      for (int i = 0; i < values.length; i++) {
+        values[i] = row.get(columns[i].getName());
+      }
+      this.rows.add(values);
+    }
+  }
+
   public RowListResult(int updateCount) {
     this.columns = null;
     this.rows = null;

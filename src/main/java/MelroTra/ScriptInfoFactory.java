@@ -1,0 +1,11 @@
+package MelroTra;
+
+/** Makes the rows of named values that scripts and system tables fill. */
+final class ScriptInfoFactory {
+  private ScriptInfoFactory() {
+  }
+
+  static DataRow createRow() {
+    return new DataRow();
+  }
+}
