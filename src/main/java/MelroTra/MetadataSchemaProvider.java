@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * sys_procedureparameters, sys_keycolumns, sys_indexes, sys_functions, INFORMATION_SCHEMA.CHARACTER_SETS): the tables of
  * TableCatalog and of the table scripts (.rsd), the procedures of the procedure scripts (.rsb), read by TableInfo.
  */
-final class MetadataSchemaProvider {
+final class MetadataSchemaProvider implements ConnectionInfo {
   static final String SCHEMA = "SendGrid";
   private static final Map<String, String> TABLES = new LinkedHashMap<>();
 
@@ -54,7 +54,12 @@ final class MetadataSchemaProvider {
   }
 
   /** The columns of a system table; null when the name is none of them. */
-  ColumnInfo2[] getColumns(String schema, String table) {
+  ColumnInfo2[] getColumns(String schema, String table) throws Exception {
+    if (key(schema, table).equals("sys_syncstatus")) {
+      SyncStatusTable status = new SyncStatusTable();
+      status.defineColumns();
+      return status.columns;
+    }
     String spec = TABLES.get(key(schema, table));
     if (spec == null) {
       return null;
@@ -72,7 +77,9 @@ final class MetadataSchemaProvider {
   }
 
   /** The rows of a system table; null when the name is none of them. */
-  RowListResult scan(String schema, String table) throws Exception {
+  RowListResult scan(QueryContext query, MetadataOptions item) throws Exception {
+    String schema = item.getSchema();
+    String table = item.getTable();
     ColumnInfo2[] columns = getColumns(schema, table);
     if (columns == null) {
       return null;
@@ -134,6 +141,19 @@ final class MetadataSchemaProvider {
     case "sys_functions":
       for (String name : new java.util.TreeSet<>(FunctionRegistry.names())) {
         rows.add(new Object[] { catalog, SCHEMA, name });
+      }
+      break;
+    case "sys_syncstatus":
+      SyncStatusTable status = new SyncStatusTable();
+      status.defineColumns();
+      for (DataRow row : status.fetchRows(this, null, new QueryFilter(query.pushdown(item).getWhere()), new ParameterList())) {
+        Object[] values = new Object[columns.length];
+        for (int i = 0; i < values.length; i++) {
+          String text = row.get(columns[i].getName());
+          values[i] = text == null ? null : columns[i].getSqlType() == Types.TIMESTAMP ? new java.sql.Timestamp(DateValue.parse(text).toUnixMillis())
+              : columns[i].getSqlType() == Types.INTEGER ? (Object) Integer.valueOf(text) : text;
+        }
+        rows.add(values);
       }
       break;
     default:

@@ -442,4 +442,14 @@ public class QueryParser implements ParseContext {
     }
     return new ColumnRef(token.text);
   }
+
+  /** A parser of the SQL text with the default settings. */
+  public static QueryParser parse(String sql) throws DateException {
+    return new QueryParser(sql, new ExpressionConfig(new ParameterMap()));
+  }
+
+  /** The statement of the text, as a criteria other query texts are matched against. */
+  public Criteria getCriteria() throws Exception {
+    return new Criteria(parseStatement());
+  }
 }

@@ -7,6 +7,7 @@ import java.util.Map;
 
 /** The data source of a connection: its settings and flags, and the SendGrid tables their scripts describe. */
 public class RemotingDataSource extends BaseDataSource {
+  private final List<DataRow> syncStore = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
 
   public RemotingDataSource(Map<String, String> settings, ParameterMap flags) {
@@ -15,6 +16,11 @@ public class RemotingDataSource extends BaseDataSource {
 
   public int getIntProperty(String name, int defaultValue) {
     return StringUtils.toInt(getProperty(name), defaultValue);
+  }
+
+  /** The status records of the replication runs of the connection's queries (sys_syncstatus): none runs in this driver yet. */
+  public List<DataRow> getSyncStore() {
+    return syncStore;
   }
 
   /** The rows of the batches the connection's statements hand to the operations, by table. */
@@ -41,7 +47,7 @@ public class RemotingDataSource extends BaseDataSource {
    */
   @Override
   public RowListResult scan(QueryContext query, MetadataOptions item) throws Exception {
-    RowListResult system = new MetadataSchemaProvider(this).scan(item.getSchema(), item.getTable());
+    RowListResult system = new MetadataSchemaProvider(this).scan(query, item);
     if (system != null) {
       return system;
     }
@@ -87,7 +93,7 @@ public class RemotingDataSource extends BaseDataSource {
   }
 
   /** The value of an "=" filter on the column among the conditions ANDed in the WHERE; null when there is none. */
-  private static String constantFilter(Expression where, String column) {
+  static String constantFilter(Expression where, String column) {
     if (where instanceof LogicalCondition && ((LogicalCondition) where).getOperator() == LogicalOperator.And) {
       String left = constantFilter(((LogicalCondition) where).getLeft(), column);
       return left != null ? left : constantFilter(((LogicalCondition) where).getRight(), column);

@@ -5,6 +5,10 @@ final class ScriptInfoFactory {
   private ScriptInfoFactory() {
   }
 
+  static DataRow create() {
+    return new DataRow();
+  }
+
   static DataRow createRow() {
     return new DataRow();
   }

@@ -13,7 +13,7 @@ class SyncStatusTable extends SystemTable {
   public void defineColumns() throws Exception {
     int index = 0;
 
-    this.columns = new ColumnDefinition[10];
+    this.columns = new ColumnInfo2[10];
     this.columns[index++] = stringColumn(index - 1, "ReplicateId", 255);
     this.columns[index++] = stringColumn(index - 1, "Source", 4000);
     this.columns[index++] = stringColumn(index - 1, "Destination", 4000);
@@ -29,7 +29,7 @@ class SyncStatusTable extends SystemTable {
   }
 
   @Override
-  public List<RowData> fetchRows(
+  public List<DataRow> fetchRows(
       ConnectionInfo connection, RowScanner rowScanner,
       QueryFilter filterInfo, ParameterList pd)
       throws Exception {
@@ -42,9 +42,9 @@ class SyncStatusTable extends SystemTable {
     return queryRows(query, dataSource);
   }
 
-  private List<RowData> queryRows(String filterInfo,
+  private List<DataRow> queryRows(String filterInfo,
       RemotingDataSource dataSource) throws Exception {
-    List<RowData> rowList = new ArrayList<RowData>();
+    List<DataRow> rowList = new ArrayList<DataRow>();
 
     Criteria pe = null;
     if (!StringUtils.isNullOrEmpty(filterInfo)) {
@@ -56,7 +56,7 @@ class SyncStatusTable extends SystemTable {
     SyncStatusReader sio = SyncStatusReader.open(dataSource, dataSource.getSyncStore());
     sio.setFilter(pe);
     while (sio.next()) {
-      RowData row = ScriptInfoFactory.create();
+      DataRow row = ScriptInfoFactory.create();
       row.set("ReplicateId", sio.getReplicateId());
       row.set("Source", sio.getSource());
       row.set("Destination", sio.getDestination());

@@ -107,6 +107,16 @@ class SendGridMetadataTest {
 			assertEquals(List.of("utf8mb4|4", "utf16|4", "utf16le|4", "utf32|4", "gb18030|4"), rows(c.createStatement().executeQuery(
 					"SELECT CHARACTER_SET_NAME, MAXLEN FROM INFORMATION_SCHEMA.CHARACTER_SETS WHERE MAXLEN = 4"), "CHARACTER_SET_NAME", "MAXLEN"));
 			assertTrue(rows(c.getMetaData().getFunctions(null, null, "SUB%"), "FUNCTION_NAME").contains("SUBSTRING"));
+			DataRow run = new DataRow();
+			for (String[] pair : new String[][] { { "ReplicateId", "1" }, { "Query", "SELECT * FROM Bounces" }, { "Status", "OK" },
+					{ "LastRunTime", "2026-01-02T03:04:05Z" }, { "AffectedRows", "7" } }) {
+				run.set(pair[0], pair[1]);
+			}
+			c.unwrap(ConnectionContext.class).getDataSource().getSyncStore().add(run);
+			assertEquals(List.of("1|OK|7|" + new java.sql.Timestamp(java.time.Instant.parse("2026-01-02T03:04:05Z").toEpochMilli())), rows(c.createStatement().executeQuery(
+					"SELECT * FROM sys_syncstatus WHERE Query = 'SELECT * FROM Bounces'"), "ReplicateId", "Status", "AffectedRows", "LastRunTime"));
+			assertEquals(List.of(), rows(c.createStatement().executeQuery("SELECT * FROM sys_syncstatus WHERE Query = 'SELECT * FROM Spam'"),
+					"ReplicateId"));
 			assertEquals(List.of("Email|true"), rows(c.createStatement().executeQuery(
 					"SELECT ColumnName, IsKey FROM sys_keycolumns WHERE TableName = 'Bounces'"), "ColumnName", "IsKey"));
 		}

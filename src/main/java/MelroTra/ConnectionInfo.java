@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** The connection a system table answers for. */
+interface ConnectionInfo {
+}
