@@ -103,9 +103,8 @@ final class MetadataSchemaProvider implements ConnectionInfo {
     case "sys_indexes":
       boolean all = key(schema, table).equals("sys_tablecolumns");
       for (String[] t : listTables()) {
-        TableInfo info = ScriptValidator.lookupTable(database, t[0], false);
         int ordinal = 0;
-        for (ColumnInfo2 c : info == null ? new ArrayList<ColumnInfo2>() : info.getColumns()) {
+        for (ColumnInfo2 c : database.getMetadata().getColumns(catalog, SCHEMA, t[0])) {
           ordinal++;
           if (all) {
             rows.add(new Object[] { catalog, SCHEMA, t[0], c.getName(), typeName(c), c.getSqlType(), c.getSize(), c.getPrecision(),
@@ -182,8 +181,12 @@ final class MetadataSchemaProvider implements ConnectionInfo {
    */
   List<String[]> listTables() throws Exception {
     Map<String, String[]> tables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    for (String name : scriptNames(true, ".rsd")) {
-      addScript(tables, ScriptValidator.lookupTable(database, name, false));
+    TableInfo[] scripts = database.getMetadata().getTables(null, null, null);
+    String location = database.getProperty("Location");
+    for (TableInfo info : scripts) {
+      if (!StringUtils.isNullOrEmpty(location) && new java.io.File(location, info.getName() + ".rsd").exists()) {
+        addScript(tables, info);
+      }
     }
     for (String[] row : TableCatalog.forSendGrid().getTableRows()) {
       String title = null;
@@ -202,26 +205,15 @@ final class MetadataSchemaProvider implements ConnectionInfo {
         tables.putIfAbsent(title, new String[] { title, row[0], description });
       }
     }
-    for (String name : scriptNames(false, ".rsd")) {
-      if (!tables.containsKey(name)) {
-        addScript(tables, ScriptValidator.lookupTable(database, name, false));
-      }
+    for (TableInfo info : scripts) {
+      addScript(tables, info);
     }
     return new ArrayList<>(tables.values());
   }
 
   private static void addScript(Map<String, String[]> tables, TableInfo info) {
-    if (info != null && !Boolean.parseBoolean(info.getProperty("other:isinternal"))) {
-      String description = info.getProperty("description");
-      tables.putIfAbsent(info.getName(), new String[] { info.getName(), tableType(info.getProperty("methods")),
-          description == null ? "" : description });
-    }
-  }
-
-  /** A script that only reads (GET, or GET with PATCH) is a view; one that inserts or deletes is a table. */
-  private static String tableType(String methods) {
-    String text = methods == null ? "" : methods.toUpperCase(Locale.ROOT);
-    return methods == null || text.contains("POST") || text.contains("MERGE") || text.contains("DELETE") ? "TABLE" : "VIEW";
+    String description = info.getProperty("description");
+    tables.putIfAbsent(info.getName(), new String[] { info.getName(), MetadataProvider.tableType(info), description == null ? "" : description });
   }
 
   /** The procedures of the .rsb scripts, by name: the Location folder's over the built-in ones. */

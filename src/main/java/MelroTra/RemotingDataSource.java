@@ -7,6 +7,7 @@ import java.util.Map;
 
 /** The data source of a connection: its settings and flags, and the SendGrid tables their scripts describe. */
 public class RemotingDataSource extends BaseDataSource {
+  private MetadataProvider metadata;
   private final List<DataRow> syncStore = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -16,6 +17,14 @@ public class RemotingDataSource extends BaseDataSource {
 
   public int getIntProperty(String name, int defaultValue) {
     return StringUtils.toInt(getProperty(name), defaultValue);
+  }
+
+  /** The tables and columns of the scripts; with CacheMetadata, the answers kept for the connection (CachingMetadata). */
+  public synchronized MetadataProvider getMetadata() {
+    if (metadata == null) {
+      metadata = StringUtils.toBoolean(getProperty("CacheMetadata"), false) ? new CachingMetadata(this) : new MetadataProvider(this);
+    }
+    return metadata;
   }
 
   /** The status records of the replication runs of the connection's queries (sys_syncstatus): none runs in this driver yet. */

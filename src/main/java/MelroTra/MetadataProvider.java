@@ -1,0 +1,50 @@
+package MelroTra;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** The tables and columns of a connection's table scripts (.rsd): the Location folder's, then the built-in ones. */
+public class MetadataProvider {
+  protected final RemotingDataSource dataSource;
+
+  public MetadataProvider(RemotingDataSource dataSource) {
+    this.dataSource = dataSource;
+  }
+
+  /** The scripts' tables: only tableName when given, only of the type (TABLE, VIEW) when given, named as the search pattern (% _) says. */
+  public TableInfo[] getTables(String tableName, String type, String searchPattern) throws Exception {
+    List<TableInfo> tables = new ArrayList<>();
+    java.util.Set<String> seen = new java.util.HashSet<>();
+    String location = dataSource.getProperty("Location");
+    String[] local = StringUtils.isNullOrEmpty(location) ? null : new java.io.File(location).list();
+    List<String> names = new ArrayList<>(java.util.Arrays.asList(local == null ? new String[0] : local));
+    names.addAll(ScriptValidator.builtInScripts());
+    for (String file : names) {
+      String name = file.substring(0, Math.max(0, file.length() - 4));
+      if (!file.toLowerCase(Locale.ROOT).endsWith(".rsd") || !seen.add(name.toLowerCase(Locale.ROOT))
+          || tableName != null && !tableName.equalsIgnoreCase(name) || searchPattern != null && !name.toLowerCase(Locale.ROOT)
+              .matches(searchPattern.toLowerCase(Locale.ROOT).replace(".", "\\.").replace("%", ".*").replace("_", "."))) {
+        continue;
+      }
+      TableInfo info = ScriptValidator.lookupTable(dataSource, name, false);
+      if (info != null && !Boolean.parseBoolean(info.getProperty("other:isinternal")) && (type == null || type.equalsIgnoreCase(tableType(info)))) {
+        tables.add(info);
+      }
+    }
+    return tables.toArray(new TableInfo[0]);
+  }
+
+  /** The columns of the table's script; none when it has no script. */
+  public ColumnInfo2[] getColumns(String parent, String schema, String tableName) throws Exception {
+    TableInfo info = ScriptValidator.lookupTable(dataSource, tableName, false);
+    return info == null ? new ColumnInfo2[0] : info.getColumns().toArray(new ColumnInfo2[0]);
+  }
+
+  /** A script that only reads (GET, or GET with PATCH) is a view; one that inserts or deletes is a table. */
+  static String tableType(TableInfo info) {
+    String methods = info.getProperty("methods");
+    String text = methods == null ? "" : methods.toUpperCase(Locale.ROOT);
+    return methods == null || text.contains("POST") || text.contains("MERGE") || text.contains("DELETE") ? "TABLE" : "VIEW";
+  }
+}
