@@ -105,7 +105,11 @@ public abstract class PreparedStatementBase extends StatementBase implements Pre
   @Override
   public ResultSetMetaData getMetaData() throws SQLException {
     ResultSet resultSet = getResultSet();
-    return resultSet == null ? null : resultSet.getMetaData();
+    if (resultSet == null) {
+      ColumnInfo2[] columns = new ParameterContext(connection, sql).getResultColumns();
+      return columns == null ? null : connection.getClassFactory().createResultSetMetaData(connection, columns, null);
+    }
+    return resultSet.getMetaData();
   }
 
   @Override

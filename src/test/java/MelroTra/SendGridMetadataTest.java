@@ -68,11 +68,14 @@ class SendGridMetadataTest {
 			assertEquals(List.of(), rows(md.getPrimaryKeys(null, null, "B_unces"), "COLUMN_NAME"), "a table name is no pattern");
 			assertEquals(List.of("Bounces_PRIMARYKEY|Email|false"), rows(md.getIndexInfo(null, null, "Bounces", true, false), "INDEX_NAME",
 					"COLUMN_NAME", "NON_UNIQUE"));
-			PreparedStatement ps = c.prepareStatement("SELECT Email, Created FROM Bounces WHERE Email = ?");
+			PreparedStatement ps = c.prepareStatement("SELECT Email, Created FROM Bounces WHERE Email = ? AND Created > ?");
+			assertEquals(Types.TIMESTAMP, ps.getMetaData().getColumnType(2));
+			assertEquals(List.of(Types.VARCHAR, Types.TIMESTAMP), List.of(ps.getParameterMetaData().getParameterType(1),
+					ps.getParameterMetaData().getParameterType(2)));
 			ps.setString(1, "a@example.com");
-			ResultSet rs = ps.executeQuery();
-			assertEquals(Types.TIMESTAMP, rs.getMetaData().getColumnType(2));
-			assertEquals(Types.VARCHAR, ps.getParameterMetaData().getParameterType(1));
+			ps.setTimestamp(2, new java.sql.Timestamp(0));
+			assertEquals(Types.TIMESTAMP, ps.executeQuery().getMetaData().getColumnType(2));
+			assertNull(c.prepareStatement("SELECT COUNT(*) FROM Bounces").getMetaData(), "only a run tells a computed column");
 		} finally {
 			api.stop();
 		}
