@@ -16,11 +16,7 @@ public class MetadataProvider {
   public TableInfo[] getTables(String tableName, String type, String searchPattern) throws Exception {
     List<TableInfo> tables = new ArrayList<>();
     java.util.Set<String> seen = new java.util.HashSet<>();
-    String location = dataSource.getProperty("Location");
-    String[] local = StringUtils.isNullOrEmpty(location) ? null : new java.io.File(location).list();
-    List<String> names = new ArrayList<>(java.util.Arrays.asList(local == null ? new String[0] : local));
-    names.addAll(ScriptValidator.builtInScripts());
-    for (String file : names) {
+    for (String file : scriptFiles(dataSource)) {
       String name = file.substring(0, Math.max(0, file.length() - 4));
       if (!file.toLowerCase(Locale.ROOT).endsWith(".rsd") || !seen.add(name.toLowerCase(Locale.ROOT))
           || tableName != null && !tableName.equalsIgnoreCase(name) || searchPattern != null && !name.toLowerCase(Locale.ROOT)
@@ -46,5 +42,22 @@ public class MetadataProvider {
     String methods = info.getProperty("methods");
     String text = methods == null ? "" : methods.toUpperCase(Locale.ROOT);
     return methods == null || text.contains("POST") || text.contains("MERGE") || text.contains("DELETE") ? "TABLE" : "VIEW";
+  }
+
+  /** The file names of the scripts: the Location folder's, then the built-in ones. */
+  static List<String> scriptFiles(RemotingDataSource dataSource) throws java.io.IOException {
+    String location = dataSource.getProperty("Location");
+    String[] local = StringUtils.isNullOrEmpty(location) ? null : new java.io.File(location).list();
+    List<String> names = new ArrayList<>(java.util.Arrays.asList(local == null ? new String[0] : local));
+    names.addAll(ScriptValidator.builtInScripts());
+    return names;
+  }
+
+  /** A script of the Location folder, else the built-in one of that file name. */
+  static java.io.InputStream openScript(RemotingDataSource dataSource, String file) throws java.io.IOException {
+    String location = dataSource.getProperty("Location");
+    java.io.File local = StringUtils.isNullOrEmpty(location) ? null : new java.io.File(location, file);
+    return local != null && local.isFile() ? new java.io.FileInputStream(local)
+        : MetadataProvider.class.getClassLoader().getResourceAsStream("MelroTra/scripts/" + file);
   }
 }

@@ -104,16 +104,18 @@ final class MetadataSchemaProvider implements ConnectionInfo {
       boolean all = key(schema, table).equals("sys_tablecolumns");
       for (String[] t : listTables()) {
         int ordinal = 0;
+        int keys = 0;
         for (ColumnInfo2 c : database.getMetadata().getColumns(catalog, SCHEMA, t[0])) {
           ordinal++;
+          keys += c.isKey() ? 1 : 0;
           if (all) {
             rows.add(new Object[] { catalog, SCHEMA, t[0], c.getName(), typeName(c), c.getSqlType(), c.getSize(), c.getPrecision(),
                 c.getScale(), c.isNullable(), c.getDescription(), ordinal, c.isAutoIncrement(), false, c.isReadOnly(), c.isKey() });
           } else if (c.isKey() && key(schema, table).equals("sys_keycolumns")) {
             rows.add(new Object[] { catalog, SCHEMA, t[0], c.getName(), true, false, "PRIMARYKEY", null, null, null, null, null });
           } else if (c.isKey()) {
-            rows.add(new Object[] { catalog, SCHEMA, t[0], indexName(t[0]), c.getName(), true, true,
-                (int) java.sql.DatabaseMetaData.tableIndexOther, "A", ordinal });
+            rows.add(new Object[] { catalog, SCHEMA, t[0], t[0] + "_PRIMARYKEY", c.getName(), true, true,
+                (int) java.sql.DatabaseMetaData.tableIndexOther, "A", keys });
           }
         }
       }
@@ -163,10 +165,6 @@ final class MetadataSchemaProvider implements ConnectionInfo {
       }
     }
     return new RowListResult(columns, rows);
-  }
-
-  static String indexName(String table) {
-    return table + "_PRIMARYKEY";
   }
 
   private static String typeName(ColumnInfo2 column) {
@@ -219,34 +217,17 @@ final class MetadataSchemaProvider implements ConnectionInfo {
   /** The procedures of the .rsb scripts, by name: the Location folder's over the built-in ones. */
   Map<String, TableInfo> listProcedures() throws Exception {
     Map<String, TableInfo> procedures = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    for (boolean local : new boolean[] { true, false }) {
-      for (String name : scriptNames(local, ".rsb")) {
-        if (!procedures.containsKey(name)) {
-          String path = local ? database.getProperty("Location") + java.io.File.separator + name + ".rsb" : null;
-          try (java.io.InputStream in = local ? new java.io.FileInputStream(path)
-              : getClass().getClassLoader().getResourceAsStream("MelroTra/scripts/" + name + ".rsb")) {
-            TableInfo info = TableInfo.read(name, in);
-            if (!Boolean.parseBoolean(info.getProperty("other:isinternal"))) {
-              procedures.put(name, info);
-            }
+    for (String file : MetadataProvider.scriptFiles(database)) {
+      String name = file.substring(0, Math.max(0, file.length() - 4));
+      if (file.toLowerCase(Locale.ROOT).endsWith(".rsb") && !procedures.containsKey(name)) {
+        try (java.io.InputStream in = MetadataProvider.openScript(database, file)) {
+          TableInfo info = TableInfo.read(name, in);
+          if (!Boolean.parseBoolean(info.getProperty("other:isinternal"))) {
+            procedures.put(name, info);
           }
         }
       }
     }
     return procedures;
-  }
-
-  /** The names (without the extension) of the scripts of the Location folder or the built-in ones. */
-  private List<String> scriptNames(boolean local, String extension) throws Exception {
-    List<String> names = new ArrayList<>();
-    String location = database.getProperty("Location");
-    String[] files = !local ? ScriptValidator.builtInScripts().toArray(new String[0])
-        : StringUtils.isNullOrEmpty(location) ? null : new java.io.File(location).list();
-    for (String file : files == null ? new String[0] : files) {
-      if (file.toLowerCase(Locale.ROOT).endsWith(extension)) {
-        names.add(file.substring(0, file.length() - extension.length()));
-      }
-    }
-    return names;
   }
 }
