@@ -109,7 +109,11 @@ class SendGridMetadataTest {
 		try (Connection c = DriverManager.getConnection(URL)) {
 			assertEquals(List.of("utf8mb4|4", "utf16|4", "utf16le|4", "utf32|4", "gb18030|4"), rows(c.createStatement().executeQuery(
 					"SELECT CHARACTER_SET_NAME, MAXLEN FROM INFORMATION_SCHEMA.CHARACTER_SETS WHERE MAXLEN = 4"), "CHARACTER_SET_NAME", "MAXLEN"));
-			assertTrue(rows(c.getMetaData().getFunctions(null, null, "SUB%"), "FUNCTION_NAME").contains("SUBSTRING"));
+			DatabaseMetaData md = c.getMetaData();
+			List<String> functions = rows(md.getFunctions(null, null, "%"), "FUNCTION_NAME");
+			for (String name : (md.getNumericFunctions() + "," + md.getStringFunctions() + "," + md.getTimeDateFunctions()).split(",")) {
+				assertTrue(functions.contains(name), name + " is a function of the engine");
+			}
 			DataRow run = new DataRow();
 			for (String[] pair : new String[][] { { "ReplicateId", "1" }, { "Query", "SELECT * FROM Bounces" }, { "Status", "OK" },
 					{ "LastRunTime", "2026-01-02T03:04:05Z" }, { "AffectedRows", "7" } }) {
