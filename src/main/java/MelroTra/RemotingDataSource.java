@@ -7,6 +7,8 @@ import java.util.Map;
 
 /** The data source of a connection: its settings and flags, and the SendGrid tables their scripts describe. */
 public class RemotingDataSource extends BaseDataSource {
+  private MetadataProvider metadata;
+  private final List<DataRow> syncStore = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
 
   public RemotingDataSource(Map<String, String> settings, ParameterMap flags) {
@@ -24,6 +26,19 @@ public class RemotingDataSource extends BaseDataSource {
     }
   }
 
+  /** The tables and columns of the scripts; with CacheMetadata, the answers kept for the connection (CachingMetadata). */
+  public synchronized MetadataProvider getMetadata() {
+    if (metadata == null) {
+      metadata = StringUtils.toBoolean(getProperty("CacheMetadata"), false) ? new CachingMetadata(this) : new MetadataProvider(this);
+    }
+    return metadata;
+  }
+
+  /** The status records of the replication runs of the connection's queries (sys_syncstatus): none runs in this driver yet. */
+  public List<DataRow> getSyncStore() {
+    return syncStore;
+  }
+
   /** The rows of the batches the connection's statements hand to the operations, by table. */
   public RowSource getRowSource() {
     return table -> {
@@ -34,6 +49,10 @@ public class RemotingDataSource extends BaseDataSource {
 
   @Override
   public ColumnInfo2[] getColumns(QueryContext query, String catalog, String schema, String table) throws Exception {
+    ColumnInfo2[] system = new MetadataSchemaProvider(this).getColumns(schema, table);
+    if (system != null) {
+      return system;
+    }
     TableInfo info = ScriptValidator.lookupTable(this, table, false);
     return info == null ? super.getColumns(query, catalog, schema, table) : info.getColumns().toArray(new ColumnInfo2[0]);
   }
@@ -44,6 +63,10 @@ public class RemotingDataSource extends BaseDataSource {
    */
   @Override
   public RowListResult scan(QueryContext query, MetadataOptions item) throws Exception {
+    RowListResult system = new MetadataSchemaProvider(this).scan(query, item);
+    if (system != null) {
+      return system;
+    }
     TableInfo table = ScriptValidator.lookupTable(this, item.getTable(), false);
     if (table == null) {
       return super.scan(query, item);
@@ -86,7 +109,7 @@ public class RemotingDataSource extends BaseDataSource {
   }
 
   /** The value of an "=" filter on the column among the conditions ANDed in the WHERE; null when there is none. */
-  private static String constantFilter(Expression where, String column) {
+  static String constantFilter(Expression where, String column) {
     if (where instanceof LogicalCondition && ((LogicalCondition) where).getOperator() == LogicalOperator.And) {
       String left = constantFilter(((LogicalCondition) where).getLeft(), column);
       return left != null ? left : constantFilter(((LogicalCondition) where).getRight(), column);
