@@ -50,6 +50,20 @@ public class ConnectionContext extends ConnectionHandle {
     }
   }
 
+  /** Runs an INSERT once for all the sets of parameter values of a batch; null when the SQL is no INSERT. */
+  public UpdateResult executeBatch(String sql, List<List<PositionalParameter>> batch) throws SQLException {
+    checkOpen();
+    try {
+      ProcedureDefinition2 statement = QualifiedName2.parse(sql, new ExpressionConfig(flags)).getStatement();
+      if (!(statement instanceof DataChangeStatement) || ((DataChangeStatement) statement).getKind() != StatementKind.INSERT) {
+        return null;
+      }
+      return dataSource.write(new QueryContext(this, null, 0), (DataChangeStatement) statement, batch);
+    } catch (Exception e) {
+      throw ErrorUtil.toSqlException(e);
+    }
+  }
+
   @Override
   public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability)
       throws SQLException {

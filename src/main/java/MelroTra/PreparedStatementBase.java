@@ -87,6 +87,12 @@ public abstract class PreparedStatementBase extends StatementBase implements Pre
     checkOpen();
     int[] counts = new int[batch.size()];
     try {
+      UpdateResult inserted = batch.isEmpty() ? null : connection.executeBatch(sql, batch);
+      if (inserted != null) {
+        setGeneratedKeys(inserted.getKeys());
+        java.util.Arrays.fill(counts, 1);
+        return counts;
+      }
       for (int i = 0; i < counts.length; i++) {
         counts[i] = runUpdate(sql, batch.get(i));
       }

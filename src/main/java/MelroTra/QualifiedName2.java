@@ -27,10 +27,16 @@ public class QualifiedName2 implements Cloneable {
     if (statement instanceof ExplainStatement) {
       return StatementKind.EXPLAIN;
     }
+    if (statement instanceof DataChangeStatement) {
+      return ((DataChangeStatement) statement).getKind();
+    }
     return StatementKind.TRANSACTION;
   }
 
   public SelectStatement getSelect() {
+    if (statement instanceof DataChangeStatement) {
+      return ((DataChangeStatement) statement).getSource();
+    }
     return statement instanceof SelectStatement ? (SelectStatement) statement : null;
   }
 

@@ -105,6 +105,11 @@ public class QueryContext implements DatabaseContext {
     return condition;
   }
 
+  /** The expression with the values of this run's parameters put in (a value, or the operands of a condition). */
+  Expression bindParameters(Expression expression) throws Exception {
+    return bind(expression);
+  }
+
   /** State that functions keep for the length of the query, by key. */
   public java.util.Hashtable<String, Object> getStateStore() {
     return stateStore;

@@ -3,7 +3,7 @@ package MelroTra;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Parses SQL text into statements: queries, EXPLAIN and the transaction statements. */
+/** Parses SQL text into statements: queries, INSERT, UPDATE, DELETE, EXPLAIN and the transaction statements. */
 public class QueryParser implements ParseContext {
   private final SqlTokenizer tokens;
   private final ExpressionConfig config;
@@ -32,6 +32,8 @@ public class QueryParser implements ParseContext {
       }
     } else if (first.is("SELECT") || first.is("(")) {
       statement = parseQuery();
+    } else if (first.is("INSERT") || first.is("UPDATE") || first.is("DELETE")) {
+      statement = parseDataChange();
     } else {
       throw tokens.error("Unrecognized statement '" + first + "'");
     }
@@ -40,6 +42,63 @@ public class QueryParser implements ParseContext {
       throw tokens.error("Unexpected '" + tokens.peek() + "'");
     }
     return statement;
+  }
+
+  /** INSERT INTO t (c, ...) VALUES (v, ...), UPDATE t SET c = v, ... [WHERE ...] or DELETE FROM t [WHERE ...]. */
+  private DataChangeStatement parseDataChange() throws Exception {
+    StatementKind kind = StatementKind.valueOf(tokens.next().text.toUpperCase(java.util.Locale.ROOT));
+    if (kind != StatementKind.UPDATE) {
+      tokens.expect(kind == StatementKind.INSERT ? "INTO" : "FROM");
+    }
+    String table = parseName("a table name");
+    while (tokens.accept(".")) {
+      table = parseName("a table name");
+    }
+    ArgList<NamedParameter> arguments = new ArgList<>();
+    if (kind == StatementKind.INSERT) {
+      List<String> columns = new ArrayList<>();
+      tokens.expect("(");
+      do {
+        columns.add(parseName("a column name"));
+      } while (tokens.accept(","));
+      tokens.expect(")");
+      tokens.expect("VALUES");
+      tokens.expect("(");
+      for (int i = 0; i < columns.size(); i++) {
+        if (i > 0) {
+          tokens.expect(",");
+        }
+        arguments.add(new NamedParameter(columns.get(i), parseValue()));
+      }
+      tokens.expect(")");
+      return new DataChangeStatement(config, kind, table, arguments, null, null);
+    }
+    if (kind == StatementKind.UPDATE) {
+      tokens.expect("SET");
+      do {
+        String column = parseName("a column name");
+        tokens.expect("=");
+        arguments.add(new NamedParameter(column, parseValue()));
+      } while (tokens.accept(","));
+    }
+    return new DataChangeStatement(config, kind, table, arguments, tokens.accept("WHERE") ? parseExpression() : null, null);
+  }
+
+  private String parseName(String what) throws DateException {
+    SqlToken name = tokens.next();
+    if (!isName(name)) {
+      throw tokens.error("Expected " + what + " but found '" + name + "'");
+    }
+    return name.text;
+  }
+
+  /** A constant or a parameter: the value of a column in INSERT and UPDATE. */
+  private ParameterValue parseValue() throws Exception {
+    Expression value = parseExpression();
+    if (!(value instanceof ParameterValue)) {
+      throw tokens.error("Expected a value or a parameter but found '" + value + "'");
+    }
+    return (ParameterValue) value;
   }
 
   private CompoundStatement parseQuery() throws Exception {

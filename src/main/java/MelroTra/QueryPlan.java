@@ -33,6 +33,9 @@ public final class QueryPlan {
     if (statement instanceof ExplainStatement) {
       return explain(context, (ExplainStatement) statement);
     }
+    if (statement instanceof DataChangeStatement) {
+      return context.getConnection().getDataSource().write(context, (DataChangeStatement) statement, null);
+    }
     statement.execute(context);
     return new RowListResult(0);
   }

@@ -78,6 +78,75 @@ public class RemotingDataSource extends BaseDataSource {
     return new RowListResult(table.getColumns().toArray(new ColumnInfo2[0]), rows);
   }
 
+  /**
+   * Runs INSERT, UPDATE or DELETE through the table's script with its write operation (SendgridWriteQuery); the rows of
+   * a batch (one set of parameter values each) go to it through getRowSource(). Gives the count and the new rows' keys.
+   */
+  public UpdateResult write(QueryContext query, DataChangeStatement statement, List<List<PositionalParameter>> batch)
+      throws Exception {
+    TableInfo table = ScriptValidator.lookupTable(this, statement.getTableName(), false);
+    if (table == null) {
+      throw new DateException("SQL", "The table {0} was not found.", statement.getTableName());
+    }
+    String name = table.getName().toLowerCase(java.util.Locale.ROOT);
+    SelectStatement source = null;
+    if (batch != null) {
+      ColumnInfo2[] columns = new ColumnInfo2[statement.getArguments().size()];
+      List<Object[]> rows = new ArrayList<>();
+      for (List<PositionalParameter> values : batch) {
+        QueryContext row = new QueryContext(query.getConnection(), values, 0);
+        Object[] cells = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+          NamedParameter argument = statement.getArguments().get(i);
+          columns[i] = table.getColumn(argument.getName());
+          if (columns[i] == null) {
+            throw new DateException("SQL", "The table {0} has no column {1}.", table.getName(), argument.getName());
+          }
+          cells[i] = argument.getValue().evaluate(new EvaluationContext(row, null, new RowLayout(row)));
+        }
+        rows.add(cells);
+      }
+      batches.put(name + "#batch", new RowListResult(columns, rows));
+      source = new SelectStatement(new ArgList<>(), null, null, new ArgList<>(), new ArgList<>(), false,
+          MetadataOptions.create(null, null, name + "#batch").build(), null, null, null, null, false, null);
+    }
+    DataChangeStatement bound = statement.bind(query, source);
+    RequestParams input = new RequestParams();
+    for (Map.Entry<String, String> property : table.getProperties().entrySet()) {
+      if (property.getKey().startsWith("other:")) {
+        input.set(property.getKey().substring(6), property.getValue());
+      }
+    }
+    List<Object[]> keys = new ArrayList<>();
+    List<ColumnInfo2> keyColumns = new ArrayList<>();
+    for (ColumnInfo2 column : table.getColumns()) {
+      if (column.isKey()) {
+        keyColumns.add(column);
+      }
+    }
+    ScriptSession session = new ScriptSession(table.getName(), input, (s, row) -> {
+      Object[] key = new Object[keyColumns.size()];
+      for (int i = 0; i < key.length; i++) {
+        String xpath = keyColumns.get(i).getProperty("other:xpath");
+        String text = row.get(xpath != null && row.get(xpath) != null ? xpath : keyColumns.get(i).getName());
+        key[i] = StringUtils.isNullOrEmpty(text) ? null : typed(keyColumns.get(i), text);
+      }
+      keys.add(key);
+    });
+    session.setRequestValue("connection", this);
+    session.setRequestValue("query", new QualifiedName2(bound));
+    String operation = statement.getKind().name().toLowerCase(java.util.Locale.ROOT);
+    session.register(operation, SendgridWriteQuery::new);
+    try {
+      session.call(operation, RequestParams.of(input, this), null, null, null);
+    } finally {
+      batches.remove(name + "#batch");
+    }
+    int count = batch != null ? batch.size() : 1;
+    return new UpdateResult(count, new RowListResult(keyColumns.toArray(new ColumnInfo2[0]),
+        statement.getKind() == StatementKind.INSERT ? keys : new ArrayList<>()));
+  }
+
   /** The value of an "=" filter on the column among the conditions ANDed in the WHERE; null when there is none. */
   private static String constantFilter(Expression where, String column) {
     if (where instanceof LogicalCondition && ((LogicalCondition) where).getOperator() == LogicalOperator.And) {

@@ -17,6 +17,7 @@ public abstract class StatementBase implements Statement {
   private final List<String> batch = new ArrayList<>();
   private ResultSet resultSet;
   private int updateCount = -1;
+  private RowListResult generatedKeys;
   private int maxRows;
   private int fetchSize;
   private int queryTimeout;
@@ -44,6 +45,11 @@ public abstract class StatementBase implements Statement {
     return new SQLFeatureNotSupportedException("The operation " + name + " is not supported by this driver.");
   }
 
+  /** Keeps the keys of the rows that a batch created, for getGeneratedKeys. */
+  protected void setGeneratedKeys(RowListResult keys) {
+    generatedKeys = keys;
+  }
+
   /** Runs the SQL; true when it gave a result set, false when it gave an update count. */
   protected boolean run(String sql, List<PositionalParameter> parameters) throws SQLException {
     checkOpen();
@@ -55,6 +61,7 @@ public abstract class StatementBase implements Statement {
         return true;
       }
       updateCount = result.getUpdateCount();
+      generatedKeys = result instanceof UpdateResult ? ((UpdateResult) result).getKeys() : null;
       result.close();
       return false;
     } catch (Exception e) {
@@ -195,7 +202,13 @@ public abstract class StatementBase implements Statement {
 
   @Override
   public ResultSet getGeneratedKeys() throws SQLException {
-    throw unsupported("getGeneratedKeys");
+    checkOpen();
+    try {
+      return connection.getClassFactory().createResultSet(generatedKeys != null ? generatedKeys
+          : new RowListResult(new ColumnInfo2[0], new ArrayList<>()), connection);
+    } catch (Exception e) {
+      throw ErrorUtil.toSqlException(e);
+    }
   }
 
   @Override
