@@ -52,13 +52,16 @@ public class DataChangeStatement extends ProcedureDefinition2 {
     return source;
   }
 
-  /** The statement with its parameters' values put in (those of one row of a batch when given), reading its rows from source. */
+  /** The statement with its values put in as the text the API operations read, or reading its values from the rows of a batch. */
   DataChangeStatement bind(QueryContext context, SelectStatement rows) throws Exception {
     ArgList<NamedParameter> bound = arguments;
     if (rows == null) {
       bound = new ArgList<>();
       for (NamedParameter argument : arguments) {
-        bound.add(new NamedParameter(argument.getName(), (ParameterValue) context.bindParameters(argument.getValue())));
+        LiteralValue value = ((ParameterValue) context.bindParameters(argument.getValue())).getValue();
+        Object text = value == null ? null : value.getValue();
+        bound.add(new NamedParameter(argument.getName(), text == null ? new ParameterValue(LiteralValue.NULL_LITERAL)
+            : new ParameterValue(ValueType.STRING, text.toString())));
       }
     }
     return new DataChangeStatement(getConfig(), kind, table, bound, where == null ? null : context.bindParameters(where), rows);

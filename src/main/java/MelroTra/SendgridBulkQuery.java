@@ -232,7 +232,7 @@ public class SendgridBulkQuery {
             ColumnInfo2 columnInfo = this.fieldMap.getColumn(idField);
             if (StringUtils.equalsIgnoreCase(this.entityName, "Schedules") && StringUtils.equalsIgnoreCase(columnInfo.getName().toLowerCase(), "sendat") && StringUtils.isNullOrEmpty(nodeValue)) {
                 nodeValue = DateValue.now().toString();
-                this.requestParams.set("sendat", nodeValue);
+                parameters.put(idField, nodeValue);
             }
             if (columnInfo.isReadOnly()) {
                 readOnlyFields.add(idField);

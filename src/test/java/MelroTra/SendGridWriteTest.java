@@ -111,4 +111,18 @@ class SendGridWriteTest {
 			assertEquals(List.of(), requests());
 		}
 	}
+
+	@Test
+	void scheduleWithANullSendAtIsSentAtTheTimeOfTheInsert() throws Exception {
+		api.seedDemo();
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			api.clearRequests();
+			long before = System.currentTimeMillis() / 1000;
+			assertEquals(1, s.executeUpdate("INSERT INTO Schedules (MarketingCampaignId, SendAt) VALUES (1, NULL)"));
+			SendGridApiStandIn.Request post = api.requests().get(0);
+			assertEquals("POST /v3/campaigns/1/schedules", post.method() + " " + post.target());
+			long sendAt = Long.parseLong(post.body().replaceAll("[^0-9]", ""));
+			assertTrue(sendAt >= before - 1 && sendAt <= before + 60, post.body());
+		}
+	}
 }
