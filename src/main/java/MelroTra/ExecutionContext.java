@@ -35,6 +35,11 @@ public interface ExecutionContext extends JobContext {
 	/** Hands the row built so far to the caller, and starts a new one. */
 	void push() throws DateException;
 
+	/** Hands the column that the attributes of the row being built describe to the caller (a column operation). */
+	default void addColumn() throws DateException {
+		push();
+	}
+
 	/** Sets an attribute of the row being built. */
 	void setAttribute(String attribute, String value) throws DateException;
 

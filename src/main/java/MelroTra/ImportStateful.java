@@ -6,5 +6,11 @@ public interface ImportStateful {
 		return getClass().getSimpleName();
 	}
 
-	void execute(ExecutionContext context) throws DateException;
+	/** The operation's work; an operation that only describes columns (a column operation) answers with loadColumns. */
+	default void execute(ExecutionContext context) throws DateException {
+		if (!(this instanceof ImportSource)) {
+			throw new DateException(ErrorCode.RSB.name(), "The operation {0} does nothing.", getName());
+		}
+		((ImportSource) this).loadColumns(context);
+	}
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 /** The data source of a connection: its settings and flags, and the SendGrid tables their scripts describe. */
 public class RemotingDataSource extends BaseDataSource {
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
+  private final Map<String, List<ColumnInfo2>> addedColumns = new java.util.concurrent.ConcurrentHashMap<>();
 
   public RemotingDataSource(Map<String, String> settings, ParameterMap flags) {
     super(settings, flags);
@@ -28,7 +29,48 @@ public class RemotingDataSource extends BaseDataSource {
   @Override
   public ColumnInfo2[] getColumns(QueryContext query, String catalog, String schema, String table) throws Exception {
     TableInfo info = ScriptValidator.lookupTable(this, table, false);
-    return info == null ? super.getColumns(query, catalog, schema, table) : info.getColumns().toArray(new ColumnInfo2[0]);
+    return info == null ? super.getColumns(query, catalog, schema, table) : columnsOf(info).toArray(new ColumnInfo2[0]);
+  }
+
+  /**
+   * The script's columns of a table; for Recipients and NMCContacts also those that their column operation
+   * (SendgridTableMetadata) adds, the account's custom fields when IncludeCustomFields is set (asked once a connection).
+   */
+  private List<ColumnInfo2> columnsOf(TableInfo table) throws DateException {
+    List<ColumnInfo2> columns = new ArrayList<>(table.getColumns());
+    if (!table.getName().equalsIgnoreCase("Recipients") && !table.getName().equalsIgnoreCase("NMCContacts")) {
+      return columns;
+    }
+    List<ColumnInfo2> added = addedColumns.get(table.getName());
+    if (added != null) {
+      columns.addAll(added);
+      return columns;
+    }
+    RequestParams input = new RequestParams();
+    input.set("tablename", table.getName());
+    ScriptSession session = new ScriptSession(table.getName(), input, (s, row) -> {
+      String name = row.get("ColumnName");
+      if (name != null && table.getColumn(name) == null) {
+        String type = row.get("DataTypeName");
+        int sqlType = TableInfo.sqlType("number".equalsIgnoreCase(type) ? "double" : type);
+        List<String> properties = new ArrayList<>();
+        for (String property : new String[] { "other:outputname", "other:xpath" }) {
+          if (row.get(property) != null) {
+            properties.add(property);
+            properties.add(row.get(property));
+          }
+        }
+        boolean readOnly = !Boolean.parseBoolean(row.get("IsUpdateable"));
+        columns.add(new ColumnInfo2(columns.size(), row.get("BaseCatalogName"), row.get("BaseSchemaName"), table.getName(), name,
+            sqlType, sqlType, sqlType == java.sql.Types.VARCHAR ? 2000 : 23, 0, 0, false, false, false, true, readOnly, false, false,
+            null, null, properties));
+      }
+    });
+    session.setRequestValue("connection", this);
+    session.register("columns", SendgridTableMetadata::new);
+    session.call("columns", RequestParams.of(input, this), null, null, null);
+    addedColumns.put(table.getName(), new ArrayList<>(columns.subList(table.getColumns().size(), columns.size())));
+    return columns;
   }
 
   /**
@@ -57,6 +99,7 @@ public class RemotingDataSource extends BaseDataSource {
         input.set(pseudo.getName(), value);
       }
     }
+    List<ColumnInfo2> columns = columnsOf(table);
     List<DataRow> page = new ArrayList<>();
     ScriptSession session = new ScriptSession(table.getName(), input, (s, row) -> page.add(row));
     session.setRequestValue("connection", this);
@@ -72,10 +115,10 @@ public class RemotingDataSource extends BaseDataSource {
       next = last == null || last.equals(next) ? null : last;
       input.set("rows@next", next);
       for (DataRow row : page) {
-        rows.add(toRow(table, row));
+        rows.add(toRow(columns, row));
       }
     } while (next != null && (wanted < 0 || rows.size() < wanted));
-    return new RowListResult(table.getColumns().toArray(new ColumnInfo2[0]), rows);
+    return new RowListResult(columns.toArray(new ColumnInfo2[0]), rows);
   }
 
   /**
@@ -165,8 +208,7 @@ public class RemotingDataSource extends BaseDataSource {
   }
 
   /** The row's values in the order of the table's columns: each under the column's name, else its output name. */
-  private static Object[] toRow(TableInfo table, DataRow row) throws DateException {
-    List<ColumnInfo2> columns = table.getColumns();
+  private static Object[] toRow(List<ColumnInfo2> columns, DataRow row) throws DateException {
     Object[] values = new Object[columns.size()];
     for (int i = 0; i < values.length; i++) {
       ColumnInfo2 column = columns.get(i);

@@ -23,13 +23,13 @@ public class SendgridTableMetadata extends SendgridBulkQuery implements ImportSo
       context.setAttribute("BaseCatalogName", baseCatalog);
       context.setAttribute("BaseSchemaName", baseSchema);
 
-      if ((StringUtil.equalsIgnoreCase(name, "ListId") || StringUtil.equalsIgnoreCase(name, "SegmentId") || StringUtil.equalsIgnoreCase(name, "Id")) && isNmcContacts) {
+      if ((StringUtils.equalsIgnoreCase(name, "ListId") || StringUtils.equalsIgnoreCase(name, "SegmentId") || StringUtils.equalsIgnoreCase(name, "Id")) && isNmcContacts) {
          context.setAttribute("other:supportedoperators", "=,IN");
          if (!isKey) {
             context.setAttribute("IsPseudoColumn", "true");
          }
       }
-      else if ((StringUtil.equalsIgnoreCase(name, "AccountId") || StringUtil.equalsIgnoreCase(name, "SubuserUsername")) && isRecipients) {
+      else if ((StringUtils.equalsIgnoreCase(name, "AccountId") || StringUtils.equalsIgnoreCase(name, "SubuserUsername")) && isRecipients) {
          context.setAttribute("other:supportedoperators", "=");
          context.setAttribute("IsPseudoColumn", "true");
          context.setAttribute("IsReadOnly", "true");
@@ -40,8 +40,8 @@ public class SendgridTableMetadata extends SendgridBulkQuery implements ImportSo
    @Override
    public void loadColumns(ExecutionContext context) throws DateException {
       String tableName = context.getParameter("tablename");
-      isRecipients = StringUtil.equalsIgnoreCase(tableName, "recipients");
-      isNmcContacts = StringUtil.equalsIgnoreCase(tableName, "nmccontacts");
+      isRecipients = StringUtils.equalsIgnoreCase(tableName, "recipients");
+      isNmcContacts = StringUtils.equalsIgnoreCase(tableName, "nmccontacts");
 
       if (!isRecipients && !isNmcContacts) {
          return;
@@ -106,11 +106,11 @@ public class SendgridTableMetadata extends SendgridBulkQuery implements ImportSo
          boolean isInsertable = false;
          boolean isUpdateable = false;
          if (isRecipients) {
-            if (StringUtil.equalsIgnoreCase(column.name, "Email")) {
+            if (StringUtils.equalsIgnoreCase(column.name, "Email")) {
                isInsertable = true;
                isUpdateable = true;
             }
-            else if (StringUtil.equalsIgnoreCase(column.name, "FirstName") || StringUtil.equalsIgnoreCase(column.name, "LastName") || StringUtil.equalsIgnoreCase(column.name, "LastEmailed")) {
+            else if (StringUtils.equalsIgnoreCase(column.name, "FirstName") || StringUtils.equalsIgnoreCase(column.name, "LastName") || StringUtils.equalsIgnoreCase(column.name, "LastEmailed")) {
                isInsertable = true;
                isUpdateable = true;
             }
@@ -122,7 +122,7 @@ public class SendgridTableMetadata extends SendgridBulkQuery implements ImportSo
          addColumnMetadata(this.context, column.name, column.isKey, column.dataType);
       }
 
-      if (StringUtil.toBoolean(requestParams.get("IncludeCustomFields"), false)) {
+      if (StringUtils.toBoolean(requestParams.get("IncludeCustomFields"), false)) {
          String customFieldsEndPoint;
 
          if (isRecipients) {
@@ -171,16 +171,16 @@ public class SendgridTableMetadata extends SendgridBulkQuery implements ImportSo
    }
 
    @Override
-   public void handleRow(ResponseRow elem) throws DateException {
-      String customFieldName = elem.getField("name");
+   public void handleRow(DataRow elem) throws DateException {
+      String customFieldName = elem.get("name");
       String dataType = null;
       if (isRecipients) {
-         dataType = elem.getField("type");
+         dataType = elem.get("type");
          context.setAttribute("other:outputname", "custom_fields_value_" + customFieldIndex);
          customFieldIndex++;
       }
       else if (isNmcContacts) {
-         dataType = elem.getField("field_type");
+         dataType = elem.get("field_type");
          context.setAttribute("other:outputname", "custom_fields/" + customFieldName);
       }
       context.setAttribute("IsStandardColumn", "false");

@@ -125,4 +125,26 @@ class SendGridWriteTest {
 			assertTrue(sendAt >= before - 1 && sendAt <= before + 60, post.body());
 		}
 	}
+
+	@Test
+	void customFieldsAreColumnsOnlyWithIncludeCustomFields() throws Exception {
+		api.seedDemo();
+		for (String table : new String[] { "Recipients|age|34", "NMCContacts|plan|pro" }) {
+			String[] t = table.split("\\|");
+			for (boolean include : new boolean[] { false, true }) {
+				try (Connection c = DriverManager.getConnection(url + ";IncludeCustomFields=" + include);
+						ResultSet rs = c.createStatement().executeQuery("SELECT * FROM " + t[0])) {
+					List<String> names = new ArrayList<>();
+					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+						names.add(rs.getMetaData().getColumnName(i));
+					}
+					assertEquals(include, names.contains(t[1]), t[0] + " " + names);
+					assertTrue(rs.next());
+					if (include) {
+						assertEquals(t[2], rs.getString(t[1]));
+					}
+				}
+			}
+		}
+	}
 }
