@@ -100,7 +100,7 @@ class SendGridWriteTest {
 	}
 
 	@Test
-	void missingRequiredAndReadOnlyColumnsAreRefusedBeforeAnyCall() throws Exception {
+	void missingRequiredReadOnlyColumnsAndVerbsTheScriptLacksAreRefusedBeforeAnyCall() throws Exception {
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			api.clearRequests();
 			SQLException missing = assertThrows(SQLException.class, () -> s.executeUpdate(
@@ -108,6 +108,8 @@ class SendGridWriteTest {
 			assertEquals("Nickname is required to INSERT into SenderIdentities.", missing.getMessage());
 			SQLException readOnly = assertThrows(SQLException.class, () -> s.executeUpdate("UPDATE SenderIdentities SET Verified = true WHERE Id = 1"));
 			assertEquals("verified is read only.", readOnly.getMessage());
+			SQLException verb = assertThrows(SQLException.class, () -> s.executeUpdate("UPDATE Bounces SET Reason = 'x' WHERE Email = 'a@b.c'"));
+			assertEquals("'UPDATE' statement is not supported for the table Bounces.", verb.getMessage());
 			assertEquals(List.of(), requests());
 		}
 	}
