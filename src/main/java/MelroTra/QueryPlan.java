@@ -40,6 +40,9 @@ public final class QueryPlan {
     if (statement instanceof ProcedureCall) {
       return ((ProcedureCall) statement).run(context);
     }
+    if (statement instanceof DataChangeStatement) {
+      return context.getConnection().getDataSource().write(context, (DataChangeStatement) statement, null);
+    }
     statement.execute(context);
     return new RowListResult(0);
   }

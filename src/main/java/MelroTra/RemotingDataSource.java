@@ -10,6 +10,7 @@ public class RemotingDataSource extends BaseDataSource {
   private MetadataProvider metadata;
   private final List<DataRow> syncStore = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
+  private final Map<String, List<ColumnInfo2>> addedColumns = new java.util.concurrent.ConcurrentHashMap<>();
 
   public RemotingDataSource(Map<String, String> settings, ParameterMap flags) {
     super(settings, flags);
@@ -54,7 +55,48 @@ public class RemotingDataSource extends BaseDataSource {
       return system;
     }
     TableInfo info = ScriptValidator.lookupTable(this, table, false);
-    return info == null ? super.getColumns(query, catalog, schema, table) : info.getColumns().toArray(new ColumnInfo2[0]);
+    return info == null ? super.getColumns(query, catalog, schema, table) : columnsOf(info).toArray(new ColumnInfo2[0]);
+  }
+
+  /**
+   * The script's columns of a table; for Recipients and NMCContacts also those that their column operation
+   * (SendgridTableMetadata) adds, the account's custom fields when IncludeCustomFields is set (asked once a connection).
+   */
+  private List<ColumnInfo2> columnsOf(TableInfo table) throws DateException {
+    List<ColumnInfo2> columns = new ArrayList<>(table.getColumns());
+    if (!table.getName().equalsIgnoreCase("Recipients") && !table.getName().equalsIgnoreCase("NMCContacts")) {
+      return columns;
+    }
+    List<ColumnInfo2> added = addedColumns.get(table.getName());
+    if (added != null) {
+      columns.addAll(added);
+      return columns;
+    }
+    RequestParams input = new RequestParams();
+    input.set("tablename", table.getName());
+    ScriptSession session = new ScriptSession(table.getName(), input, (s, row) -> {
+      String name = row.get("ColumnName");
+      if (name != null && table.getColumn(name) == null) {
+        String type = row.get("DataTypeName");
+        int sqlType = TableInfo.sqlType("number".equalsIgnoreCase(type) ? "double" : type);
+        List<String> properties = new ArrayList<>();
+        for (String property : new String[] { "other:outputname", "other:xpath" }) {
+          if (row.get(property) != null) {
+            properties.add(property);
+            properties.add(row.get(property));
+          }
+        }
+        boolean readOnly = !Boolean.parseBoolean(row.get("IsUpdateable"));
+        columns.add(new ColumnInfo2(columns.size(), row.get("BaseCatalogName"), row.get("BaseSchemaName"), table.getName(), name,
+            sqlType, sqlType, sqlType == java.sql.Types.VARCHAR ? 2000 : 23, 0, 0, false, false, false, true, readOnly, false, false,
+            null, null, properties));
+      }
+    });
+    session.setRequestValue("connection", this);
+    session.register("columns", SendgridTableMetadata::new);
+    session.call("columns", RequestParams.of(input, this), null, null, null);
+    addedColumns.put(table.getName(), new ArrayList<>(columns.subList(table.getColumns().size(), columns.size())));
+    return columns;
   }
 
   /**
@@ -87,6 +129,7 @@ public class RemotingDataSource extends BaseDataSource {
         input.set(pseudo.getName(), value);
       }
     }
+    List<ColumnInfo2> columns = columnsOf(table);
     List<DataRow> page = new ArrayList<>();
     ScriptSession session = new ScriptSession(table.getName(), input, (s, row) -> page.add(row));
     session.setRequestValue("connection", this);
@@ -102,10 +145,79 @@ public class RemotingDataSource extends BaseDataSource {
       next = last == null || last.equals(next) ? null : last;
       input.set("rows@next", next);
       for (DataRow row : page) {
-        rows.add(toRow(table, row));
+        rows.add(toRow(columns, row));
       }
     } while (next != null && (wanted < 0 || rows.size() < wanted));
-    return new RowListResult(table.getColumns().toArray(new ColumnInfo2[0]), rows);
+    return new RowListResult(columns.toArray(new ColumnInfo2[0]), rows);
+  }
+
+  /**
+   * Runs INSERT, UPDATE or DELETE through the table's script with its write operation (SendgridWriteQuery); the rows of
+   * a batch (one set of parameter values each) go to it through getRowSource(). Gives the count and the new rows' keys.
+   */
+  public UpdateResult write(QueryContext query, DataChangeStatement statement, List<List<PositionalParameter>> batch)
+      throws Exception {
+    TableInfo table = ScriptValidator.lookupTable(this, statement.getTableName(), false);
+    if (table == null) {
+      throw new DateException("SQL", "The table {0} was not found.", statement.getTableName());
+    }
+    String name = table.getName().toLowerCase(java.util.Locale.ROOT);
+    SelectStatement source = null;
+    if (batch != null) {
+      ColumnInfo2[] columns = new ColumnInfo2[statement.getArguments().size()];
+      List<Object[]> rows = new ArrayList<>();
+      for (List<PositionalParameter> values : batch) {
+        QueryContext row = new QueryContext(query.getConnection(), values, 0);
+        Object[] cells = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+          NamedParameter argument = statement.getArguments().get(i);
+          columns[i] = table.getColumn(argument.getName());
+          if (columns[i] == null) {
+            throw new DateException("SQL", "The table {0} has no column {1}.", table.getName(), argument.getName());
+          }
+          cells[i] = argument.getValue().evaluate(new EvaluationContext(row, null, new RowLayout(row)));
+        }
+        rows.add(cells);
+      }
+      batches.put(name + "#batch", new RowListResult(columns, rows));
+      source = new SelectStatement(new ArgList<>(), null, null, new ArgList<>(), new ArgList<>(), false,
+          MetadataOptions.create(null, null, name + "#batch").build(), null, null, null, null, false, null);
+    }
+    DataChangeStatement bound = statement.bind(query, source);
+    RequestParams input = new RequestParams();
+    for (Map.Entry<String, String> property : table.getProperties().entrySet()) {
+      if (property.getKey().startsWith("other:")) {
+        input.set(property.getKey().substring(6), property.getValue());
+      }
+    }
+    List<Object[]> keys = new ArrayList<>();
+    List<ColumnInfo2> keyColumns = new ArrayList<>();
+    for (ColumnInfo2 column : table.getColumns()) {
+      if (column.isKey()) {
+        keyColumns.add(column);
+      }
+    }
+    ScriptSession session = new ScriptSession(table.getName(), input, (s, row) -> {
+      Object[] key = new Object[keyColumns.size()];
+      for (int i = 0; i < key.length; i++) {
+        String xpath = keyColumns.get(i).getProperty("other:xpath");
+        String text = row.get(xpath != null && row.get(xpath) != null ? xpath : keyColumns.get(i).getName());
+        key[i] = StringUtils.isNullOrEmpty(text) ? null : typed(keyColumns.get(i), text);
+      }
+      keys.add(key);
+    });
+    session.setRequestValue("connection", this);
+    session.setRequestValue("query", new QualifiedName2(bound));
+    String operation = statement.getKind().name().toLowerCase(java.util.Locale.ROOT);
+    session.register(operation, SendgridWriteQuery::new);
+    try {
+      session.call(operation, RequestParams.of(input, this), null, null, null);
+    } finally {
+      batches.remove(name + "#batch");
+    }
+    int count = batch != null ? batch.size() : 1;
+    return new UpdateResult(count, new RowListResult(keyColumns.toArray(new ColumnInfo2[0]),
+        statement.getKind() == StatementKind.INSERT ? keys : new ArrayList<>()));
   }
 
   /** The value of an "=" filter on the column among the conditions ANDed in the WHERE; null when there is none. */
@@ -127,7 +239,10 @@ public class RemotingDataSource extends BaseDataSource {
 
   /** The row's values in the order of the table's columns: each under the column's name, else its output name. */
   static Object[] toRow(TableInfo table, DataRow row) throws DateException {
-    List<ColumnInfo2> columns = table.getColumns();
+    return toRow(table.getColumns(), row);
+  }
+
+  static Object[] toRow(List<ColumnInfo2> columns, DataRow row) throws DateException {
     Object[] values = new Object[columns.size()];
     for (int i = 0; i < values.length; i++) {
       ColumnInfo2 column = columns.get(i);
