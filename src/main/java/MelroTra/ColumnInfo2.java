@@ -89,6 +89,11 @@ public class ColumnInfo2 {
     return scale;
   }
 
+  /** A pseudo column: it may be named and filtered on, and SELECT * leaves it out. */
+  public boolean isHidden() {
+    return hidden;
+  }
+
   public boolean isNullable() {
     return nullable;
   }

@@ -248,7 +248,7 @@ final class QueryBlock {
       String table = ((AllColumns) column).getTable();
       boolean found = false;
       for (int i = 0; i < layout.size(); i++) {
-        if (table == null || table.equalsIgnoreCase(layout.getQualifier(i))) {
+        if ((table == null || table.equalsIgnoreCase(layout.getQualifier(i))) && !layout.getColumn(i).isHidden()) {
           items.add(new ColumnRef(layout.getQualifier(i), layout.getColumn(i).getName(), null));
           found = true;
         }

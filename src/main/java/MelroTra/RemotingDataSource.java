@@ -130,6 +130,15 @@ public class RemotingDataSource extends BaseDataSource {
       }
     }
     List<ColumnInfo2> columns = columnsOf(table);
+    columns.addAll(table.getInputs());
+    // a key the URL takes and the reply lacks (other:mirror), and an input, hold the value the WHERE gives them
+    Object[] mirrored = new Object[columns.size()];
+    for (int i = 0; i < mirrored.length; i++) {
+      ColumnInfo2 column = columns.get(i);
+      String value = column.isHidden() || StringUtils.toBoolean(column.getProperty("other:mirror"), false)
+          ? constantFilter(pushed.getWhere(), column.getName()) : null;
+      mirrored[i] = value == null ? null : typed(column, value);
+    }
     List<DataRow> page = new ArrayList<>();
     ScriptSession session = new ScriptSession(table.getName(), input, (s, row) -> page.add(row));
     session.setRequestValue("connection", this);
@@ -145,7 +154,11 @@ public class RemotingDataSource extends BaseDataSource {
       next = last == null || last.equals(next) ? null : last;
       input.set("rows@next", next);
       for (DataRow row : page) {
-        rows.add(toRow(columns, row));
+        Object[] values = toRow(columns, row);
+        for (int i = 0; i < values.length; i++) {
+          values[i] = values[i] == null ? mirrored[i] : values[i];
+        }
+        rows.add(values);
       }
     } while (next != null && (wanted < 0 || rows.size() < wanted));
     return new RowListResult(columns.toArray(new ColumnInfo2[0]), rows);

@@ -43,7 +43,7 @@ public class TableInfo implements ParamsProvider {
 				if (element.equals("summary")) {
 					info.properties.putAll(attributes);
 				} else if (element.equals("output") || element.equals("input")) {
-					(element.equals("output") ? info.columns : info.inputs).add(column(table, info.columns.size() + info.inputs.size(), attributes, props));
+					(element.equals("output") ? info.columns : info.inputs).add(column(table, info.columns.size() + info.inputs.size(), attributes, props, element.equals("input")));
 				}
 			}
 		} catch (javax.xml.stream.XMLStreamException e) {
@@ -52,12 +52,13 @@ public class TableInfo implements ParamsProvider {
 		return info;
 	}
 
-	private static ColumnInfo2 column(String table, int ordinal, Map<String, String> a, List<String> props) {
+	/** A column of the script; an input (pseudo) column is hidden from SELECT *. */
+	private static ColumnInfo2 column(String table, int ordinal, Map<String, String> a, List<String> props, boolean input) {
 		int type = sqlType(a.get("datatype"));
 		boolean readOnly = Boolean.parseBoolean(a.get("isreadonly"));
 		boolean key = Boolean.parseBoolean(a.get("iskey"));
 		int size = type == java.sql.Types.VARCHAR ? 2000 : type == java.sql.Types.INTEGER ? 10 : type == java.sql.Types.BOOLEAN ? 1 : 23;
-		return new ColumnInfo2(ordinal, null, null, table, a.get("name"), type, type, size, size, 0, false, key && readOnly, false,
+		return new ColumnInfo2(ordinal, null, null, table, a.get("name"), type, type, size, size, 0, false, key && readOnly, input,
 				!key, readOnly, key, false, a.get("description"), null, props);
 	}
 

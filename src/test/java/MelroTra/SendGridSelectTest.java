@@ -118,6 +118,27 @@ class SendGridSelectTest {
 	}
 
 	@Test
+	void keysOfTheUrlAndPseudoColumnsHoldTheirFilterValue() throws Exception {
+		api.seedDemo();
+		List<String> members = rows("SG.test", "SELECT GroupId, Email FROM GroupSuppressions WHERE GroupId = 1");
+		assertFalse(members.isEmpty());
+		assertTrue(members.stream().allMatch(r -> r.startsWith("1|")), members.toString());
+		assertEquals(List.of("boun1@example.com|sub1"),
+				rows("SG.test", "SELECT Email, SubuserUsername FROM Bounces WHERE SubuserUsername = 'sub1' AND Email = 'boun1@example.com'"));
+		assertEquals("Email|Created|Reason|Status", String.join("|", columnsOf("SELECT * FROM Bounces")), "SELECT * leaves pseudo columns out");
+	}
+
+	private List<String> columnsOf(String sql) throws SQLException {
+		List<String> names = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection(url + "SG.test"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+				names.add(rs.getMetaData().getColumnName(i));
+			}
+		}
+		return names;
+	}
+
+	@Test
 	void aTableThatNeedsAFilterSaysWhich() {
 		SQLException e = assertThrows(SQLException.class, () -> rows("SG.test", "SELECT * FROM CategoryStats"));
 		assertEquals("Column `Name` should be specified in the WHERE clause to SELECT from this table.", e.getMessage());
