@@ -275,7 +275,12 @@ public class JsonRowParser {
 					}
 				}
 			} else if (value != null) {
-				row.set(name, text(value));
+				// inside the items of an array, a name gathers the values of all items
+				if (depth > 0) {
+					row.add(name, text(value));
+				} else {
+					row.set(name, text(value));
+				}
 			}
 		}
 	}

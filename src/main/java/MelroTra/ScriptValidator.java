@@ -282,8 +282,6 @@ final class ScriptValidator {
       String name = alias.getValue().toLowerCase(java.util.Locale.ROOT);
       if (index != null && index < values.size()) {
         row.put(name, index);
-      } else if (!alias.getKey().equals(name)) {
-        row.remove(name);
       }
     }
   }
@@ -313,5 +311,17 @@ final class ScriptValidator {
       return String.valueOf(value.equals("1") || value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes"));
     }
     return value;
+  }
+
+  /**
+   * The names of a row's values in order, the conditions_* ones last and grouped by their number: buildConditions
+   * reads them from the end of the body, one condition after the other.
+   */
+  static java.util.Enumeration<Object> conditionsLast(java.util.Hashtable<?, ?> parameters) {
+    java.util.List<Object> names = new java.util.ArrayList<>(parameters.keySet());
+    names.sort(java.util.Comparator.comparing((Object name) -> name.toString().toLowerCase(java.util.Locale.ROOT).startsWith("conditions"))
+        .thenComparing((Object name) -> name.toString().replaceFirst("^.*?(\\d*)$", "$1"))
+        .thenComparing(Object::toString));
+    return java.util.Collections.enumeration(names);
   }
 }

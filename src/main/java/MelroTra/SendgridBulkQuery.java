@@ -226,7 +226,7 @@ public class SendgridBulkQuery {
         ArrayList<String> readOnlyFields = new ArrayList<String>();
         JsonPathBuilder pathBuilder = new JsonPathBuilder();
         String idField = null;
-        for (final Enumeration columns = parameters.keys(); columns.hasMoreElements(); fieldNames.add(idField)) {
+        for (final Enumeration columns = ScriptValidator.conditionsLast(parameters); columns.hasMoreElements(); fieldNames.add(idField)) {
             idField = (String)columns.nextElement();
             String nodeValue = (String)parameters.get(idField);
             ColumnInfo2 columnInfo = this.fieldMap.getColumn(idField);

@@ -115,6 +115,17 @@ class SendGridWriteTest {
 	}
 
 	@Test
+	void conditionsGoAsOneArrayAndComeBackNumbered() throws Exception {
+		try (Connection c = DriverManager.getConnection(url)) {
+			c.createStatement().executeUpdate("INSERT INTO Segments (Name, ConditionsField1, ConditionsValue1, ConditionsOperator1,"
+					+ " ConditionsField2, ConditionsValue2, ConditionsOperator2, ConditionsAndOr2) VALUES ('Seniors', 'age', '60', '>',"
+					+ " 'last_name', 'Lee', '=', 'and')");
+			assertEquals(List.of("Seniors|age|60|>|last_name|=|and"), rows(c, "SELECT Name, ConditionsField1, ConditionsValue1,"
+					+ " ConditionsOperator1, ConditionsField2, ConditionsOperator2, ConditionsAndOr2 FROM Segments WHERE Name = 'Seniors'"));
+		}
+	}
+
+	@Test
 	void scheduleWithANullSendAtIsSentAtTheTimeOfTheInsert() throws Exception {
 		api.seedDemo();
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
