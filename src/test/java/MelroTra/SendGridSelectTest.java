@@ -169,6 +169,17 @@ class SendGridSelectTest {
 	}
 
 	@Test
+	void proxyCredentialsAndTheTrafficRecordGoThroughTheDriversSettings() throws Exception {
+		api.requireProxyAuth("puser", "ppass");
+		assertThrows(SQLException.class, () -> rows("SG.test", "SELECT * FROM Alerts"));
+		Path record = Files.createTempFile("traffic", ".txt");
+		rows("SG.test;ProxyUser=puser;ProxyPassword=ppass;RecordToFile=" + record, "SELECT * FROM Alerts");
+		String raw = Files.readString(record);
+		assertTrue(raw.startsWith("GET https://api.sendgrid.com/v3/alerts HTTP/1.1") && raw.contains("HTTP/1.1 200"), raw);
+		assertFalse(raw.contains("SG.test"), raw);
+	}
+
+	@Test
 	void contactsComeFromAnExportJob() throws Exception {
 		api.seedDemo();
 		List<String> contacts = rows("SG.test", "SELECT Email, FirstName, City FROM NMCContacts");
