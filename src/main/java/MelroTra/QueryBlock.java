@@ -57,8 +57,9 @@ final class QueryBlock {
       rows = new ArrayList<>();
       rows.add(new Object[0]);
     } else {
-      query.setPushdownSource(select);
+      SelectStatement saved = query.setPushdownSource(select);
       rows = from(query, select.getFrom(), layout, outer);
+      query.setPushdownSource(saved);
     }
     EvaluationContext context = new EvaluationContext(query, outer, layout);
     if (select.getWhere() != null) {
@@ -149,7 +150,7 @@ final class QueryBlock {
   private static List<Object[]> source(QueryContext query, MetadataOptions item, RowLayout layout,
       EvaluationContext outer) throws Exception {
     RowListResult result = item.getSelect() != null ? run(query, item.getSelect(), outer)
-        : query.getConnection().getDataSource().scan(query, item);
+        : (RowListResult) new ScanPlanNode().on(query, item).execute();
     for (ColumnInfo2 column : result.getMetadata()) {
       layout.add(item.getQualifier(), column);
     }

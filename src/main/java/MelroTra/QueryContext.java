@@ -50,9 +50,11 @@ public class QueryContext implements DatabaseContext {
     return QueryBlock.run(this, query, outer).getRows();
   }
 
-  /** The select whose FROM item a data source is reading now. */
-  void setPushdownSource(SelectStatement select) {
+  /** The select whose FROM item a data source is reading now; gives the one before. */
+  SelectStatement setPushdownSource(SelectStatement select) {
+    SelectStatement before = pushdownSource;
     this.pushdownSource = select;
+    return before;
   }
 
   /**
@@ -61,7 +63,10 @@ public class QueryContext implements DatabaseContext {
    */
   SelectStatement pushdown(MetadataOptions item) throws Exception {
     SelectStatement select = pushdownSource;
-    boolean alone = select != null && select.getFrom() == item && item.getJoin() == null;
+    MetadataOptions from = select == null ? null : select.getFrom();
+    boolean alone = from != null && from.getJoin() == null && from.getSelect() == null && from.getTable() != null
+        && from.getTable().equalsIgnoreCase(item.getTable()) && from.getQualifier().equalsIgnoreCase(item.getQualifier())
+        && java.util.Objects.equals(from.getSchema(), item.getSchema());
     boolean plain = alone && select.getGroupBy().isEmpty() && select.getHaving() == null && !select.isDistinct();
     for (int i = 0; plain && i < select.getColumns().size(); i++) {
       plain = !select.getColumns().get(i).hasAggregate();
