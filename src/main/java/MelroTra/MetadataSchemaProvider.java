@@ -32,6 +32,10 @@ final class MetadataSchemaProvider implements ConnectionInfo {
         + " OrdinalPosition:i");
     TABLES.put("sys_functions", "CatalogName SchemaName FunctionName");
     TABLES.put("information_schema.character_sets", "CHARACTER_SET_NAME DEFAULT_COLLATE_NAME DESCRIPTION MAXLEN:i");
+    // the procedures as the daemon's SHOW PROCEDURE STATUS and SHOW CREATE PROCEDURE read them
+    TABLES.put("information_schema.routines", "ROUTINE_SCHEMA ROUTINE_NAME SPECIFIC_NAME ROUTINE_TYPE ROUTINE_COMMENT DEFINER"
+        + " LAST_ALTERED CREATED SECURITY_TYPE ROUTINE_DEFINITION SQL_MODE CHARACTER_SET_CLIENT COLLATION_CONNECTION DATABASE_COLLATION");
+    TABLES.put("routines", TABLES.get("information_schema.routines"));
   }
 
   private final RemotingDataSource database;
@@ -123,6 +127,15 @@ final class MetadataSchemaProvider implements ConnectionInfo {
     case "sys_procedures":
       for (TableInfo p : listProcedures().values()) {
         rows.add(new Object[] { catalog, SCHEMA, p.getName(), p.getProperty("description"), "PROCEDURE" });
+      }
+      break;
+    case "routines":
+    case "information_schema.routines":
+      // the schema is the database the client names (the daemon's), else the driver's
+      String routineSchema = StringUtils.defaultIfEmpty(RemotingDataSource.constantFilter(query.pushdown(item).getWhere(), "ROUTINE_SCHEMA"), SCHEMA);
+      for (TableInfo p : listProcedures().values()) {
+        rows.add(new Object[] { routineSchema, p.getName(), p.getName(), "PROCEDURE", p.getProperty("description"), null, null, null,
+            null, null, null, null, null, null });
       }
       break;
     case "sys_procedureparameters":

@@ -49,7 +49,8 @@ public class QueryRequest extends ProcedureDefinition2 {
       schema = tokens.next().text;
     }
     if (tokens.accept("LIKE")) {
-      filter = new Comparison(new ColumnRef(""), ComparisonOperator.LIKE, new ParameterValue(ValueType.STRING, tokens.next().text));
+      // the name column: ROUTINES' for PROCEDURE STATUS, which filters in SQL; the others filter names themselves
+      filter = new Comparison(new ColumnRef(commandType == 25 ? "ROUTINE_NAME" : ""), ComparisonOperator.LIKE, new ParameterValue(ValueType.STRING, tokens.next().text));
     } else if (tokens.accept("WHERE")) {
       filter = parser.parseExpression();
     }

@@ -66,6 +66,8 @@ class DaemonShowTest {
     assertEquals(List.of("Email:varchar:PRI", "Created:datetime:", "Reason:varchar:", "Status:varchar:"),
         column("SHOW COLUMNS FROM Bounces", "Field"));
     assertEquals(List.of("version", "version_comment"), column("SHOW VARIABLES LIKE 'version%'", "Variable_name"));
+    assertEquals(List.of("SendMail", "SendTestCampaign"), column("SHOW PROCEDURE STATUS LIKE 'Send%'", "Name"));
+    assertEquals(List.of("sendgrid"), column("SHOW PROCEDURE STATUS", "Db").stream().distinct().collect(java.util.stream.Collectors.toList()));
   }
 
   @Test
