@@ -23,7 +23,7 @@ public class JsonAggregator extends JsonStreamBase {
 
 	@Override
 	public void onObject(Hashtable rowData) throws DateException {
-		throw ExceptionFactory.create(new ConnectionException(ErrorCode.DATA_SOURCE, "ElementMap is not available here.  Please use JsonStream, JsonStreamIndexed or JsonStreamAggregates"));
+		throw ErrorFactory.create(ErrorCode.DATA_SOURCE, "ElementMap is not available here.  Please use JsonStream, JsonStreamIndexed or JsonStreamAggregates");
 	}
 
 	@Override
