@@ -280,8 +280,8 @@ public class RemotingDataSource extends BaseDataSource {
       return Boolean.valueOf(text);
     case java.sql.Types.TIMESTAMP:
     case java.sql.Types.DATE:
-      long millis = StringUtils.isInteger(text) ? Long.parseLong(text) * 1000 : DateValue.parse(text).toUnixMillis();
-      return column.getDataType() == java.sql.Types.DATE ? (Object) new java.sql.Date(millis) : new Timestamp(millis);
+      // the engine's date value, as CAST gives it (the API sends Unix seconds or ISO text)
+      return StringUtils.isInteger(text) ? new DateValue(new Timestamp(Long.parseLong(text) * 1000)) : DateValue.parse(text);
     default:
       return text;
     }

@@ -105,6 +105,9 @@ class SendGridSelectTest {
 		assertEquals(List.of("b@example.com"), rows("SG.test",
 				"SELECT Email FROM Bounces WHERE Created >= '2024-03-01' AND Created <= '2024-04-01' AND Reason LIKE 'unk%'"));
 		assertTrue(requests().get(0).matches("GET /v3/suppression/bounces\\?start_time=17092\\d+&end_time=17119\\d+.*"), requests().toString());
+		// the API's dates are the engine's date values: functions take them as they take a CAST
+		assertEquals(List.of("2024|2024"), rows("SG.test", "SELECT DATE_FORMAT(Created, '%Y'), EXTRACT(YEAR FROM Created) FROM Bounces"
+				+ " WHERE Created >= '2024-03-01' AND Created <= '2024-04-01'"));
 		// a relative range becomes the bounds of the call: yesterday from midnight to midnight
 		api.clearRequests();
 		rows("SG.test", "SELECT Email FROM Bounces WHERE Created = YESTERDAY()");
