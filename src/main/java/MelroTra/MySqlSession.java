@@ -533,6 +533,10 @@ class MySqlSession implements ActionContext, ConnectionState {
     if (value instanceof BigDecimal) {
       return ((BigDecimal) value).toPlainString();
     }
+    if (value instanceof DateValue) {
+      // the engine's dates in the DATETIME text MySQL clients read
+      return ((DateValue) value).format("yyyy-MM-dd HH:mm:ss");
+    }
     return value.toString();
   }
 

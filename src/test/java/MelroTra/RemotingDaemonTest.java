@@ -54,10 +54,11 @@ class RemotingDaemonTest {
   void queriesRunThroughTheDriver() throws Exception {
     start("", "-d", "sendgrid", "-c", "APIKey=k", "-u", "admin", "-p", "secret");
     try (Connection c = connect("sendgrid", "admin", "secret", "");
-        ResultSet rs = c.createStatement().executeQuery("SELECT 1 + 2 AS n, 'x' AS s")) {
+        ResultSet rs = c.createStatement().executeQuery("SELECT 1 + 2 AS n, 'x' AS s, CAST('2026-12-10 01:02:03' AS TIMESTAMP) AS t")) {
       assertTrue(rs.next());
       assertEquals(3, rs.getInt("n"));
       assertEquals("x", rs.getString("s"));
+      assertEquals(java.sql.Timestamp.valueOf("2026-12-10 01:02:03"), rs.getTimestamp("t"), "a date as MySQL clients read it");
       assertFalse(rs.next());
       assertTrue(c.isValid(5), "COM_PING");
     }
