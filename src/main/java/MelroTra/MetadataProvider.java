@@ -45,11 +45,14 @@ public class MetadataProvider {
   }
 
   /** The file names of the scripts: the Location folder's, then the built-in ones. */
-  static List<String> scriptFiles(RemotingDataSource dataSource) throws java.io.IOException {
-    String location = dataSource.getProperty("Location");
+  static List<String> scriptFiles(RemotingDataSource dataSource) throws java.io.IOException, DateException {
+    int types = ScriptValidator.scriptTypes(dataSource);
+    String location = (types & 1) == 0 ? null : dataSource.getProperty("Location");
     String[] local = StringUtils.isNullOrEmpty(location) ? null : new java.io.File(location).list();
     List<String> names = new ArrayList<>(java.util.Arrays.asList(local == null ? new String[0] : local));
-    names.addAll(ScriptValidator.builtInScripts());
+    if ((types & 2) != 0) {
+      names.addAll(ScriptValidator.builtInScripts());
+    }
     return names;
   }
 

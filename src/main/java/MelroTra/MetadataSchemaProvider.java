@@ -199,7 +199,9 @@ final class MetadataSchemaProvider implements ConnectionInfo {
         addScript(tables, info);
       }
     }
-    for (String[] row : TableCatalog.forSendGrid().getTableRows()) {
+    // the catalog lists the built-in tables: none when EnabledScriptTypes leaves them out
+    boolean builtIn = (ScriptValidator.scriptTypes(database) & 2) != 0;
+    for (String[] row : builtIn ? TableCatalog.forSendGrid().getTableRows() : new java.util.ArrayList<String[]>()) {
       String title = null;
       String description = "";
       boolean internal = false;

@@ -31,11 +31,12 @@ final class ScriptValidator {
    * Location setting when it has one there, else the built-in one; null (or, with required, an error) when none.
    */
   static TableInfo lookupTable(PropertySource connection, String table, boolean required) throws DateException {
-    String location = connection == null ? null : connection.getProperty("Location");
-    String key = (location == null ? "" : location) + "|" + table.toLowerCase(java.util.Locale.ROOT);
+    int types = scriptTypes(connection);
+    String location = connection == null || (types & 1) == 0 ? null : connection.getProperty("Location");
+    String key = types + "|" + (location == null ? "" : location) + "|" + table.toLowerCase(java.util.Locale.ROOT);
     TableInfo info = SCRIPTS.get(key);
     if (info == null) {
-      info = readScript(location, table);
+      info = readScript(location, table, ".rsd", (types & 2) != 0);
       if (info != null) {
         SCRIPTS.put(key, info);
       }
@@ -48,14 +49,16 @@ final class ScriptValidator {
 
   /** The script (.rsb) of a stored procedure, its name matched without regard to case, read as lookupTable reads tables. */
   static TableInfo getProcedureSchema(PropertySource connection, String procedure) throws DateException {
-    String location = connection.getProperty("Location");
-    TableInfo info = SCRIPTS.get((location == null ? "" : location) + "|" + procedure.toLowerCase(java.util.Locale.ROOT) + ".rsb");
+    int types = scriptTypes(connection);
+    String location = (types & 1) == 0 ? null : connection.getProperty("Location");
+    String key = types + "|" + (location == null ? "" : location) + "|" + procedure.toLowerCase(java.util.Locale.ROOT) + ".rsb";
+    TableInfo info = SCRIPTS.get(key);
     if (info == null) {
-      info = readScript(location, procedure, ".rsb");
+      info = readScript(location, procedure, ".rsb", (types & 2) != 0);
       if (info == null) {
         throw new DateException(ErrorCode.RSB.name(), "<{0}> is not a valid stored procedure.", procedure);
       }
-      SCRIPTS.put((location == null ? "" : location) + "|" + procedure.toLowerCase(java.util.Locale.ROOT) + ".rsb", info);
+      SCRIPTS.put(key, info);
     }
     return info;
   }
@@ -75,11 +78,21 @@ final class ScriptValidator {
     }
   }
 
-  private static TableInfo readScript(String location, String table) throws DateException {
-    return readScript(location, table, ".rsd");
+  /**
+   * The kinds of scripts the connection reads (EnabledScriptTypes: FILE, the Location folder, 1; BUILDIN, those
+   * in the jar, 2; CUSTOMIZED, 4; all when unset; MetadataSources=User: FILE and CUSTOMIZED).
+   */
+  static int scriptTypes(PropertySource connection) throws DateException {
+    String enabled = connection == null ? null : connection.getProperty("EnabledScriptTypes");
+    int flags = 7;
+    if (!StringUtils.isNullOrEmpty(enabled)) {
+      java.util.List<String> parts = java.util.Arrays.asList(enabled.toUpperCase(java.util.Locale.ROOT).split("\\s*,\\s*"));
+      flags = (parts.contains("FILE") ? 1 : 0) | (parts.contains("BUILDIN") ? 2 : 0) | (parts.contains("CUSTOMIZED") ? 4 : 0);
+    }
+    return connection != null && "User".equalsIgnoreCase(connection.getProperty("MetadataSources")) ? 5 : flags;
   }
 
-  private static TableInfo readScript(String location, String table, String extension) throws DateException {
+  private static TableInfo readScript(String location, String table, String extension, boolean builtIn) throws DateException {
     try {
       if (!StringUtils.isNullOrEmpty(location)) {
         java.io.File[] files = new java.io.File(location).listFiles();
@@ -91,7 +104,7 @@ final class ScriptValidator {
           }
         }
       }
-      for (String name : builtInScripts()) {
+      for (String name : builtIn ? builtInScripts() : java.util.List.<String>of()) {
         if (name.equalsIgnoreCase(table + extension)) {
           try (java.io.InputStream in = ScriptValidator.class.getClassLoader().getResourceAsStream(SCRIPT_DIR + name)) {
             return TableInfo.read(name.substring(0, name.length() - 4), in);

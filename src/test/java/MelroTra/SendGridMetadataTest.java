@@ -9,6 +9,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,15 @@ class SendGridMetadataTest {
 					"SELECT ColumnName, IsRequired FROM sys_procedureparameters WHERE ProcedureName = 'SendNote' AND Direction = 1"), "ColumnName", "IsRequired"));
 			assertEquals(List.of("Shown|VIEW"), rows(md.getTables(null, null, "%own", null), "TABLE_NAME", "TABLE_TYPE"));
 			assertEquals(List.of(), rows(md.getTables(null, null, "Hidden", null), "TABLE_NAME"));
+		}
+		// EnabledScriptTypes=FILE: only the Location folder's scripts; BUILDIN: only those of the jar
+		try (Connection c = DriverManager.getConnection(URL + ";Location=" + dir + ";EnabledScriptTypes=FILE")) {
+			assertEquals(List.of("Shown"), rows(c.getMetaData().getTables(null, null, "%", null), "TABLE_NAME"));
+			assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Bounces"));
+		}
+		try (Connection c = DriverManager.getConnection(URL + ";Location=" + dir + ";EnabledScriptTypes=BUILDIN")) {
+			assertEquals(List.of(), rows(c.getMetaData().getTables(null, null, "Shown", null), "TABLE_NAME"));
+			assertEquals(List.of("Bounces"), rows(c.getMetaData().getTables(null, null, "Bounces", null), "TABLE_NAME"));
 		}
 	}
 
