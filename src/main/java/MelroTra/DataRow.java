@@ -51,14 +51,6 @@ public class DataRow {
 		return map;
 	}
 
-	public HashMap<String, Integer> getColumns() {
-		return indexes;
-	}
-
-	public Vector<Object> getRowData() {
-		return values;
-	}
-
 	/** The names in the order of their values (several names may stand for one value). */
 	public List<String> getNames() {
 		List<String> list = new ArrayList<>();

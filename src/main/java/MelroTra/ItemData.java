@@ -4,11 +4,7 @@ package MelroTra;
 public class ItemData extends DataRow {
 	public static ItemData copy(DataRow data, boolean deep) {
 		ItemData copy = new ItemData();
-		for (String name : data.getNames()) {
-			for (String value : data.getAll(name)) {
-				copy.add(name, value);
-			}
-		}
+		StringUtils.copyRow(data, copy, false);
 		return copy;
 	}
 }

@@ -1,17 +1,10 @@
 package MelroTra;
 
-import com.fasterxml.jackson.core.JsonFactory;
-import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParser;
-import com.fasterxml.jackson.core.JsonToken;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Vector;
 
 /**
  * Turns a JSON document into rows: each element at the repeat path (an array's items, or the object itself) is a
@@ -20,7 +13,8 @@ import java.util.Vector;
  */
 public class JsonRowParser {
 	public static final int DEFAULT_MODE = 0;
-	private static final JsonFactory FACTORY = new JsonFactory();
+	private static final com.fasterxml.jackson.databind.ObjectMapper MAPPER = new com.fasterxml.jackson.databind.ObjectMapper()
+			.enable(com.fasterxml.jackson.databind.DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS);
 
 	private final ExecutionContext context;
 	private final StringBuilder text = new StringBuilder();
@@ -144,9 +138,8 @@ public class JsonRowParser {
 			return;
 		}
 		Object document;
-		try (JsonParser parser = FACTORY.createParser(json)) {
-			parser.nextToken();
-			document = read(parser);
+		try {
+			document = MAPPER.readValue(json, Object.class);
 		} catch (Exception e) {
 			if (strict) {
 				throw new DateException(ErrorCode.DATA_SOURCE.name(), "The reply is not valid JSON: {0}", e.getMessage());
@@ -172,13 +165,8 @@ public class JsonRowParser {
 			}
 		}
 		for (DataRow row : rows) {
-			DataRow current = context.getRow();
-			current.clear();
-			for (String name : row.getNames()) {
-				for (String value : row.getAll(name)) {
-					current.add(name, value);
-				}
-			}
+			context.getRow().clear();
+			StringUtils.copyRow(row, context.getRow(), false);
 			handler.processRecord(context);
 		}
 		context.getRow().clear();
@@ -292,70 +280,11 @@ public class JsonRowParser {
 		return trimValues ? text.trim() : text;
 	}
 
-	private static Object read(JsonParser parser) throws Exception {
-		JsonToken token = parser.currentToken();
-		if (token == JsonToken.START_OBJECT) {
-			Map<String, Object> map = new LinkedHashMap<>();
-			while (parser.nextToken() == JsonToken.FIELD_NAME) {
-				String name = parser.getCurrentName();
-				parser.nextToken();
-				map.put(name, read(parser));
-			}
-			return map;
-		}
-		if (token == JsonToken.START_ARRAY) {
-			List<Object> list = new Vector<>();
-			while (parser.nextToken() != JsonToken.END_ARRAY) {
-				list.add(read(parser));
-			}
-			return list;
-		}
-		if (token == JsonToken.VALUE_NULL) {
-			return null;
-		}
-		if (token.isNumeric()) {
-			return new java.math.BigDecimal(parser.getText());
-		}
-		if (token.isBoolean()) {
-			return token == JsonToken.VALUE_TRUE;
-		}
-		return parser.getText();
-	}
-
 	private static String json(Object value) {
 		try {
-			StringWriter out = new StringWriter();
-			try (JsonGenerator generator = FACTORY.createGenerator(out)) {
-				writeJson(generator, value);
-			}
-			return out.toString();
+			return MAPPER.writeValueAsString(value);
 		} catch (java.io.IOException e) {
 			return String.valueOf(value);
-		}
-	}
-
-	private static void writeJson(JsonGenerator generator, Object value) throws java.io.IOException {
-		if (value instanceof Map) {
-			generator.writeStartObject();
-			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-				generator.writeFieldName((String) entry.getKey());
-				writeJson(generator, entry.getValue());
-			}
-			generator.writeEndObject();
-		} else if (value instanceof List) {
-			generator.writeStartArray();
-			for (Object item : (List<?>) value) {
-				writeJson(generator, item);
-			}
-			generator.writeEndArray();
-		} else if (value == null) {
-			generator.writeNull();
-		} else if (value instanceof java.math.BigDecimal) {
-			generator.writeNumber((java.math.BigDecimal) value);
-		} else if (value instanceof Boolean) {
-			generator.writeBoolean((Boolean) value);
-		} else {
-			generator.writeString((String) value);
 		}
 	}
 }

@@ -132,7 +132,7 @@ final class MetadataSchemaProvider implements ConnectionInfo {
     case "routines":
     case "information_schema.routines":
       // the schema is the database the client names (the daemon's), else the driver's
-      String routineSchema = StringUtils.defaultIfEmpty(RemotingDataSource.constantFilter(query.pushdown(item).getWhere(), "ROUTINE_SCHEMA"), SCHEMA);
+      String routineSchema = StringUtils.valueOrDefault(RemotingDataSource.constantFilter(query.pushdown(item).getWhere(), "ROUTINE_SCHEMA"), SCHEMA);
       for (TableInfo p : listProcedures().values()) {
         rows.add(new Object[] { routineSchema, p.getName(), p.getName(), "PROCEDURE", p.getProperty("description"), null, null, null,
             null, null, null, null, null, null });

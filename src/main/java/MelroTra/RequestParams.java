@@ -9,11 +9,7 @@ public class RequestParams extends ItemData implements ConnectionProperties {
 	/** A copy of the values of the row, over the connection's settings. */
 	public static RequestParams of(DataRow values, ConnectionProperties connection) {
 		RequestParams params = new RequestParams();
-		for (String name : values.getNames()) {
-			for (String value : values.getAll(name)) {
-				params.add(name, value);
-			}
-		}
+		StringUtils.copyRow(values, params, false);
 		params.connection = connection;
 		return params;
 	}

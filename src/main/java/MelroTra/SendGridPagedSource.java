@@ -37,7 +37,7 @@ public class SendGridPagedSource implements DataOperation, HttpEvents, CharHandl
 		utf8Writer = new CharDecoder("UTF8", this);
 		boolean flag = false;
 		String errorMessage = "";
-		String type = Utils.defaultIfEmpty(context.get("repeatElementXpath"), "/json");
+		String type = Utils.valueOrDefault(context.get("repeatElementXpath"), "/json");
 		String postData = context.get("postdata");
 		final String rqType = context.get("requesttype");
 		limit = Utils.toInt(context.get("limit"), 0);
@@ -185,20 +185,20 @@ public class SendGridPagedSource implements DataOperation, HttpEvents, CharHandl
 				
 				// 401 or an authorization message: connection error
 				if (httpClient.getStatusCode() == 401 || Utils.contains(error, "authorization required", true)) {
-					throw ExceptionFactory.create(new ConnectionException.Builder().setCode(262147).setCategory(ErrorCode.HTTP).setMessage(Utils.getMessage(e)).addProperty("http.status_code", Utils.valueOf(httpClient.getStatusCode())).build());
+					throw ExceptionFactory.create(new ConnectionException.Builder().setCode(262147).setCategory(ErrorCode.HTTP).setMessage(Utils.getErrorMessage(e)).addProperty("http.status_code", Utils.valueOf(httpClient.getStatusCode())).build());
 				} 
 				// DELETE failing with 400 or 500, or any 404
 				else if (((httpClient.getStatusCode() == 400 || httpClient.getStatusCode() == 500) && rqType.equals("DELETE")) || (httpClient.getStatusCode() == 404)) {
-					throw ConnectorErrors.fromCause(Utils.getMessage(e), e);
+					throw ConnectorErrors.fromCause(Utils.getErrorMessage(e), e);
 				} 
 				// 400 for usernames that do not belong to the parent account
 				else if (httpClient.getStatusCode() == 400 && Utils.contains(error, "one or more usernames do not belong to this parent account", true)) {
-					throw ConnectorErrors.fromCause(Utils.getMessage(e), e);
+					throw ConnectorErrors.fromCause(Utils.getErrorMessage(e), e);
 				} 
 				// 400 outside of bulk operations
 				else if (httpClient.getStatusCode() == 400 && !isBulk) {
 					throw ExceptionFactory
-							.create(new ConnectionException.Builder().setCode(262146).setCategory(ErrorCode.HTTP).setMessage(Utils.getMessage(e)).addProperty("http.status_code", Utils.valueOf(httpClient.getStatusCode())).build());
+							.create(new ConnectionException.Builder().setCode(262146).setCategory(ErrorCode.HTTP).setMessage(Utils.getErrorMessage(e)).addProperty("http.status_code", Utils.valueOf(httpClient.getStatusCode())).build());
 				}
 				// a 500 with this message stops paging instead of failing
 				else if (Utils.isNullOrEmpty(errorMessage) && ((httpClient.getStatusCode() == 500) && error.contains("Sorry, some unexpected error occurred."))) {
@@ -212,12 +212,12 @@ public class SendGridPagedSource implements DataOperation, HttpEvents, CharHandl
 				
 				else if (httpClient.getStatusCode() == 403 && isNmc) {
 					throw ExceptionFactory
-					.create(new ConnectionException.Builder().setCode(262146).setCategory(ErrorCode.HTTP).setMessage(Utils.getMessage(e)).addProperty("http.status_code", Utils.valueOf(httpClient.getStatusCode())).build());
+					.create(new ConnectionException.Builder().setCode(262146).setCategory(ErrorCode.HTTP).setMessage(Utils.getErrorMessage(e)).addProperty("http.status_code", Utils.valueOf(httpClient.getStatusCode())).build());
 				}
 				// rate limited
 				else if (httpClient.getStatusCode() == 429) 
                 {
-                    throw ExceptionFactory.createWithCause(new ConnectionException.Builder().setCode(262148).setCategory(ErrorCode.HTTP).setMessage(Utils.getMessage(e)).addProperty("http.status_code", Utils.valueOf(httpClient.getStatusCode())).build(), e);
+                    throw ExceptionFactory.createWithCause(new ConnectionException.Builder().setCode(262148).setCategory(ErrorCode.HTTP).setMessage(Utils.getErrorMessage(e)).addProperty("http.status_code", Utils.valueOf(httpClient.getStatusCode())).build(), e);
                 }
 				else {
 					if (ExceptionFactory.isKnown(e))

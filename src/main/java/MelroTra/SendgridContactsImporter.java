@@ -100,7 +100,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
         /* Copy the values stored under output names to the column names. */
         if (fieldValues != null && fieldValues.size() > 0)  {
             for (ColumnInfo2 colInfo : fieldMap.getColumns())  {
-                String outputName = StringUtils.defaultIfEmpty(colInfo.getProperty("other:outputname"), colInfo.getName());
+                String outputName = StringUtils.valueOrDefault(colInfo.getProperty("other:outputname"), colInfo.getName());
                 if (fieldValues.containsKey(outputName)) {
                     fieldValues.put(colInfo.getName().toLowerCase(), fieldValues.get(outputName));
                 }
@@ -126,7 +126,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
         if (names == null || names.length == 0) {
             throw ConnectorErrors.fromCause("No records in this table", (Exception) null);
         }
-        List<String> fileNames = StringUtils.toList(names);
+        List<String> fileNames = StringUtils.toArrayList(names);
         normalizeIdArrays(fileNames.get(0));
         fileNames.remove(0);
         AttributeStore.putValue(AttributeStore.of(context), "FileUrls", fileNames);
@@ -184,7 +184,7 @@ public class SendgridContactsImporter extends SendgridBulkQuery implements Impor
         }
         if (rs != null && rs.size() > 0) {
             for (ColumnInfo2 colInfo : fieldMap.getColumns()) {
-                String outputName = StringUtils.defaultIfEmpty(colInfo.getProperty("other:outputname"), colInfo.getName());
+                String outputName = StringUtils.valueOrDefault(colInfo.getProperty("other:outputname"), colInfo.getName());
                 if (rs.containsKey(outputName)) {
                     rs.put(colInfo.getName().toLowerCase(), rs.get(outputName));
                 }

@@ -126,11 +126,11 @@ public class SendgridQueryHandler extends SendgridBulkQuery implements ImportSou
 		DataRow curNode = importContext.getCurrentNode();
 
         if (resultMap == null) {
-            resultMap = xNode.getColumns();
+            resultMap = xNode.getColumnIndexes();
             ScriptValidator.buildColumnMap(resultMap, this.fieldMap, this.query.getStatement(), aliases);
         }
 
-        ScriptValidator.applyRow(resultMap, xNode.getRowData(),aliases);
+        ScriptValidator.applyRow(resultMap, xNode.getValues(),aliases);
 
         if (StringUtils.isEqual(entityName, "users")) {
             SendGridPagedSource cs = new SendGridPagedSource();

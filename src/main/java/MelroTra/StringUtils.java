@@ -380,15 +380,6 @@ public class StringUtils {
     }
   }
 
-  public static String defaultIfEmpty(String value, String defaultValue) {
-    return isNullOrEmpty(value) ? defaultValue : value;
-  }
-
-  /** The message of an error, or its class name when it has none. */
-  public static String getMessage(Throwable error) {
-    return error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName();
-  }
-
   /** Copies the values of a row into another (only the names it lacks, with onlyMissing). */
   public static void copyRow(DataRow from, DataRow to, boolean onlyMissing) {
     for (String name : from.getNames()) {
@@ -435,10 +426,6 @@ public class StringUtils {
   public static boolean endsWith(String text, String suffix, boolean ignoreCase) {
     return text != null && text.length() >= suffix.length()
         && text.regionMatches(ignoreCase, text.length() - suffix.length(), suffix, 0, suffix.length());
-  }
-
-  public static java.util.List<String> toList(String[] values) {
-    return new java.util.ArrayList<>(java.util.Arrays.asList(values));
   }
 
   public static String toText(byte[] data) {
