@@ -91,15 +91,22 @@ final class HttpLog implements MessageSink, TraceSink {
 	}
 
 	/** Writes an engine message to the connection's log at level 2, when it has one and the message is on. */
-	static void trace(ConnectionProperties connection, TraceMessage message) throws DateException {
-		if (!message.isEnabled() || StringUtils.isEmpty(connection.getProperty("logfile"))) {
-			return;
+	static void trace(ConnectionProperties connection, TraceMessage message) {
+		if (message.isEnabled()) {
+			write(connection, 2, message.getText(), "engine");
 		}
+	}
+
+	/** Writes a line of the engine to the connection's log at the level given, when the connection has a log. */
+	static void write(ConnectionProperties connection, int level, String text, String source) {
 		try {
+			if (StringUtils.isEmpty(connection.getProperty("logfile"))) {
+				return;
+			}
 			HttpLog log = new HttpLog(new HttpRequestSettings(connection, null));
-			log.log(2, message.getText(), "engine");
+			log.log(level, text, source);
 			log.close();
-		} catch (IOException e) {
+		} catch (IOException | DateException e) {
 			// the log never fails the query
 		}
 	}
