@@ -9,38 +9,38 @@ final class AliasRewriter extends QueryRewriter {
     }
 
     @Override
-    public void visit(ProcedureDefinition2 t, QueryContext context, QueryScope scope) throws Exception {
+    public void rewrite(ProcedureDefinition2 t, QueryContext context, QueryScope scope) throws Exception {
         if (!(t instanceof CompoundStatement)) {
             return;
         }
-        if (t instanceof BinaryStatement) {
-            visit(((BinaryStatement) t).getLeft(), context, scope);
-            visit(((BinaryStatement) t).getRight(), context, scope);
+        if (t instanceof UnionQuery) {
+            rewrite(((UnionQuery) t).getLeft(), context, scope);
+            rewrite(((UnionQuery) t).getRight(), context, scope);
             return;
         }
         new ScopeVisitor(this, errors, context, scope).visit(t);
         SelectStatement query = (SelectStatement) t;
-        if (query.getSource() == null) {
+        if (query.getFrom() == null) {
             return;
         }
-        MetadataOptions from = resolveAlias(query.getSource());
+        MetadataOptions from = resolveAlias(query.getFrom());
         MetadataOptions target;
-        for (FromEntry entry = from.getFrom(); entry != null; entry = target.getFrom()) {
-            MetadataOptions table = entry.getSource();
+        for (TableSpec entry = from.getJoin(); entry != null; entry = target.getJoin()) {
+            MetadataOptions table = entry.getTable();
             target = resolveAlias(table);
             if (table != target) {
-                from = TreeUtils.replace(from, entry, new FromEntry(entry.getName(), target, entry.getJoin(), entry.getCondition(), entry.getHints()));
+                from = TreeUtils.replace(from, entry, new TableSpec(entry.getJoinType(), target, entry.getCondition(), entry.getUsing(), entry.getFlags()));
             }
         }
-        query.setSource(from);
+        query.setFrom(from);
     }
 
     private MetadataOptions resolveAlias(MetadataOptions from) {
-        if (from.hasAliasName() && !NameUtils.isAnonymous(from.getAlias())) {
-            from = MetadataOptions.create(null, null, from.getSource()).withAlias("ANONYMOUSALIAS__" + from.getAlias()).withFrom(from.getFrom()).withTableRef((MetadataOptions)null).withSource(from.getSelect()).withSubquery((SubqueryOptions)null).withView((ViewRef)null).withJoin((JoinSpec)null).build();
+        if (from.getAlias() != null && !NameUtils.isAnonymous(from.getAlias())) {
+            from = MetadataOptions.builderFrom(from).withAlias("ANONYMOUSALIAS__" + from.getAlias()).build();
         }
-        if (from.hasSourceTable() && !NameUtils.isAnonymous(from.getAlias())) {
-            from = MetadataOptions.create(null, null, from.getSource()).withAlias("ANONYMOUSALIAS__" + from.getAlias()).withFrom(from.getFrom()).withTableRef(from.getTableRef()).withSource((CompoundStatement)null).withSubquery((SubqueryOptions)null).withView((ViewRef)null).withJoin((JoinSpec)null).build();
+        if (from.isTableReference() && !NameUtils.isAnonymous(from.getAlias())) {
+            from = MetadataOptions.builderFrom(from).withAlias("ANONYMOUSALIAS__" + from.getQualifier()).build();
         }
 
         return from;

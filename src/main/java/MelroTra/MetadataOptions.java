@@ -62,7 +62,13 @@ public final class MetadataOptions implements QueryItem {
   /** The name that qualifies this item's columns: its alias, else its table's name. */
   @Override
   public String getQualifier() {
-    return alias != null ? alias : table;
+    return alias != null ? NameUtils.unmarked(alias) : table;
+  }
+
+  /** The alias as the query shows it: none where only AliasRewriter gave the table its own name. */
+  public String getShownAlias() {
+    String shown = NameUtils.unmarked(alias);
+    return NameUtils.isAnonymous(alias) && shown.equalsIgnoreCase(table) ? null : shown;
   }
 
   public CompoundStatement getSelect() {
@@ -90,8 +96,8 @@ public final class MetadataOptions implements QueryItem {
       }
       sql.append(SqlWriter.quote(table));
     }
-    if (alias != null) {
-      sql.append(" AS ").append(SqlWriter.quote(alias));
+    if (getShownAlias() != null) {
+      sql.append(" AS ").append(SqlWriter.quote(getShownAlias()));
     }
     if (join != null) {
       JoinType type = join.getJoinType();

@@ -2,7 +2,19 @@ package MelroTra;
 
 /** Reads the qualified names of SQL: [catalog.][schema.]name. */
 final class NameUtils {
+  /** Marks the alias that AliasRewriter gives each FROM item; the item answers to the name after it. */
+  static final String ANONYMOUS_ALIAS = "ANONYMOUSALIAS__";
+
   private NameUtils() {
+  }
+
+  static boolean isAnonymous(String alias) {
+    return alias != null && alias.startsWith(ANONYMOUS_ALIAS);
+  }
+
+  /** The name an alias stands for, without the marker. */
+  static String unmarked(String alias) {
+    return isAnonymous(alias) ? alias.substring(ANONYMOUS_ALIAS.length()) : alias;
   }
 
   /** The name at the tokens, its parts split at the dots. */

@@ -115,8 +115,8 @@ public final class QueryPlan {
         source = new QueryPlan("Table Scan");
         source.properties.put("Table", item.getTable());
       }
-      if (item.getAlias() != null) {
-        source.properties.put("Alias", item.getAlias());
+      if (item.getShownAlias() != null) {
+        source.properties.put("Alias", item.getShownAlias());
       }
       node.children.add(source);
     }

@@ -21,8 +21,8 @@ abstract class QueryRewriter {
     QueryScope scope = QueryScope.create(query);
     nameItems(query, context, scope);
     new DummyTableExecutor(errors).visit(query, scope);
-    QueryRewriter[] rewriters = { new CountDistinctRewriter(null, errors), new SelectAliasRewriter(null, errors),
-        new NestedQueryRewriter(null, errors), new ConstantRewriter(null, errors),
+    QueryRewriter[] rewriters = { new AliasRewriter(null, errors), new CountDistinctRewriter(null, errors),
+        new SelectAliasRewriter(null, errors), new NestedQueryRewriter(null, errors), new ConstantRewriter(null, errors),
         new NullPredicateRewriter(context) };
     for (QueryRewriter rewriter : rewriters) {
       rewriter.rewrite(query, context, scope);

@@ -77,7 +77,7 @@ final class SelectAliasRewriter extends QueryRewriter {
       {
         originalSelectItems.add(selectItem);
         // the outer query selects each item by its alias
-        newSelectItems.add(new ColumnRef(selectItem.getAlias()));
+        newSelectItems.add(new ColumnRef(selectItem.getLabel()));
       }
 
       // output metadata based on new select item

@@ -57,6 +57,15 @@ class SqlRewritersTest {
   }
 
   @Test
+  void distinctOverComputedItemsStillOrdersByTheTablesName() throws SQLException {
+    // SelectAliasRewriter nests the query under the FROM item's alias, which AliasRewriter gave the bare table
+    String sql = "SELECT DISTINCT TableType, SUBSTRING(TableType, 1, 1) AS t FROM sys_tables ORDER BY sys_tables.TableType DESC";
+    assertEquals("VIEW|V,TABLE|T", rows(sql));
+    String plan = rows("EXPLAIN " + sql);
+    assertTrue(plan.contains("Alias: sys_tables") && !plan.contains("ANONYMOUSALIAS"), plan);
+  }
+
+  @Test
   void commaJoinLinkedInWhereRunsAsInnerJoin() throws SQLException {
     String teams = "(SELECT 'x' AS team, 'red' AS color UNION ALL SELECT 'y', 'blue')";
     String sql = " p.name, color FROM " + PEOPLE + " p, " + teams + " t WHERE p.team = t.team AND age > 25 ORDER BY 1";
