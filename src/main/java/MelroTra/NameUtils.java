@@ -3,7 +3,7 @@ package MelroTra;
 /** Reads the qualified names of SQL: [catalog.][schema.]name. */
 final class NameUtils {
   /** Marks the alias that AliasRewriter gives each FROM item; the item answers to the name after it. */
-  static final String ANONYMOUS_ALIAS = "ANONYMOUSALIAS__";
+  private static final String ANONYMOUS_ALIAS = "ANONYMOUSALIAS__";
 
   private NameUtils() {
   }
