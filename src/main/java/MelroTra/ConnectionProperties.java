@@ -20,4 +20,8 @@ public interface ConnectionProperties extends PropertySource {
   int getCount(String name);
 
   String getPropertyAt(String name, int index);
+
+  default boolean getFlag(ConnectionProperty flag, boolean defaultValue) {
+    return getBoolean(flag, defaultValue);
+  }
 }

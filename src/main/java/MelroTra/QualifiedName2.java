@@ -56,4 +56,15 @@ public class QualifiedName2 implements Cloneable {
   public String toString() {
     return String.valueOf(statement);
   }
+
+  /** The table the statement reads or changes; null when it names none. */
+  public TableRef getTableRef() {
+    SelectStatement select = getSelect();
+    return select == null || select.getTable() == null ? null : new TableRef(select.getTable());
+  }
+
+  /** Whether the statement calls a stored procedure. */
+  public Boolean isProcedure() {
+    return statement instanceof ProcedureCall;
+  }
 }

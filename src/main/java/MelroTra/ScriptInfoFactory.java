@@ -5,8 +5,8 @@ final class ScriptInfoFactory {
   private ScriptInfoFactory() {
   }
 
-  static DataRow create() {
-    return new DataRow();
+  static ScriptInfo create() {
+    return new ScriptInfo();
   }
 
   static DataRow createRow() {

@@ -17,8 +17,30 @@ public class TableInfo implements ParamsProvider {
 	private final List<ColumnInfo2> columns = new ArrayList<>();
 	private final List<ColumnInfo2> inputs = new ArrayList<>();
 
+	private String catalog;
+	private String schema;
+	private String type;
+	private boolean hidden;
+
 	private TableInfo(String name) {
 		this.name = name;
+	}
+
+	/** A table a metadata provider lists: its names, type (TABLE, VIEW), description and properties (names and values in turn). */
+	public TableInfo(String catalog, String schema, String name, String type, String tableProperties, String description, boolean hidden,
+			List<String> props) {
+		this(name);
+		this.catalog = catalog;
+		this.schema = schema;
+		this.type = type;
+		this.hidden = hidden;
+		for (int i = 0; i + 1 < props.size(); i += 2) {
+			properties.put(props.get(i).toLowerCase(Locale.ROOT), props.get(i + 1));
+		}
+		properties.put("description", description);
+		if (tableProperties != null) {
+			properties.put("properties", tableProperties);
+		}
 	}
 
 	/** Reads the table's script from the stream: a summary, then output and input entries. */
@@ -124,5 +146,21 @@ public class TableInfo implements ParamsProvider {
 			}
 		}
 		return null;
+	}
+
+	public String getCatalog() {
+		return catalog;
+	}
+
+	public String getSchema() {
+		return schema;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public boolean isHidden() {
+		return hidden;
 	}
 }

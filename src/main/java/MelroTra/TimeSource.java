@@ -29,4 +29,14 @@ final class TimeSource {
       default: return java.sql.Types.VARCHAR;
     }
   }
+
+  /** The java.sql.Types code of a script data type, its name in any case. */
+  static int toSqlType(String type) {
+    return typeCodeOf(type.toLowerCase(java.util.Locale.ROOT));
+  }
+
+  /** The type code a column of that engine type holds its values as. */
+  static int toColumnType(String type) {
+    return toSqlType(type);
+  }
 }

@@ -1,0 +1,20 @@
+package MelroTra;
+
+/** A request to a metadata provider about one table or procedure reference: describe it or run it. */
+public abstract class DescribeRequest {
+  protected final ConnectionProperties properties;
+  protected final ProcedureRef ref;
+
+  protected DescribeRequest(ConnectionProperties properties, ProcedureRef ref) {
+    this.properties = properties;
+    this.ref = ref;
+  }
+
+  public ProcedureRef getRef() {
+    return ref;
+  }
+
+  public ProcedureRef getProcedureRef() {
+    return ref;
+  }
+}

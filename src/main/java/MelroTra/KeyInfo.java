@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** A key column of a table. */
+public class KeyInfo {
+}

@@ -1,0 +1,5 @@
+package MelroTra;
+
+/** The type of an XmlNode that is a plain element. */
+public class XmlElementType {
+}
