@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * A provider of the connection's metadata chain (SysMetadataConnection -> ScriptMetadataProvider -> ...): what a provider
- * does not answer itself goes to the next one, its delegate; the last one answers with nothing.
+ * does not answer itself goes to the next one, its delegate; the last one answers with the connection's own catalog and
+ * schema and with no tables, columns or procedures.
  */
 public abstract class BaseMetadataProvider {
   protected BaseMetadataProvider delegate;
@@ -13,6 +14,9 @@ public abstract class BaseMetadataProvider {
   protected final ConnectionInfo connectionInfo;
   protected final RemotingDataSource dataSource;
   private ScriptRepository repository;
+  private ProviderSession session;
+  /** The size of a longvarchar column: text without a limit. */
+  protected static final int longVarcharSize = Integer.MAX_VALUE;
 
   protected BaseMetadataProvider(ConnectionProperties properties, ConnectionInfo connectionInfo) {
     this.properties = properties;
@@ -26,6 +30,54 @@ public abstract class BaseMetadataProvider {
       repository = new ScriptRepository(properties);
     }
     return repository;
+  }
+
+  protected ProviderSession session() {
+    if (session == null) {
+      session = new ProviderSession(this);
+    }
+    return session;
+  }
+
+  /** The built-in tables: the rows of TableCatalog, then the built-in table scripts it does not list. */
+  protected TableDefinitions standardTableDefs() throws DateException {
+    return new TableDefinitions(TableCatalog.forSendGrid().getTableRows(), repository());
+  }
+
+  /** What a script's methods allow: 1 SELECT (GET), 2 INSERT (POST), 4 UPDATE (MERGE, PUT, PATCH), 8 DELETE; all when it names none. */
+  protected int getProcedureFlags(String methods) {
+    if (StringUtils.isEmpty(methods)) {
+      return 15;
+    }
+    int flags = 0;
+    for (String method : StringUtils.tokenize(methods.toUpperCase(java.util.Locale.ROOT), ", ")) {
+      flags |= method.equals("GET") ? 1 : method.equals("POST") ? 2 : method.equals("DELETE") ? 8
+          : method.equals("MERGE") || method.equals("PUT") || method.equals("PATCH") ? 4 : 0;
+    }
+    return flags;
+  }
+
+  /** Refuses a statement whose kind the table's script does not allow. */
+  protected void validateAndRequire(QualifiedName2 query, int flags) throws DateException {
+    StatementKind kind = query == null || query.isEmpty() ? null : query.getStatementType();
+    int needed = kind == StatementKind.SELECT ? 1 : kind == StatementKind.INSERT ? 2 : kind == StatementKind.UPDATE ? 4 : kind == StatementKind.DELETE ? 8 : 0;
+    if ((flags & needed) != needed) {
+      throw new DateException(ErrorCode.RSB.name(), "The table [{0}] does not support {1}.", query.getStatement().getTableName(), kind);
+    }
+  }
+
+  /** The arguments of a call by the names of the procedure's parameters: a named one by its name, the others in order. */
+  protected Hashtable<String, Object> bindParams(ProcedureRef ref, ParameterList arguments, ParameterCollection parameters) {
+    Hashtable<String, Object> inputs = new Hashtable<>();
+    for (int i = 0; arguments != null && i < arguments.size(); i++) {
+      PositionalParameter argument = arguments.get(i);
+      String name = argument.getName() != null ? ParamNameUtil.normalize(argument.getName())
+          : parameters != null && i < parameters.count() ? parameters.getNameAt(i) : null;
+      if (name != null && argument.getValue() != null) {
+        inputs.put(name, argument.getValue());
+      }
+    }
+    return inputs;
   }
 
   protected ScriptRepository getRepository() {
@@ -136,11 +188,11 @@ public abstract class BaseMetadataProvider {
   }
 
   public CatalogInfo[] getCatalogs() throws Exception {
-    return delegate != null ? delegate.getCatalogs() : new CatalogInfo[0];
+    return delegate != null ? delegate.getCatalogs() : properties.getCatalogs();
   }
 
   public SchemaInfo[] getSchemas(String catalog) throws Exception {
-    return delegate != null ? delegate.getSchemas(catalog) : new SchemaInfo[0];
+    return delegate != null ? delegate.getSchemas(catalog) : properties.getSchemas(catalog);
   }
 
   public TableInfo[] getTables(String catalog, String schema, String table, String[] types) throws Exception {

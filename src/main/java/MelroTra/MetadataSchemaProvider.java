@@ -6,12 +6,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * The metadata of a connection as system tables (sys_catalogs, sys_schemas, sys_tables, sys_tablecolumns, sys_procedures,
- * sys_procedureparameters, sys_keycolumns, sys_indexes, sys_functions, INFORMATION_SCHEMA.CHARACTER_SETS): the tables of
- * TableCatalog and of the table scripts (.rsd), the procedures of the procedure scripts (.rsb), read by TableInfo.
+ * sys_procedureparameters, sys_keycolumns, sys_indexes, sys_functions, INFORMATION_SCHEMA.CHARACTER_SETS): the catalogs,
+ * tables, columns and procedures that the connection's metadata provider chain (ScriptMetadataProvider) answers.
  */
 final class MetadataSchemaProvider implements ConnectionInfo {
   static final String SCHEMA = "SendGrid";
@@ -45,6 +44,11 @@ final class MetadataSchemaProvider implements ConnectionInfo {
   }
 
   RemotingDataSource getDatabase() {
+    return database;
+  }
+
+  @Override
+  public ConnectionProperties getSettings() {
     return database;
   }
 
@@ -92,10 +96,14 @@ final class MetadataSchemaProvider implements ConnectionInfo {
     List<Object[]> rows = new ArrayList<>();
     switch (key(schema, table)) {
     case "sys_catalogs":
-      rows.add(new Object[] { catalog });
+      for (CatalogInfo c : database.getProvider().getCatalogs()) {
+        rows.add(new Object[] { c.getName() });
+      }
       break;
     case "sys_schemas":
-      rows.add(new Object[] { catalog, SCHEMA });
+      for (SchemaInfo s : database.getProvider().getSchemas(null)) {
+        rows.add(new Object[] { s.getCatalog(), s.getSchema() });
+      }
       break;
     case "sys_tables":
       for (String[] t : listTables()) {
@@ -125,30 +133,25 @@ final class MetadataSchemaProvider implements ConnectionInfo {
       }
       break;
     case "sys_procedures":
-      for (TableInfo p : listProcedures().values()) {
-        rows.add(new Object[] { catalog, SCHEMA, p.getName(), p.getProperty("description"), "PROCEDURE" });
+      for (ProcedureInfo p : listProcedures()) {
+        rows.add(new Object[] { catalog, SCHEMA, p.getName(), p.getDescription(), p.getType() });
       }
       break;
     case "routines":
     case "information_schema.routines":
       // the schema is the database the client names (the daemon's), else the driver's
       String routineSchema = StringUtils.valueOrDefault(RemotingDataSource.constantFilter(query.pushdown(item).getWhere(), "ROUTINE_SCHEMA"), SCHEMA);
-      for (TableInfo p : listProcedures().values()) {
-        rows.add(new Object[] { routineSchema, p.getName(), p.getName(), "PROCEDURE", p.getProperty("description"), null, null, null,
+      for (ProcedureInfo p : listProcedures()) {
+        rows.add(new Object[] { routineSchema, p.getName(), p.getName(), p.getType(), p.getDescription(), null, null, null,
             null, null, null, null, null, null });
       }
       break;
     case "sys_procedureparameters":
-      for (TableInfo p : listProcedures().values()) {
+      for (ProcedureInfo p : listProcedures()) {
         int ordinal = 0;
-        for (List<ColumnInfo2> list : List.of(p.getInputs(), p.getColumns())) {
-          for (ColumnInfo2 c : list) {
-            boolean in = list == p.getInputs();
-            rows.add(new Object[] { catalog, SCHEMA, p.getName(), c.getName(),
-                in ? java.sql.DatabaseMetaData.procedureColumnIn : java.sql.DatabaseMetaData.procedureColumnResult, typeName(c),
-                c.getSqlType(), c.getSize(), c.getPrecision(), c.getScale(), true,
-                in && Boolean.parseBoolean(c.getProperty("required")), c.getDescription(), ++ordinal });
-          }
+        for (ProcedureColumnInfo c : database.getProvider().getProcedureColumns(null, null, p.getName())) {
+          rows.add(new Object[] { catalog, SCHEMA, p.getName(), c.getName(), c.getDirection(), c.getDataTypeName(), c.getDataType(),
+              c.getColumnSize(), c.getPrecision(), c.getScale(), c.isNullable(), c.isRequired(), c.getDescription(), ++ordinal });
         }
       }
       break;
@@ -180,67 +183,36 @@ final class MetadataSchemaProvider implements ConnectionInfo {
     return new RowListResult(columns, rows);
   }
 
+  /** The script type of a column: as its script names it, else after its java.sql.Types type. */
   private static String typeName(ColumnInfo2 column) {
     String type = column.getProperty("datatype");
-    return type == null ? "string" : type;
+    if (type != null) {
+      return type;
+    }
+    for (String name : new String[] { "int", "long", "boolean", "datetime", "date", "time", "double", "decimal", "float" }) {
+      if (TimeSource.typeCodeOf(name) == column.getSqlType()) {
+        return name;
+      }
+    }
+    return "string";
   }
 
-  /**
-   * The tables, sorted by name, each as name, TABLE or VIEW and description: the scripts of the connection's Location
-   * folder, the rows of TableCatalog, then the built-in scripts TableCatalog does not list. A script or row marked
-   * other:isinternal="true" is no table of the list.
-   */
+  /** The tables the connection's metadata lists, each as name, TABLE or VIEW and description, in the order JDBC lists them. */
   List<String[]> listTables() throws Exception {
-    Map<String, String[]> tables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    TableInfo[] scripts = database.getMetadata().getTables(null, null, null);
-    String location = database.getProperty("Location");
-    for (TableInfo info : scripts) {
-      if (!StringUtils.isNullOrEmpty(location) && new java.io.File(location, info.getName() + ".rsd").exists()) {
-        addScript(tables, info);
-      }
+    List<String[]> tables = new ArrayList<>();
+    for (TableInfo info : database.getMetadata().getTables(null, null, null)) {
+      String description = info.getProperty("description");
+      tables.add(new String[] { info.getName(), info.getType(), description == null ? "" : description });
     }
-    // the catalog lists the built-in tables: none when EnabledScriptTypes leaves them out
-    boolean builtIn = (ScriptValidator.scriptTypes(database) & 2) != 0;
-    for (String[] row : builtIn ? TableCatalog.forSendGrid().getTableRows() : new java.util.ArrayList<String[]>()) {
-      String title = null;
-      String description = "";
-      boolean internal = false;
-      for (int i = 1; i + 1 < row.length; i += 2) {
-        if (row[i].equalsIgnoreCase("title")) {
-          title = row[i + 1];
-        } else if (row[i].equalsIgnoreCase("description") || row[i].equalsIgnoreCase("desc")) {
-          description = row[i + 1];
-        } else if (row[i].equalsIgnoreCase("other:isinternal")) {
-          internal = Boolean.parseBoolean(row[i + 1]);
-        }
-      }
-      if (title != null && !internal) {
-        tables.putIfAbsent(title, new String[] { title, row[0], description });
-      }
-    }
-    for (TableInfo info : scripts) {
-      addScript(tables, info);
-    }
-    return new ArrayList<>(tables.values());
+    return tables;
   }
 
-  private static void addScript(Map<String, String[]> tables, TableInfo info) {
-    String description = info.getProperty("description");
-    tables.putIfAbsent(info.getName(), new String[] { info.getName(), MetadataProvider.tableType(info), description == null ? "" : description });
-  }
-
-  /** The procedures of the .rsb scripts, by name: the Location folder's over the built-in ones. */
-  Map<String, TableInfo> listProcedures() throws Exception {
-    Map<String, TableInfo> procedures = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    for (String file : MetadataProvider.scriptFiles(database)) {
-      String name = file.substring(0, Math.max(0, file.length() - 4));
-      if (file.toLowerCase(Locale.ROOT).endsWith(".rsb") && !procedures.containsKey(name)) {
-        try (java.io.InputStream in = MetadataProvider.openScript(database, file)) {
-          TableInfo info = TableInfo.read(name, in);
-          if (!Boolean.parseBoolean(info.getProperty("other:isinternal"))) {
-            procedures.put(name, info);
-          }
-        }
+  /** The procedures the provider chain lists, hidden ones left out. */
+  private List<ProcedureInfo> listProcedures() throws Exception {
+    List<ProcedureInfo> procedures = new ArrayList<>();
+    for (ProcedureInfo procedure : database.getProvider().getProcedures(null, null, null)) {
+      if (!procedure.isHidden()) {
+        procedures.add(procedure);
       }
     }
     return procedures;

@@ -15,4 +15,13 @@ final class ParamNameUtil {
   static boolean isAggregateFunction(String name) {
     return name != null && AGGREGATES.contains(name.toUpperCase(Locale.ROOT));
   }
+
+  /** A parameter's name without the @ of an EXEC argument and without brackets. */
+  static String normalize(String name) {
+    String text = name == null ? "" : name.trim();
+    if (text.startsWith("@")) {
+      text = text.substring(1);
+    }
+    return text.startsWith("[") && text.endsWith("]") ? text.substring(1, text.length() - 1) : text;
+  }
 }

@@ -46,11 +46,6 @@ public class ProcedureColumnInfo {
     return name;
   }
 
-  /** The column's kind, as DatabaseMetaData.procedureColumnIn/InOut/Out/Return/Result. */
-  public int getParameterType() {
-    return parameterType;
-  }
-
   public int getDataType() {
     return dataType;
   }
@@ -65,5 +60,34 @@ public class ProcedureColumnInfo {
 
   public boolean isNullable() {
     return nullable;
+  }
+
+  /** The column's kind, as DatabaseMetaData.procedureColumnIn/InOut/Out/Return/Result. */
+  public int getDirection() {
+    return parameterType;
+  }
+
+  public String getSchema() {
+    return schema;
+  }
+
+  public boolean isRequired() {
+    return required;
+  }
+
+  public String getProperty(String name) {
+    return properties == null ? null : properties.get(name);
+  }
+
+  public int getColumnSize() {
+    return columnSize;
+  }
+
+  public String getDataTypeName() {
+    return dataTypeName;
+  }
+
+  public String getDescription() {
+    return description;
   }
 }

@@ -25,4 +25,28 @@ public class ProcedureInfo {
   public ProcedureInfo(String catalog, String schema, String name, String type, String description, List<?> properties) {
     this(catalog, schema, name, type, false, description, properties);
   }
+
+  public String getCatalog() {
+    return catalog;
+  }
+
+  public String getSchema() {
+    return schema;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  public boolean isHidden() {
+    return hidden;
+  }
+
+  public String getDescription() {
+    return description;
+  }
 }

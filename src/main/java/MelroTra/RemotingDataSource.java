@@ -8,6 +8,7 @@ import java.util.Map;
 /** The data source of a connection: its settings and flags, and the SendGrid tables their scripts describe. */
 public class RemotingDataSource extends BaseDataSource {
   private MetadataProvider metadata;
+  private BaseMetadataProvider provider;
   private final List<DataRow> syncStore = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<String, List<ColumnInfo2>> addedColumns = new java.util.concurrent.ConcurrentHashMap<>();
@@ -33,6 +34,21 @@ public class RemotingDataSource extends BaseDataSource {
       metadata = StringUtils.toBoolean(getProperty("CacheMetadata"), false) ? new CachingMetadata(this) : new MetadataProvider(this);
     }
     return metadata;
+  }
+
+  /**
+   * The connection's metadata provider chain: the scripts' provider (ScriptMetadataProvider) over a last provider that
+   * answers the connection's own catalog and schema.
+   */
+  public synchronized BaseMetadataProvider getProvider() {
+    if (provider == null) {
+      ConnectionInfo info = new MetadataSchemaProvider(this);
+      ScriptMetadataProvider scripts = new ScriptMetadataProvider(this, info);
+      scripts.delegate = new BaseMetadataProvider(this, info) {
+      };
+      provider = scripts;
+    }
+    return provider;
   }
 
   /** The status records of the replication runs of the connection's queries (sys_syncstatus): none runs in this driver yet. */

@@ -402,7 +402,7 @@ public class ScriptMetadataProvider extends BaseMetadataProvider
    @Override
    public CommandResult prepareCommand(DescribeRequest request, ParameterList arguments, int flags) throws Exception {
       ProcedureRef ref = request.getRef();
-      QualifiedName2 name = ref.getName();
+      QualifiedName2 name = ref.getQualified();
       if(!ExecutionFlags.isInternalCall(flags) && !this.properties.isTrusted() && !this.properties.getBoolean("AllowUserVariables", false)) {
          ScriptValidator.validateVariables(name, arguments, this.properties.getVariableRules());
       }
@@ -581,7 +581,7 @@ public class ScriptMetadataProvider extends BaseMetadataProvider
       if(attributes != null && attributes.containsKey("@scriptinfo")) {
          script = (ScriptInfo)attributes.get("@scriptinfo");
       } else {
-         QualifiedName2 name = ref.getName();
+         QualifiedName2 name = ref.getQualified();
          int kind = ref.getKind();
          String override = null;
          if(name.getTableRef() != null) {
@@ -959,7 +959,7 @@ public class ScriptMetadataProvider extends BaseMetadataProvider
                String scriptSchema = null;
                String tableType = null;
                if(definition.attributes != null && definition.attributes.size() > 0) {
-                  if(definition.attributes.containsKey("isinternal")) {
+                  if(StringUtils.parseBoolean((String)definition.attributes.get("isinternal"), false)) {
                      continue;
                   }
 

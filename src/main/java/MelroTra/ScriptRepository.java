@@ -17,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ScriptRepository {
   static final String BUILT_IN = "MelroTra/scripts";
   private static final Map<String, ScriptBundle> BUNDLES = new ConcurrentHashMap<>();
+  private static final Map<String, String> BUILT_IN_TEXTS = new ConcurrentHashMap<>();
+  private static volatile List<String> builtInNames;
   private final PropertySource connection;
 
   public ScriptRepository(PropertySource connection) {
@@ -113,15 +115,35 @@ public class ScriptRepository {
     return StringUtils.isNullOrEmpty(location) ? null : new File(location).listFiles();
   }
 
+  /** The names of the built-in scripts, listed once. */
   private static List<String> builtIn() throws DateException {
-    try {
-      return ScriptValidator.builtInScripts();
-    } catch (IOException e) {
-      throw ExceptionFactory.wrap(e);
+    if (builtInNames == null) {
+      try {
+        builtInNames = ScriptValidator.builtInScripts();
+      } catch (IOException e) {
+        throw ExceptionFactory.wrap(e);
+      }
     }
+    return builtInNames;
+  }
+
+  /** The text of the script; a built-in one is read once. */
+  static String read(ScriptFileEntry entry) throws DateException {
+    return read(entry.location, entry.name, entry.sourceType);
   }
 
   private static String read(String location, String name, int sourceType) throws DateException {
+    String text = sourceType == 2 ? BUILT_IN_TEXTS.get(name) : null;
+    if (text == null) {
+      text = readText(location, name, sourceType);
+      if (sourceType == 2) {
+        BUILT_IN_TEXTS.put(name, text);
+      }
+    }
+    return text;
+  }
+
+  private static String readText(String location, String name, int sourceType) throws DateException {
     try (InputStream in = sourceType == 1 ? new java.io.FileInputStream(new File(location, name))
         : ScriptRepository.class.getClassLoader().getResourceAsStream(location + "/" + name)) {
       if (in == null) {

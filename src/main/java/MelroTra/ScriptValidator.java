@@ -36,7 +36,7 @@ final class ScriptValidator {
     String key = types + "|" + (location == null ? "" : location) + "|" + table.toLowerCase(java.util.Locale.ROOT);
     TableInfo info = SCRIPTS.get(key);
     if (info == null) {
-      info = readScript(location, table, ".rsd", (types & 2) != 0);
+      info = readScript(connection, table, ".rsd", types);
       if (info != null) {
         SCRIPTS.put(key, info);
       }
@@ -54,7 +54,7 @@ final class ScriptValidator {
     String key = types + "|" + (location == null ? "" : location) + "|" + procedure.toLowerCase(java.util.Locale.ROOT) + ".rsb";
     TableInfo info = SCRIPTS.get(key);
     if (info == null) {
-      info = readScript(location, procedure, ".rsb", (types & 2) != 0);
+      info = readScript(connection, procedure, ".rsb", types);
       if (info == null) {
         throw new DateException(ErrorCode.RSB.name(), "<{0}> is not a valid stored procedure.", procedure);
       }
@@ -92,29 +92,14 @@ final class ScriptValidator {
     return connection != null && "User".equalsIgnoreCase(connection.getProperty("MetadataSources")) ? 5 : flags;
   }
 
-  private static TableInfo readScript(String location, String table, String extension, boolean builtIn) throws DateException {
-    try {
-      if (!StringUtils.isNullOrEmpty(location)) {
-        java.io.File[] files = new java.io.File(location).listFiles();
-        for (java.io.File file : files == null ? new java.io.File[0] : files) {
-          if (file.getName().equalsIgnoreCase(table + extension)) {
-            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-              return TableInfo.read(file.getName().substring(0, file.getName().length() - 4), in);
-            }
-          }
-        }
-      }
-      for (String name : builtIn ? builtInScripts() : java.util.List.<String>of()) {
-        if (name.equalsIgnoreCase(table + extension)) {
-          try (java.io.InputStream in = ScriptValidator.class.getClassLoader().getResourceAsStream(SCRIPT_DIR + name)) {
-            return TableInfo.read(name.substring(0, name.length() - 4), in);
-          }
-        }
-      }
+  /** The script of that name and extension among the kinds given (ScriptRepository: the Location folder's over the built-in one), read. */
+  private static TableInfo readScript(PropertySource connection, String table, String extension, int types) throws DateException {
+    ScriptFileEntry entry = new ScriptRepository(connection).findScript(table + extension, types);
+    if (entry == null) {
       return null;
-    } catch (java.io.IOException e) {
-      throw ExceptionFactory.wrap(e);
     }
+    byte[] text = ScriptRepository.read(entry).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    return TableInfo.read(entry.name.substring(0, entry.name.length() - 4), new java.io.ByteArrayInputStream(text));
   }
 
   /** The names of the scripts that ship in the jar (or in the classes folder). */
@@ -336,5 +321,25 @@ final class ScriptValidator {
         .thenComparing((Object name) -> name.toString().replaceFirst("^.*?(\\d*)$", "$1"))
         .thenComparing(Object::toString));
     return java.util.Collections.enumeration(names);
+  }
+
+  /** Refuses a statement's parameter that sets a variable (@@name) the connection does not allow. */
+  static void validateVariables(QualifiedName2 query, ParameterList arguments, String[] allowed) throws DateException {
+    for (PositionalParameter argument : arguments == null ? new ParameterList() : arguments) {
+      String name = argument.getName();
+      if (name != null && name.startsWith("@@") && StringUtils.indexOf(allowed, name.substring(2)) < 0) {
+        throw new DateException(ErrorCode.RSB.name(), "The variable [{0}] cannot be set by a statement.", name);
+      }
+    }
+  }
+
+  /** Whether the reference names a system procedure of the driver (sys_*). */
+  static boolean isSystemProcedure(ConnectionProperties connection, ProcedureRef ref) {
+    return ref.getName() != null && ref.getName().toLowerCase(java.util.Locale.ROOT).startsWith("sys_");
+  }
+
+  /** Whether the reference calls a stored procedure (kind 4, or a query that is a procedure call). */
+  static boolean isStoredProcedure(ProcedureRef ref, ConnectionProperties connection) {
+    return ref.getKind() == 4 || ref.getQualified() != null && ref.getQualified().isProcedure();
   }
 }

@@ -450,4 +450,52 @@ public class StringUtils {
   public static boolean matches(String text, String pattern, boolean ignoreCase) {
     return java.util.regex.Pattern.compile(pattern, ignoreCase ? java.util.regex.Pattern.CASE_INSENSITIVE : 0).matcher(text).lookingAt();
   }
+
+  /** Whether two texts are equal, case ignored; two nulls are. */
+  public static boolean textEquals(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  /** The place of the value in the list, case ignored; -1 when it is not there or there is no list. */
+  public static int indexOf(String[] list, String value) {
+    for (int i = 0; list != null && i < list.length; i++) {
+      if (textEquals(list[i], value)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  public static int findIndex(String[] list, String value) {
+    return indexOf(list, value);
+  }
+
+  public static boolean contains(String[] list, String value) {
+    return indexOf(list, value) > -1;
+  }
+
+  public static boolean parseBoolean(String text, boolean defaultValue) {
+    return toBoolean(text, defaultValue);
+  }
+
+  public static int parseInt(String text, int defaultValue) {
+    return toInt(text, defaultValue);
+  }
+
+  /** The parts of the text between any of the separator characters, trimmed, without empty ones; none for no text. */
+  public static String[] tokenize(String text, String separators) {
+    return split(text, true, separators);
+  }
+
+  public static String[] split(String text, boolean trim, String separators) {
+    java.util.List<String> parts = new java.util.ArrayList<>();
+    java.util.StringTokenizer tokens = new java.util.StringTokenizer(text == null ? "" : text, separators);
+    while (tokens.hasMoreTokens()) {
+      String part = trim ? tokens.nextToken().trim() : tokens.nextToken();
+      if (!part.isEmpty()) {
+        parts.add(part);
+      }
+    }
+    return parts.toArray(new String[0]);
+  }
 }
