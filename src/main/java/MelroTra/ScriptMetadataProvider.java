@@ -340,7 +340,7 @@ public class ScriptMetadataProvider extends BaseMetadataProvider
                   procedureName = this.stripExtension(fileName);
                }
 
-               if(this.isHidden(definition)) {
+               if(definition != null && this.isHidden(definition)) {
                   continue;
                }
 
