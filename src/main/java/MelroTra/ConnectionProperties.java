@@ -76,9 +76,9 @@ public interface ConnectionProperties extends PropertySource {
     return false;
   }
 
-  /** The variables a user's statement may set (AllowedVariables, comma-separated). */
+  /** The variables a user's statement may set: none. */
   default String[] getVariableRules() {
-    return StringUtils.tokenize(getProperty("AllowedVariables"), ",");
+    return new String[0];
   }
 
   /** What tells the columns of a statement before it runs: nothing is known before a run. */

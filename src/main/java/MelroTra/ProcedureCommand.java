@@ -1,14 +1,13 @@
 package MelroTra;
 
-/** A command on a table or procedure reference of the connection; getSource is the plan node that runs it, when one is attached. */
+/** A command on a table or procedure reference of the connection. */
 public class ProcedureCommand extends DescribeRequest {
-  private ProcedureSource source;
-
   public ProcedureCommand(ConnectionProperties properties, ProcedureRef ref) {
     super(properties, ref);
   }
 
+  /** The plan node that runs the command: a command made from a reference alone has none. */
   public ProcedureSource getSource() {
-    return source;
+    return null;
   }
 }
