@@ -6,12 +6,11 @@ import java.util.List;
 /** An element of a script's XML: its type (XmlAttributeType for a set element, else XmlElementType), its attributes as XmlTextNodes, its children. */
 public class XmlNode {
   public final Object type;
-  public final String name;
   public final List<Object> attributes = new ArrayList<>();
   private final List<XmlNode> children = new ArrayList<>();
 
   XmlNode(org.w3c.dom.Element element) {
-    this.name = element.getLocalName() != null ? element.getLocalName() : element.getTagName();
+    String name = element.getLocalName() != null ? element.getLocalName() : element.getTagName();
     this.type = "set".equals(name) ? new XmlAttributeType() : new XmlElementType();
     org.w3c.dom.NamedNodeMap map = element.getAttributes();
     for (int i = 0; i < map.getLength(); i++) {
