@@ -70,4 +70,13 @@ abstract class BaseDataSource implements ConnectionProperties {
   public String getPropertyAt(String name, int index) {
     return index == 0 ? getProperty(name) : null;
   }
+
+  protected ParameterMap flags() {
+    return flags;
+  }
+
+  /** The value of an engine flag (a class, for TestConnectionOp); null when unset. */
+  public Object getObject(ConnectionProperty flag) {
+    return flags.getObject(flag);
+  }
 }

@@ -250,4 +250,130 @@ public abstract class BaseMetadataProvider {
   protected String resolveDataType(String dataType) {
     return getMappedType(dataType, null);
   }
+
+  // The members below are SysMetadataConnection's: it runs the connection's sys_* scripts (SysScriptOperation).
+
+  /** Runs a sys_* script (its path or file name) with the inputs given (a list gives a name several values); the rows it pushes come back. */
+  protected List executeQuery(DescribeRequest request, ProcedureRef ref, ParameterList arguments, int flags, String script,
+      Hashtable inputs, int operation, CallType callType) throws Exception {
+    List<ResultRow> rows = new java.util.ArrayList<>();
+    runScript(script, inputs, rows::add);
+    return rows;
+  }
+
+  /** Runs a sys_* script as above; its rows go to the iterator the listing opens, which comes back once the listing has closed it. */
+  protected Object executeQuery(DescribeRequest request, ProcedureRef ref, ParameterList arguments, int flags, String script,
+      Hashtable inputs, int operation, CallType callType, ListingBase listing) throws Exception {
+    ImportSource iterator = listing.open();
+    try {
+      runScript(script, inputs, iterator::addRow);
+    } finally {
+      listing.closeIterator();
+    }
+    return iterator;
+  }
+
+  /** A sink of the rows of a sys_* script. */
+  private interface RowSink {
+    void accept(ResultRow row) throws DateException;
+  }
+
+  private void runScript(String script, Hashtable inputs, RowSink sink) throws Exception {
+    ScriptFileEntry entry = getRepository().findEntry(script);
+    if (entry == null) {
+      throw new DateException(ErrorCode.RSB.name(), "Invalid object name '{0}'.", script);
+    }
+    RequestParams input = new RequestParams();
+    for (Object item : inputs == null ? java.util.Set.of() : inputs.entrySet()) {
+      java.util.Map.Entry pair = (java.util.Map.Entry) item;
+      for (Object value : pair.getValue() instanceof List ? (List) pair.getValue() : List.of(pair.getValue())) {
+        input.add(String.valueOf(pair.getKey()), String.valueOf(value));
+      }
+    }
+    ScriptSession session = new ScriptSession(entry.name, input, (s, pushed) -> {
+      ResultRow row = new ResultRow();
+      StringUtils.copyRow(pushed, row, false);
+      sink.accept(row);
+    });
+    session.setRequestValue("connection", dataSource);
+    session.run(new SysScriptOperation(getRepository().getEntries(entry)), RequestParams.of(input, properties), null, null,
+        session.getPushCallback());
+  }
+
+  private final TransactionScope transactionScope = new TransactionScope();
+
+  /** The scopes of work in progress on this provider (schema files are written in one of their own). */
+  protected TransactionScope getTransactionScope() {
+    return transactionScope;
+  }
+
+  protected String getCatalogName(String catalog) throws DateException {
+    return catalogName(dataSource, catalog);
+  }
+
+  protected String getSchemaName(String schema) throws DateException {
+    return schemaName(dataSource, schema);
+  }
+
+  /** The script files of the connection, asked whether a script exists. */
+  protected ScriptRepository getFileSystem() {
+    return getRepository();
+  }
+
+  /** The script of that path or file name among the kinds of scripts given (bits of EnabledScriptTypes); null when none. */
+  protected ScriptFileEntry findObject(String script, int types) throws DateException {
+    return getRepository().findScript(new java.io.File(script).getName(), types);
+  }
+
+  /** The script types left unmapped (their columns are text): none, every type the engine knows is mapped. */
+  protected java.util.ArrayList<String> getExcludedColumns() {
+    return new java.util.ArrayList<>();
+  }
+
+  /** With infoOnly, the script's summary (info:methods, ...) as one row; else the rows the script pushes. */
+  protected List queryRows(String script, boolean infoOnly) throws Exception {
+    if (!infoOnly) {
+      return executeQuery(null, null, null, 0, script, null, 0, CallType.CALL_TABLE_META);
+    }
+    ScriptFileEntry entry = getRepository().findEntry(script);
+    if (entry == null) {
+      throw new DateException(ErrorCode.RSB.name(), "Invalid object name '{0}'.", script);
+    }
+    ResultRow row = new ResultRow();
+    StringUtils.copyRow(getRepository().getBundle(entry).getInfo(), row, false);
+    return List.of(row);
+  }
+
+  /** A procedure call's inputs: named parameters by their names, the others by the names the procedure declares at their positions. */
+  protected Hashtable buildProcedureParams(ProcedureRef ref, ParameterList parameters, ParameterCollection declared)
+      throws DateException {
+    ParameterBinder binder = new ParameterBinder(properties);
+    binder.setLenient(true);
+    Hashtable inputs = binder.bind(ref, parameters);
+    for (int i = 0; parameters != null && declared != null && i < parameters.size() && i < declared.count(); i++) {
+      if (StringUtils.isNullOrEmpty(parameters.get(i).getName()) && parameters.get(i).getValue() != null) {
+        inputs.put(declared.getNameAt(i), parameters.get(i).getValue());
+      }
+    }
+    return inputs;
+  }
+
+  /** The statements a script's methods (GET, POST, PUT/PATCH/MERGE, DELETE) allow, as bits of StatementKind's order. */
+  protected int parseMethods(String methods) {
+    int allowed = 0;
+    for (String method : StringUtils.isNullOrEmpty(methods) ? new String[] { "GET" } : methods.toUpperCase(java.util.Locale.ROOT).split("\\s*,\\s*")) {
+      StatementKind kind = method.equals("GET") ? StatementKind.SELECT : method.equals("POST") ? StatementKind.INSERT
+          : method.equals("DELETE") ? StatementKind.DELETE : method.matches("PUT|PATCH|MERGE") ? StatementKind.UPDATE : null;
+      allowed |= kind == null ? 0 : 1 << kind.ordinal();
+    }
+    return allowed;
+  }
+
+  /** Refuses a SELECT, INSERT, UPDATE or DELETE that the script's methods do not allow. */
+  protected void applyMethods(QualifiedName2 query, int allowed) throws DateException {
+    StatementKind kind = query == null ? null : query.getStatementType();
+    if (kind != null && kind.ordinal() <= StatementKind.DELETE.ordinal() && (allowed & 1 << kind.ordinal()) == 0) {
+      throw new DateException(ErrorCode.RSB.name(), "The table does not support {0}.", kind.name());
+    }
+  }
 }

@@ -135,4 +135,11 @@ public class ColumnInfo2 {
     }
     return null;
   }
+
+  /** The same column at another position. */
+  public static ColumnInfo2 withOrdinal(ColumnInfo2 column, int ordinal) {
+    return new ColumnInfo2(ordinal, column.catalog, column.schema, column.table, column.name, column.sqlType, column.columnType,
+        column.size, column.precision, column.scale, column.generated, column.keyReadOnly, column.hidden, column.nullable,
+        column.readOnly, column.key, column.autoIncrement, column.description, column.references, column.properties);
+  }
 }

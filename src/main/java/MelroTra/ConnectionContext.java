@@ -39,6 +39,47 @@ public class ConnectionContext extends ConnectionHandle {
     return dataSource;
   }
 
+  /** The connection's transactions go through its provider chain (SysMetadataConnection: a sys_transaction script, else its delegate). */
+  @Override
+  public void setAutoCommit(boolean autoCommit) throws SQLException {
+    super.setAutoCommit(autoCommit);
+    try {
+      dataSource.getProvider().setAutoCommit(autoCommit);
+    } catch (Exception e) {
+      throw ErrorUtil.toSqlException(e);
+    }
+  }
+
+  @Override
+  public boolean getAutoCommit() throws SQLException {
+    checkOpen();
+    try {
+      return dataSource.getProvider().getAutoCommit();
+    } catch (Exception e) {
+      throw ErrorUtil.toSqlException(e);
+    }
+  }
+
+  @Override
+  public void commit() throws SQLException {
+    checkOpen();
+    try {
+      dataSource.getProvider().commit();
+    } catch (Exception e) {
+      throw ErrorUtil.toSqlException(e);
+    }
+  }
+
+  @Override
+  public void rollback() throws SQLException {
+    checkOpen();
+    try {
+      dataSource.getProvider().rollback();
+    } catch (Exception e) {
+      throw ErrorUtil.toSqlException(e);
+    }
+  }
+
   /** Runs one statement with its parameters, at most maxRows rows (0: all). */
   public CommandResult execute(String sql, List<PositionalParameter> parameters, int maxRows) throws SQLException {
     checkOpen();

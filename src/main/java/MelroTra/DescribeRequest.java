@@ -17,4 +17,11 @@ public abstract class DescribeRequest {
   public ProcedureRef getProcedureRef() {
     return ref;
   }
+
+  /** Lets go of what the request kept with its reference (the script found for it). */
+  public void release() {
+    if (ref != null) {
+      ref.setAttributes(null);
+    }
+  }
 }

@@ -42,4 +42,21 @@ public class ErrorFactory {
   public static DateException create(ErrorCode code, Throwable cause, String message, Object... args) {
     return createWithCause(code, cause, message, args);
   }
+  public static DateException create(Throwable cause, ErrorCode code) {
+    return cause instanceof Exception ? wrap((Exception) cause, code) : createWithCause(code, cause, String.valueOf(cause), null);
+  }
+
+  public static DateException create(ConnectionException error) {
+    return ExceptionFactory.create(error);
+  }
+
+  /** The connection error, with its message and category, caused by the error given. */
+  public static DateException wrap(Exception cause, ConnectionException error) {
+    return ExceptionFactory.createWithCause(error, cause);
+  }
+
+  /** The code of the error: the connection error's when one is given, else the engine error's. */
+  public static String messageOf(ConnectionException error, DateException cause) {
+    return error != null ? error.getCategory().name() : cause == null ? null : cause.getCode();
+  }
 }

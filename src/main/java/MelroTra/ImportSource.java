@@ -31,4 +31,9 @@ public interface ImportSource {
 	default String prepareStatement() {
 		return null;
 	}
+
+	/** A row of a sys_* listing script (ListingBase). */
+	default void addRow(ResultRow row) throws DateException {
+		handleRow(row);
+	}
 }

@@ -15,4 +15,9 @@ final class ParamNameUtil {
   static boolean isAggregateFunction(String name) {
     return name != null && AGGREGATES.contains(name.toUpperCase(Locale.ROOT));
   }
+
+  /** Whether the name is quoted in brackets: [Name]. */
+  static boolean isBracketed(String name) {
+    return name != null && name.length() > 1 && name.startsWith("[") && name.endsWith("]");
+  }
 }

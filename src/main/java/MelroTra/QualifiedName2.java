@@ -67,4 +67,17 @@ public class QualifiedName2 implements Cloneable {
   public Boolean isProcedure() {
     return statement instanceof ProcedureCall;
   }
+
+  /** The CREATE TABLE statement the query is; null for any other (the engine's parser makes none yet). */
+  public CreateTableStatement getCreateTable() {
+    return statement instanceof CreateTableStatement ? (CreateTableStatement) statement : null;
+  }
+
+  public DropTableStatement getDropTable() {
+    return statement instanceof DropTableStatement ? (DropTableStatement) statement : null;
+  }
+
+  public AlterTableStatement getAlterTable() {
+    return statement instanceof AlterTableStatement ? (AlterTableStatement) statement : null;
+  }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 /** The data source of a connection: its settings and flags, and the SendGrid tables their scripts describe. */
 public class RemotingDataSource extends BaseDataSource {
   private MetadataProvider metadata;
+  private BaseMetadataProvider provider;
   private final List<DataRow> syncStore = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<String, List<ColumnInfo2>> addedColumns = new java.util.concurrent.ConcurrentHashMap<>();
@@ -33,6 +34,21 @@ public class RemotingDataSource extends BaseDataSource {
       metadata = StringUtils.toBoolean(getProperty("CacheMetadata"), false) ? new CachingMetadata(this) : new MetadataProvider(this);
     }
     return metadata;
+  }
+
+  /**
+   * The connection's metadata provider chain: SysMetadataConnection (the connection's sys_* scripts) over the scripts'
+   * provider (ScriptMetadataProvider) over a last provider that answers the connection's own catalog and schema.
+   */
+  public synchronized BaseMetadataProvider getProvider() {
+    if (provider == null) {
+      ConnectionInfo info = new MetadataSchemaProvider(this);
+      SysMetadataConnection sys = new SysMetadataConnection(this, info);
+      sys.delegate = new BaseMetadataProvider(this, info) {
+      };
+      provider = sys;
+    }
+    return provider;
   }
 
   /** The status records of the replication runs of the connection's queries (sys_syncstatus): none runs in this driver yet. */
@@ -285,5 +301,99 @@ public class RemotingDataSource extends BaseDataSource {
     default:
       return text;
     }
+  }
+
+  // What the provider chain's SysMetadataConnection asks of its data source (its sys_* scripts and their listings).
+
+  /** The folder of the connection's own scripts (Location). */
+  public String getScriptDir() {
+    return getProperty("Location");
+  }
+
+  /** The catalog and schema as PropertySource gives them; this source reads its settings without error. */
+  @Override
+  public String getCatalog() {
+    return StringUtils.valueOrDefault(getProperty("DefaultCatalog"), "CData");
+  }
+
+  @Override
+  public String getSchema() {
+    return StringUtils.valueOrDefault(getProperty("DefaultSchema"), "SendGrid");
+  }
+
+  public boolean getBoolean(String name, boolean defaultValue) {
+    return StringUtils.toBoolean(getProperty(name), defaultValue);
+  }
+
+  /** Whether the engine flag is set for this data source (SupportsMultipleSchemas, ...). */
+  public boolean supports(ConnectionProperty flag) {
+    return getBoolean(flag, false);
+  }
+
+  /** SendGrid's API has no statement of its own that creates, alters or drops a table: a sys_tables script's methods decide. */
+  public boolean isSupported(String statement) {
+    return false;
+  }
+
+  /** SendGrid's names keep their case. */
+  public boolean isUpperCaseNames() {
+    return false;
+  }
+
+  /** The columns of a table are always listed. */
+  public boolean shouldSkipColumns() {
+    return false;
+  }
+
+  /** With ReadOnly set, the connection only reads. */
+  public boolean isReadOnlyMode() {
+    return getBoolean("ReadOnly", false);
+  }
+
+  public ParameterMap getOptions() {
+    return flags();
+  }
+
+  public ListingConfig getConfig() {
+    return new ListingConfig();
+  }
+
+  public TypeMapper getTypeMapper() {
+    return new TypeMapper();
+  }
+
+  /** The tables (TABLE) the provider chain lists, named as the pattern says. */
+  public TableListBuilder getTables(String catalog, String schema, String table, boolean refresh) throws Exception {
+    return listTables(catalog, schema, table, new String[] { "TABLE" });
+  }
+
+  public TableListBuilder getViews(String catalog, String schema, String table, boolean refresh) throws Exception {
+    return listTables(catalog, schema, table, new String[] { "VIEW" });
+  }
+
+  /** The tables of any type of that name. */
+  public TableListBuilder countTables(String catalog, String schema, String table) throws Exception {
+    return listTables(catalog, schema, table, null);
+  }
+
+  private TableListBuilder listTables(String catalog, String schema, String table, String[] types) throws Exception {
+    TableListBuilder tables = new TableListBuilder();
+    for (TableInfo info : getProvider().getTables(catalog, schema, table, types)) {
+      tables.add(info);
+    }
+    return tables;
+  }
+
+  public RemotingDataSource getLogger() {
+    return this;
+  }
+
+  /** Writes a line to the connection's Logfile: level 0 always (as 1), higher ones as its Verbosity allows. */
+  public void log(int level, LogCategory category, Object message) {
+    log(level, category + ": " + (message instanceof Throwable ? ExceptionText.of((Throwable) message) : message));
+  }
+
+  public void log(int level, String message) {
+    HttpLog.write(this, Math.max(1, Math.min(level, 5)), message, "metadata");
   }
 }

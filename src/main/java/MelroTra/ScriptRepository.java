@@ -175,4 +175,9 @@ public class ScriptRepository {
     }
     return new ScriptBundle(summary, new XmlNode(element), entries);
   }
+
+  /** Whether the connection has a script of that path or file name. */
+  public boolean exists(String nameOrPath) throws DateException {
+    return findEntry(nameOrPath) != null;
+  }
 }

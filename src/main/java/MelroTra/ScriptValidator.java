@@ -337,4 +337,25 @@ final class ScriptValidator {
         .thenComparing(Object::toString));
     return java.util.Collections.enumeration(names);
   }
+
+  /** The name of an index that a sys_indexes row leaves unnamed: the table's and the column's (or PRIMARYKEY). */
+  static String buildIndexName(String catalog, String schema, String table, String name) {
+    return table + "_" + name;
+  }
+
+  /** A call that names no table or procedure of a script (a statement on the engine's own tables): it takes no inputs. */
+  static boolean isSpecialCase(RemotingDataSource source, ProcedureRef ref) throws Exception {
+    String table = ref.getQualified() == null || ref.getQualified().getStatement() == null ? null
+        : ref.getQualified().getStatement().getTableName();
+    return table != null && new MetadataSchemaProvider(source).getColumns(null, table) != null;
+  }
+
+  /** Refuses a statement whose parameters are not all given a value. */
+  static void validateParameters(QualifiedName2 query, ParameterList parameters, ParameterMap flags) throws DateException {
+    for (int i = 0; parameters != null && i < parameters.size(); i++) {
+      if (parameters.get(i) == null) {
+        throw new DateException(ErrorCode.SQL.name(), "No value was given for the parameter at position {0}.", i + 1);
+      }
+    }
+  }
 }

@@ -450,4 +450,30 @@ public class StringUtils {
   public static boolean matches(String text, String pattern, boolean ignoreCase) {
     return java.util.regex.Pattern.compile(pattern, ignoreCase ? java.util.regex.Pattern.CASE_INSENSITIVE : 0).matcher(text).lookingAt();
   }
+
+  /** The path of a file name in a folder; the name alone without a folder. */
+  public static String combinePath(String folder, String name) {
+    return isNullOrEmpty(folder) ? name : new java.io.File(folder, name).getPath();
+  }
+
+  public static boolean dirExists(String path) {
+    return path != null && new java.io.File(path).isDirectory();
+  }
+
+  public static void createDirectory(String path) throws DateException {
+    try {
+      java.nio.file.Files.createDirectories(java.nio.file.Paths.get(path));
+    } catch (java.io.IOException e) {
+      throw ExceptionFactory.wrap(e);
+    }
+  }
+
+  /** A new object of the class, made with its constructor without arguments. */
+  public static Object newInstance(Class<?> type) throws DateException {
+    try {
+      return type.getDeclaredConstructor().newInstance();
+    } catch (ReflectiveOperationException e) {
+      throw ExceptionFactory.wrap(e);
+    }
+  }
 }

@@ -34,7 +34,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		ScriptRepository scriptRepository = getRepository();
 		ScriptFileEntry entry = scriptRepository.findEntry(baseName);
 		if (entry == null) return null;
-		return StringUtils.readContent(entry.location, baseName);
+		return StringUtils.combinePath(entry.location, baseName);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			if (results != null && results.size() > 0)
 			{
 				ResultRow scriptInfoResultRow = (ResultRow)results.get(0);				
-				return  StringUtils.getBoolean(scriptInfoResultRow.getString("autocommit"), true);
+				return  StringUtils.toBoolean(scriptInfoResultRow.getString("autocommit"), true);
 			}
 		}
 		else if (this.delegate != null)
@@ -245,7 +245,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 	public TableInfo[] getTables(String catalog, String schema, String tableName, String[] types) throws Exception
 	{
 		TableInfo[] tables = null;
-		if (!StringUtils.equal(this.dataSource.getProperty("MetadataSources"), "User"))
+		if (!StringUtils.isEqual(this.dataSource.getProperty("MetadataSources"), "User"))
 		{	
 			tables = queryTables(catalog, schema, tableName, types);
 		}
@@ -259,7 +259,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 	public ColumnInfo2[] getColumns(String catalog, String schema, String tableName, String columnNamePattern) throws Exception
 	{
 		ColumnInfo2[] columns = null;
-		if (!StringUtils.equal(this.dataSource.getProperty("MetadataSources"), "User"))
+		if (!StringUtils.isEqual(this.dataSource.getProperty("MetadataSources"), "User"))
 		{	
 			columns = queryColumns(catalog, schema, tableName);
 		}
@@ -287,9 +287,9 @@ public class SysMetadataConnection extends BaseMetadataProvider
 					String lastTable = null;
 					for (ColumnInfo2 aColumn : columns)
 					{								
-						if (StringUtils.equal(lastTable,aColumn.getTableName())
-								&& StringUtils.equal(lastSchema,aColumn.getSchema())
-								&& StringUtils.equal(lastCatalog, aColumn.getCatalog()))
+						if (StringUtils.isEqual(lastTable,aColumn.getTableName())
+								&& StringUtils.isEqual(lastSchema,aColumn.getSchema())
+								&& StringUtils.isEqual(lastCatalog, aColumn.getCatalog()))
 						{
 							continue;
 						}
@@ -335,11 +335,11 @@ public class SysMetadataConnection extends BaseMetadataProvider
 	public FunctionColumnInfo[] getIndexes(String catalog, String schema, String table) throws Exception
 	{
 		List functionColumns = new ArrayList();
-		boolean userSources = StringUtils.equal(this.dataSource.getProperty("MetadataSources"), "User");
+		boolean userSources = StringUtils.isEqual(this.dataSource.getProperty("MetadataSources"), "User");
 		String sysFileName = userSources ? null : resolveSysFile("sys_indexes");
 		if (StringUtils.isEmpty(sysFileName))
 		{
-			throw ExceptionFactory.create(new ConnectionException(ErrorCode.RSB, 0, "Get_indexes is not supported."));
+			throw ErrorFactory.create(ErrorCode.RSB, "Get_indexes is not supported.");
 		}
 		Hashtable args = new Hashtable();
 		if (catalog != null)
@@ -363,12 +363,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		catch (DateException dre)
 		{
 			if ( dataSource.getBoolean(ConnectionProperty.CaseSensitive, false)
-					&& StringUtils.equal("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
+					&& StringUtils.isEqual("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
 			{
 				throw ErrorFactory.wrap(
 						dre,
 						new ConnectionException.Builder()
-						.setCode(ErrorCode.RSB)
+						.setCategory(ErrorCode.RSB)
 						.setMessage(dre.getMessage() + "\r\n" + ErrorMessages.format("Hint: {0} identifiers are case-sensitive. Please make sure that the catalog, schema, table and procedure names are spelled in the correct case.", HintArgs.IDENTIFIERS))
 						.addProperty("exception.code", "404").build());
 			}
@@ -402,9 +402,9 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			String retColumnName = scriptInfoResultRow.getString("ColumnName");
 
 			currentIndexName = scriptInfoResultRow.getString("IndexName");
-			int current_indexType = StringUtils.getInt(scriptInfoResultRow.getString("IndexType"), DatabaseMetaData.tableIndexOther);
-			isKey = StringUtils.getBoolean(scriptInfoResultRow.getString("IsKey"), false);
-			boolean isUnique = StringUtils.getBoolean(scriptInfoResultRow.getString("IsUnique"), false);
+			int current_indexType = StringUtils.toInt(scriptInfoResultRow.getString("IndexType"), DatabaseMetaData.tableIndexOther);
+			isKey = StringUtils.toBoolean(scriptInfoResultRow.getString("IsKey"), false);
+			boolean isUnique = StringUtils.toBoolean(scriptInfoResultRow.getString("IsUnique"), false);
 			if (isKey) {
 				isUnique = true;
 			}
@@ -437,7 +437,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 	public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception
 	{
 		List procedures = new ArrayList();
-		boolean userSources = StringUtils.equal(this.dataSource.getProperty("MetadataSources"), "User");
+		boolean userSources = StringUtils.isEqual(this.dataSource.getProperty("MetadataSources"), "User");
 		if (!userSources)
 		{
 			String sysFileName = resolveSysFile("sys_sps");
@@ -463,12 +463,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 				}catch(DateException dre)
 				{
 					if ( dataSource.getBoolean(ConnectionProperty.CaseSensitive, false)
-							&& StringUtils.equal("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
+							&& StringUtils.isEqual("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
 					{
 						throw ErrorFactory.wrap(
 								dre,
 								new ConnectionException.Builder()
-								.setCode(ErrorCode.RSB)
+								.setCategory(ErrorCode.RSB)
 								.setMessage(dre.getMessage() + "\r\n" + ErrorMessages.format("Hint: {0} identifiers are case-sensitive. Please make sure that the catalog, schema, table and procedure names are spelled in the correct case.", HintArgs.IDENTIFIERS))
 								.addProperty("exception.code", "404").build());
 					}
@@ -522,7 +522,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 	@Override
 	public ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception
 	{
-		boolean userSources = StringUtils.equal(this.dataSource.getProperty("MetadataSources"), "User");
+		boolean userSources = StringUtils.isEqual(this.dataSource.getProperty("MetadataSources"), "User");
 		String sysFileName = userSources ? null : resolveSysFile("sys_spparams");
 		if (StringUtils.isEmpty(sysFileName)) {
 			if ((this.delegate != null)) {
@@ -531,7 +531,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			return new ProcedureColumnInfo[0];
 		}
 		Hashtable args = new Hashtable();
-		ResultRow listingInfo = ScriptInfoFactory.create();
+		ResultRow listingInfo = new ResultRow();
 		listingInfo.put("description", "Stored procedure listing from sys script.");
 		if (procedure != null) {
 			args.put("ProcedureName", procedure);
@@ -549,12 +549,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		}catch(DateException dre)
 		{
 			if ( dataSource.getBoolean(ConnectionProperty.CaseSensitive, false)
-					&& StringUtils.equal("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
+					&& StringUtils.isEqual("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
 			{
 				throw ErrorFactory.wrap(
 						dre,
 						new ConnectionException.Builder()
-						.setCode(ErrorCode.RSB)
+						.setCategory(ErrorCode.RSB)
 						.setMessage(dre.getMessage() + "\r\n" + ErrorMessages.format("Hint: {0} identifiers are case-sensitive. Please make sure that the catalog, schema, table and procedure names are spelled in the correct case.", HintArgs.IDENTIFIERS))
 						.addProperty("exception.code", "404").build());
 			}
@@ -580,11 +580,11 @@ public class SysMetadataConnection extends BaseMetadataProvider
 				}
 				String scale = scriptInfoResultRow.getString("NumericScale");
 				String description = scriptInfoResultRow.getString("Description");
-				boolean isNullable = StringUtils.getBoolean(scriptInfoResultRow.getString("IsNullable"), true);
-				boolean isRequired = StringUtils.getBoolean(scriptInfoResultRow.getString("IsRequired"), false);
-				boolean isSensitive = StringUtils.getBoolean(scriptInfoResultRow.getString("IsSensitive"), false);
+				boolean isNullable = StringUtils.toBoolean(scriptInfoResultRow.getString("IsNullable"), true);
+				boolean isRequired = StringUtils.toBoolean(scriptInfoResultRow.getString("IsRequired"), false);
+				boolean isSensitive = StringUtils.toBoolean(scriptInfoResultRow.getString("IsSensitive"), false);
 				List attributes = attributeReader.read(scriptInfoResultRow);
-				ProcedureColumnInfo column = TimeSource.createProcedureColumn(getCatalogName(baseCatalogName), getSchemaName(baseSchemaName), procName, parameterName, direction,
+				ProcedureColumnInfo column = TimeSource.createParameter(getCatalogName(baseCatalogName), getSchemaName(baseSchemaName), procName, parameterName, direction,
 						isNullable, isRequired, isSensitive, dataType,
 						maxSize, scale, description, ordinal++, attributes);
 				scriptInfoColumns.add(column);
@@ -597,7 +597,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 	public ProcedureInfo[] getFunctions(String catalog, String schema, String function) throws Exception
 	{
 		List functions = new ArrayList();
-		boolean userSources = StringUtils.equal(this.dataSource.getProperty("MetadataSources"), "User");
+		boolean userSources = StringUtils.isEqual(this.dataSource.getProperty("MetadataSources"), "User");
 		if (!userSources)
 		{
 			String sysFileName = resolveSysFile("sys_functions");
@@ -623,12 +623,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 				}catch(DateException dre)
 				{
 					if ( dataSource.getBoolean(ConnectionProperty.CaseSensitive, false)
-							&& StringUtils.equal("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
+							&& StringUtils.isEqual("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
 					{
 						throw ErrorFactory.wrap(
 								dre,
 								new ConnectionException.Builder()
-								.setCode(ErrorCode.RSB)
+								.setCategory(ErrorCode.RSB)
 								.setMessage(dre.getMessage() + "\r\n" + ErrorMessages.format("Hint: {0} identifiers are case-sensitive. Please make sure that the catalog, schema, table and procedure names are spelled in the correct case.", HintArgs.IDENTIFIERS))
 								.addProperty("exception.code", "404").build());
 					}else throw dre;
@@ -675,7 +675,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 	@Override
 	public ProcedureColumnInfo[] getFunctionColumns(String catalog, String schema, String function) throws Exception
 	{
-		boolean userSources = StringUtils.equal(this.dataSource.getProperty("MetadataSources"), "User");
+		boolean userSources = StringUtils.isEqual(this.dataSource.getProperty("MetadataSources"), "User");
 		String sysFileName = userSources ? null : resolveSysFile("sys_functionparameters");
 		if (StringUtils.isEmpty(sysFileName)) {
 			if ((this.delegate != null)) {
@@ -700,12 +700,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		}catch(DateException dre)
 		{
 			if ( dataSource.getBoolean(ConnectionProperty.CaseSensitive, false)
-					&& StringUtils.equal("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
+					&& StringUtils.isEqual("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
 			{
 				throw ErrorFactory.wrap(
 						dre,
 						new ConnectionException.Builder()
-						.setCode(ErrorCode.RSB)
+						.setCategory(ErrorCode.RSB)
 						.setMessage(dre.getMessage() + "\r\n" + ErrorMessages.format("Hint: {0} identifiers are case-sensitive. Please make sure that the catalog, schema, table and procedure names are spelled in the correct case.", HintArgs.IDENTIFIERS))
 						.addProperty("exception.code", "404").build());
 			}
@@ -731,11 +731,11 @@ public class SysMetadataConnection extends BaseMetadataProvider
 				}
 				String scale = scriptInfoResultRow.getString("NumericScale");
 				String description = scriptInfoResultRow.getString("Description");
-				boolean isNullable = StringUtils.getBoolean(scriptInfoResultRow.getString("IsNullable"), true);
-				boolean isRequired = StringUtils.getBoolean(scriptInfoResultRow.getString("IsRequired"), false);
-				boolean isSensitive = StringUtils.getBoolean(scriptInfoResultRow.getString("IsSensitive"), false);
+				boolean isNullable = StringUtils.toBoolean(scriptInfoResultRow.getString("IsNullable"), true);
+				boolean isRequired = StringUtils.toBoolean(scriptInfoResultRow.getString("IsRequired"), false);
+				boolean isSensitive = StringUtils.toBoolean(scriptInfoResultRow.getString("IsSensitive"), false);
 				List attributes = attributeReader.read(scriptInfoResultRow);
-				ProcedureColumnInfo column = TimeSource.createProcedureColumn(getCatalogName(baseCatalogName), getSchemaName(baseSchemaName), functName, parameterName, direction,
+				ProcedureColumnInfo column = TimeSource.createParameter(getCatalogName(baseCatalogName), getSchemaName(baseSchemaName), functName, parameterName, direction,
 						isNullable, isRequired, isSensitive, dataType,
 						maxSize, scale, description, ordinal++, attributes);		    	 
 				scriptInfoColumns.add(column);
@@ -771,12 +771,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		else
 		{
 			final int callType = procRef.getType();
-			String procName = executeName(procRef, callType);
+			String procName = getTableName(procRef, callType);
 			if (ParamNameUtil.isBracketed(procName)) 
 				procName = TimeSource.unbracket(procName);
 			
 			String scriptRef;
-			if ((callType == 1) && ! qualifiedName.isProcedureCall())
+			if ((callType == 1) && ! qualifiedName.isProcedure())
 			{
 				scriptRef = StringUtils.combinePath(this.dataSource.getScriptDir(), "sys_data.rsd");
 			}
@@ -790,7 +790,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 				userCache = new Hashtable();
 				
 			}
-			else if ((procRef.getType() == 4) || qualifiedName.isProcedureCall())
+			else if ((procRef.getType() == 4) || qualifiedName.isProcedure())
 			{
 				ParameterCollection paramColls = null;
 				if (request instanceof ProcedureCommand)
@@ -828,7 +828,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 					{
 						if (scriptBundle.getInfo().getSpec() != null)
 						{
-							ResultRow scriptInfo = ScriptInfoFactory.create();
+							ResultRow scriptInfo = new ResultRow();
 							scriptInfo.put("rsb:methods", scriptBundle.getInfo().getSpec().methods);
 							methodsCache = parseMethods(scriptInfo.getString("rsb:methods"));
 							applyMethods(procRef.getQualified(), methodsCache);
@@ -874,8 +874,8 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			String sysFileName = resolveSysFile("sys_connect");
 			if (StringUtils.isEmpty(sysFileName))
                 throw ErrorFactory.create(new ConnectionException.Builder()
-                .setCode(ErrorCode.RSB)
-                .setTag(ErrorMessages.DEFAULT, "This provider does not support testing connections.")
+                .setCategory(ErrorCode.RSB)
+                .setMessage("This provider does not support testing connections.")
                 .addProperty("exception.code", "600").build());
 			this.executeQuery(null, null, null, 0, sysFileName, null,  
 					0, CallType.CALL_CONNECT);
@@ -1012,12 +1012,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		catch(DateException dre)
 		{
 			if ( dataSource.getBoolean(ConnectionProperty.CaseSensitive, false)
-					&& StringUtils.equal("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
+					&& StringUtils.isEqual("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
 			{
 				throw ErrorFactory.wrap(
 						dre,
 						new ConnectionException.Builder()
-						.setCode(ErrorCode.RSB)
+						.setCategory(ErrorCode.RSB)
 						.setMessage(dre.getMessage() + "\r\n" + ErrorMessages.format("Hint: {0} identifiers are case-sensitive. Please make sure that the catalog, schema, table and procedure names are spelled in the correct case.", HintArgs.IDENTIFIERS))
 						.addProperty("exception.code", "404").build());
 			}
@@ -1052,12 +1052,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		catch(DateException dre)
 		{
 			if ( dataSource.getBoolean(ConnectionProperty.CaseSensitive, false)
-					&& StringUtils.equal("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
+					&& StringUtils.isEqual("404", ErrorFactory.messageOf((ConnectionException)null, dre)) )
 			{
 				throw ErrorFactory.wrap(
 						dre,
 						new ConnectionException.Builder()
-						.setCode(ErrorCode.RSB)
+						.setCategory(ErrorCode.RSB)
 						.setMessage(dre.getMessage() + "\r\n" + ErrorMessages.format("Hint: {0} identifiers are case-sensitive. Please make sure that the catalog, schema, table and procedure names are spelled in the correct case.", HintArgs.IDENTIFIERS))
 						.addProperty("exception.code", "404").build());
 			}
@@ -1076,7 +1076,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		CreateTableStatement stmt = qualifiedName.getCreateTable();
 		Hashtable userCache = new Hashtable();		
 		userCache.put("table", stmt.getName());
-		userCache.put("query", qualifiedName.getSql());
+		userCache.put("query", qualifiedName.toString());
 		putColumnLists(userCache, stmt.getColumns(), false);
 		
 		boolean methodFound = false;	
@@ -1134,7 +1134,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		DropTableStatement stmt = qualifiedName.getDropTable();
 		Hashtable userCache = new Hashtable();
 		userCache.put("table", stmt.getName());
-		userCache.put("query", qualifiedName.getSql());
+		userCache.put("query", qualifiedName.toString());
 		boolean methodFound = false;
 
 		if (dataSource.isSupported("drop")) 
@@ -1184,14 +1184,14 @@ public class SysMetadataConnection extends BaseMetadataProvider
 	{
 		QualifiedName2 qualifiedName = procRef.getQualified();
 		String sysFileName = "sys_tables.rsd";
-		if ((!StringUtils.fileExists(new File(StringUtils.combinePath(this.dataSource.getScriptDir(), sysFileName))))
+		if ((!StringUtils.fileExists(StringUtils.combinePath(this.dataSource.getScriptDir(), sysFileName)))
 				&& (!getFileSystem().exists(sysFileName))) {
 			return null;
 		}
 		AlterTableStatement stmt = qualifiedName.getAlterTable();
 		Hashtable userCache = new Hashtable();
 		userCache.put("table", stmt.getName());
-		userCache.put("query", qualifiedName.getSql());		
+		userCache.put("query", qualifiedName.toString());		
 		AlterClause clause = stmt.getClause();
 		ColumnOperation op = clause.getOperation();
 		switch (op)
@@ -1357,7 +1357,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		catch(Exception e)
 		{		
 			this.dataSource.log(0, LogCategory.WARNING, 
-					StringUtils.exceptionMessage(e));
+					StringUtils.getErrorMessage(e));
 		}
 	} 
 
@@ -1450,7 +1450,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			ReaderOptions readerOptions = source.getConfig().getOptions();
 			AttributeFilter attributeFilter = AttributeFilter.of(source);
 			this.attributeReader = new ColumnAttributeReader(readerOptions, null, attributeFilter);
-			List skipGetDeleteDelimited = source.getList(ConnectionProperty.ReplicationSkipGetDeleted);
+			List skipGetDeleteDelimited = Arrays.asList(source.getStringArray(ConnectionProperty.ReplicationSkipGetDeleted, new String[0]));
 			for (Iterator iterator = skipGetDeleteDelimited.iterator(); iterator.hasNext();)
 				skipGetDeleted.add(((String)iterator.next()).toLowerCase());
 		}
@@ -1470,7 +1470,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			String varTableType				= row.getString("TableType");
 			if (tableTypes != null && 
 					(StringUtils.isEmpty(varTableType) 
-							||	!StringUtils.contains(tableTypes, varTableType)	)
+							||	!StringUtils.inList(tableTypes, varTableType, true)	)
 					)
 				return;
 
@@ -1478,7 +1478,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			String baseSchemaName 			= row.getString("BaseSchemaName");
 			String varTableName 			= row.getString("TableName");
 			String tableDescription 		= row.getString("Description");
-			boolean isHidden 				= StringUtils.getBoolean(row.getString("IsHidden"), false);
+			boolean isHidden 				= StringUtils.toBoolean(row.getString("IsHidden"), false);
 
 			boolean catalogMatch = catalogFilter == null || baseCatalogName == null 
 					|| catalogFilter.equalsIgnoreCase(baseCatalogName);
@@ -1487,8 +1487,8 @@ public class SysMetadataConnection extends BaseMetadataProvider
 
 					if (!catalogMatch || !schemaMatch) return;
 
-					boolean supportsGetDeleted = StringUtils.getBoolean(row.getString("SupportGetDeleted"), true)
-							&& !skipGetDeleted.contains(StringUtils.normalizeName(varTableName));
+					boolean supportsGetDeleted = StringUtils.toBoolean(row.getString("SupportGetDeleted"), true)
+							&& !skipGetDeleted.contains(StringUtils.toLower(varTableName));
 					Hashtable attributesHint = new Hashtable();
 					attributesHint.put("SupportGetDeleted", supportsGetDeleted ? "true" : "false");
 					ColumnOptions tableAttributes = attributeReader.read(row, attributesHint);
@@ -1572,7 +1572,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			this.supportsMultipleCatalogs = source.supports(ConnectionProperty.SupportsMultipleCatalogs);
 			this.normalizeSchema = source.getBoolean("Normalizeschema", false);
 			this.upperCaseNames = source.isUpperCaseNames();
-			this.maxVarcharSize = source.getInt("defaultlongvarcharcolumnsize", 
+			this.maxVarcharSize = source.getIntProperty("defaultlongvarcharcolumnsize", 
 					Integer.MAX_VALUE);
 			this.catalog = source.getCatalog();
 			this.schema = source.getSchema();			
@@ -1597,10 +1597,10 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			}
 			String columnReferences = row.getString("References");
 			boolean isReference = !StringUtils.isEmpty(columnReferences);
-			boolean isKey = StringUtils.getBoolean(row.getString("IsKey"), false);
-			boolean isReadOnly = StringUtils.getBoolean(row.getString("IsReadOnly"), false);
-			boolean isDbGenerated = StringUtils.getBoolean(row.getString("IsDBGenerated"), false);
-			boolean isAutoIncrement = StringUtils.getBoolean(row.getString("IsAutoIncrement"), false);
+			boolean isKey = StringUtils.toBoolean(row.getString("IsKey"), false);
+			boolean isReadOnly = StringUtils.toBoolean(row.getString("IsReadOnly"), false);
+			boolean isDbGenerated = StringUtils.toBoolean(row.getString("IsDBGenerated"), false);
+			boolean isAutoIncrement = StringUtils.toBoolean(row.getString("IsAutoIncrement"), false);
 			String numericScale;
 			if ((numericScale = row.getString("NumericScale")) == null) {
 				numericScale = row.getString("NumericScale");
@@ -1617,8 +1617,8 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			}
 			String mapType = BaseMetadataProvider.getMappedType(typeName, this.excludedColumns);
 			String colSize = row.getString("ColumnSize");
-			int requestedSize = StringUtils.equal("longvarchar", typeName) ? this.maxVarcharSize :
-					colSize == null ? -1 : StringUtils.getInt(colSize, -1);
+			int requestedSize = StringUtils.isEqual("longvarchar", typeName) ? this.maxVarcharSize :
+					colSize == null ? -1 : StringUtils.toInt(colSize, -1);
 			int actualSize;
 			int newScale;
 			int newSize;
@@ -1626,7 +1626,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			if (mapType == null)
 			{
 					// unmapped types are exposed as strings
-					int dataType = TimeSource.dataTypeCode(typeName);
+					int dataType = TimeSource.toSqlType(typeName);
 					ColumnSizeResult res;
 					try
 					{
@@ -1647,7 +1647,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			}
 			else
 			{
-					newDbtype = TimeSource.dataTypeCode(mapType);
+					newDbtype = TimeSource.toSqlType(mapType);
 					ColumnSizeResult res;
 					try
 					{
@@ -1668,12 +1668,12 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			if (isNullable == null) {
 				isNullable = row.getString("is_nullable");
 			}
-			boolean isNull = StringUtils.getBoolean(isNullable, isKey ? false : true);
-			boolean isOwnedByDb = StringUtils.getBoolean(row.getString("IsOwnedByDB"), (isKey) && (isReadOnly));
-			boolean isHidden = StringUtils.getBoolean(row.getString("IsHidden"), false);
+			boolean isNull = StringUtils.toBoolean(isNullable, isKey ? false : true);
+			boolean isOwnedByDb = StringUtils.toBoolean(row.getString("IsOwnedByDB"), (isKey) && (isReadOnly));
+			boolean isHidden = StringUtils.toBoolean(row.getString("IsHidden"), false);
 			if (!isHidden && this.normalizeSchema) {
 				String isNormalized = row.getString("Normalized");
-				if ((!StringUtils.isEmpty(isNormalized)) && (!StringUtils.getBoolean(isNormalized, true))) {
+				if ((!StringUtils.isEmpty(isNormalized)) && (!StringUtils.toBoolean(isNormalized, true))) {
 					isHidden = true;
 				}
 			}
@@ -1711,10 +1711,10 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			else {
 				vordinal = ordinal++;
 			}
-			int javatype = TimeSource.toJavaType(mapType);		
+			int javatype = TimeSource.toColumnType(mapType);		
 			String description = row.getString("Description");
 			ColumnOptions attributes = attributeReader.read(row);			
-			addColumn(ColumnInfo2.create(
+			addColumn(new ColumnInfo2(
 					vordinal, 
 					catalog, 
 					schema, 

@@ -163,4 +163,10 @@ public class TableInfo implements ParamsProvider {
 	public boolean isHidden() {
 		return hidden;
 	}
+
+	/** A table a sys_tables script lists, its hidden flag first. */
+	public TableInfo(boolean hidden, String catalog, String schema, String name, String type, String tableProperties, String description,
+			List<String> props) {
+		this(catalog, schema, name, type, tableProperties, description, hidden, props);
+	}
 }

@@ -39,4 +39,50 @@ final class TimeSource {
   static int toColumnType(String type) {
     return toSqlType(type);
   }
+
+  /** The name without the brackets that quote it ([Name] is Name). */
+  static String unbracket(String name) {
+    return ParamNameUtil.isBracketed(name) ? name.substring(1, name.length() - 1).replace("]]", "]") : name;
+  }
+
+  /** Whether the table has a script file of its own in the folder (Location) or among the connection's scripts. */
+  static ScriptInfoState checkScriptInfo(String folder, ScriptRepository scripts, String table) throws DateException {
+    boolean own = StringUtils.fileExists(StringUtils.combinePath(folder, table + ".rsd")) || scripts.exists(table + ".rsd");
+    return own ? ScriptInfoState.FROM_SCRIPTINFO : ScriptInfoState.NONE;
+  }
+
+  /**
+   * A parameter or result column of a procedure script: direction IN, INOUT, OUT, RETURN or RESULT_COLUMN; its size,
+   * precision and scale as the type mapper gives them for the script type and declared size; properties as names and values in turn.
+   */
+  static ProcedureColumnInfo createParameter(String catalog, String schema, String procedure, String name, String direction,
+      boolean nullable, boolean required, boolean sensitive, String dataType, String columnSize, String id, String description,
+      int ordinal, java.util.List<String> props) {
+    int kind;
+    switch (direction.toUpperCase(java.util.Locale.ROOT)) {
+    case "IN":
+      kind = java.sql.DatabaseMetaData.procedureColumnIn;
+      break;
+    case "INOUT":
+      kind = java.sql.DatabaseMetaData.procedureColumnInOut;
+      break;
+    case "OUT":
+      kind = java.sql.DatabaseMetaData.procedureColumnOut;
+      break;
+    case "RETURN":
+      kind = java.sql.DatabaseMetaData.procedureColumnReturn;
+      break;
+    default:
+      kind = java.sql.DatabaseMetaData.procedureColumnResult;
+    }
+    String type = dataType == null ? "string" : dataType;
+    int sqlType = toSqlType(type);
+    ColumnSizeResult size = new TypeMapper().resolveSize(sqlType, StringUtils.toInt(columnSize, -1), null, null, false);
+    java.util.Map<String, String> properties = new java.util.LinkedHashMap<>();
+    for (int i = 0; i + 1 < props.size(); i += 2) {
+      properties.put(props.get(i), props.get(i + 1));
+    }
+    return new ProcedureColumnInfo(ordinal, id, catalog, schema, procedure, name, kind, sqlType, size.columnSize, size.precision,
+        size.scale, nullable, required, type, description, properties);
+  }
 }

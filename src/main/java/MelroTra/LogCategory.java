@@ -1,0 +1,6 @@
+package MelroTra;
+
+/** The category a log line is written under. */
+public enum LogCategory {
+  ERROR, WARNING
+}

@@ -1,0 +1,54 @@
+package MelroTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The connection's provider chain: SysMetadataConnection runs the sys_* scripts of the Location folder, else its delegate answers. */
+class SysMetadataConnectionTest {
+	@TempDir
+	Path dir;
+
+	private Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:sendgrid:APIKey=SG.test;Location=" + dir);
+	}
+
+	@Test
+	void transactionsRunTheSysTransactionScriptElseTheDelegate() throws Exception {
+		try (Connection c = connect()) {
+			c.setAutoCommit(false);
+			c.commit();
+			c.rollback();
+			assertTrue(c.getAutoCommit(), "without a sys_transaction script every statement commits on its own");
+		}
+		Files.writeString(dir.resolve("sys_transaction.rsd"), "<script><summary name=\"sys_transaction\"/>"
+				+ "<set attr=\"autocommit\" value=\"false\"/><push/></script>");
+		try (Connection c = connect()) {
+			assertFalse(c.getAutoCommit());
+			c.setAutoCommit(true);
+			c.commit();
+			c.rollback();
+		}
+	}
+
+	@Test
+	void aSysTablesScriptListsTheTables() throws Exception {
+		Files.writeString(dir.resolve("sys_tables.rsd"), "<script><summary name=\"sys_tables\"/>"
+				+ "<set attr=\"TableName\" value=\"Bounces\"/><set attr=\"TableType\" value=\"TABLE\"/><set attr=\"Description\" value=\"Bounced mail\"/><push/>"
+				+ "<set attr=\"TableName\" value=\"Stats\"/><set attr=\"TableType\" value=\"VIEW\"/><push/></script>");
+		List<String> tables = new ArrayList<>();
+		BaseMetadataProvider provider = new RemotingDataSource(Map.of("Location", dir.toString()), new ParameterMap()).getProvider();
+		for (TableInfo table : provider.getTables(null, null, "%", new String[] { "TABLE" })) {
+			tables.add(table.getName() + "|" + table.getProperty("description") + "|" + table.getType());
+		}
+		assertEquals(List.of("Bounces|Bounced mail|TABLE"), tables);
+	}
+}
