@@ -71,10 +71,6 @@ abstract class BaseDataSource implements ConnectionProperties {
     return index == 0 ? getProperty(name) : null;
   }
 
-  protected ParameterMap flags() {
-    return flags;
-  }
-
   /** The value of an engine flag (a class, for TestConnectionOp); null when unset. */
   public Object getObject(ConnectionProperty flag) {
     return flags.getObject(flag);

@@ -43,9 +43,11 @@ public class RemotingDataSource extends BaseDataSource {
   public synchronized BaseMetadataProvider getProvider() {
     if (provider == null) {
       ConnectionInfo info = new MetadataSchemaProvider(this);
-      SysMetadataConnection sys = new SysMetadataConnection(this, info);
-      sys.delegate = new BaseMetadataProvider(this, info) {
+      ScriptMetadataProvider scripts = new ScriptMetadataProvider(this, info);
+      scripts.delegate = new BaseMetadataProvider(this, info) {
       };
+      SysMetadataConnection sys = new SysMetadataConnection(this, info);
+      sys.delegate = scripts;
       provider = sys;
     }
     return provider;
@@ -321,22 +323,8 @@ public class RemotingDataSource extends BaseDataSource {
     return StringUtils.valueOrDefault(getProperty("DefaultSchema"), "SendGrid");
   }
 
-  public boolean getBoolean(String name, boolean defaultValue) {
-    return StringUtils.toBoolean(getProperty(name), defaultValue);
-  }
-
-  /** Whether the engine flag is set for this data source (SupportsMultipleSchemas, ...). */
-  public boolean supports(ConnectionProperty flag) {
-    return getBoolean(flag, false);
-  }
-
   /** SendGrid's API has no statement of its own that creates, alters or drops a table: a sys_tables script's methods decide. */
   public boolean isSupported(String statement) {
-    return false;
-  }
-
-  /** SendGrid's names keep their case. */
-  public boolean isUpperCaseNames() {
     return false;
   }
 
@@ -350,16 +338,8 @@ public class RemotingDataSource extends BaseDataSource {
     return getBoolean("ReadOnly", false);
   }
 
-  public ParameterMap getOptions() {
-    return flags();
-  }
-
   public ListingConfig getConfig() {
     return new ListingConfig();
-  }
-
-  public TypeMapper getTypeMapper() {
-    return new TypeMapper();
   }
 
   /** The tables (TABLE) the provider chain lists, named as the pattern says. */

@@ -374,8 +374,8 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			}
 			else throw dre;
 		}
-		boolean isMultipleSchemasSupported = this.dataSource.supports(ConnectionProperty.SupportsMultipleSchemas);
-		boolean isMultipleCatalogsSupported = this.dataSource.supports(ConnectionProperty.SupportsMultipleCatalogs);
+		boolean isMultipleSchemasSupported = this.dataSource.hasFlag(ConnectionProperty.SupportsMultipleSchemas);
+		boolean isMultipleCatalogsSupported = this.dataSource.hasFlag(ConnectionProperty.SupportsMultipleCatalogs);
 		boolean isKey = false;
 		String currentIndexName;
 		Hashtable indexActualOrdinalPosition = new Hashtable();
@@ -753,7 +753,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		QualifiedName2 qualifiedName = procRef.getQualified();
 		if (! ExecutionFlags.hasFlag(execMode) && !this.dataSource.isReadOnlyMode())
 		{
-			ScriptValidator.validateParameters(qualifiedName, params, this.dataSource.getOptions());
+			ScriptValidator.validateVariables(qualifiedName, params, this.dataSource.getVariableRules());
 		}
 		
 		if (qualifiedName.getCreateTable() != null)
@@ -773,7 +773,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			final int callType = procRef.getType();
 			String procName = getTableName(procRef, callType);
 			if (ParamNameUtil.isBracketed(procName)) 
-				procName = TimeSource.unbracket(procName);
+				procName = ParamNameUtil.normalize(procName);
 			
 			String scriptRef;
 			if ((callType == 1) && ! qualifiedName.isProcedure())
@@ -785,7 +785,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 				scriptRef = StringUtils.combinePath(this.dataSource.getScriptDir(), "sys_call.rsd");
 			}
 			Hashtable userCache = null;
-			if (ScriptValidator.isSpecialCase(this.dataSource, procRef))
+			if (ScriptValidator.isSystemProcedure(this.dataSource, procRef))
 			{
 				userCache = new Hashtable();
 				
@@ -804,7 +804,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 					throw ErrorFactory.create(
 							ErrorCode.RSB, "<{0}> is not a valid stored procedure.", new Object[] { procName });
 				
-				userCache = buildProcedureParams(procRef, params, paramColls);
+				userCache = bindParams(procRef, params, paramColls);
 			}
 			else
 			{
@@ -830,14 +830,14 @@ public class SysMetadataConnection extends BaseMetadataProvider
 						{
 							ResultRow scriptInfo = new ResultRow();
 							scriptInfo.put("rsb:methods", scriptBundle.getInfo().getSpec().methods);
-							methodsCache = parseMethods(scriptInfo.getString("rsb:methods"));
-							applyMethods(procRef.getQualified(), methodsCache);
+							methodsCache = getProcedureFlags(scriptInfo.getString("rsb:methods"));
+							validateAndRequire(procRef.getQualified(), methodsCache);
 						}
 					}
 				}
 				else
 				{
-					applyMethods(procRef.getQualified(), methodsCache);
+					validateAndRequire(procRef.getQualified(), methodsCache);
 				}
 			}
 			if (userCache != null)
@@ -889,7 +889,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		{
 			this.delegate.onConnect();
 		}
-		boolean sysEnabled = this.dataSource.supports(ConnectionProperty.UseConnectionPooling);
+		boolean sysEnabled = this.dataSource.hasFlag(ConnectionProperty.UseConnectionPooling);
 		if (sysEnabled)
 		{
 			String sysFileName = "sys_connect.rsd";
@@ -1330,7 +1330,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 		}
 		args.put("TableName", tableName);
 		args.put(fileKey, StringUtils.combinePath(scriptName, schemaRsdName));
-		if (this.dataSource.supports(ConnectionProperty.SupportsMultipleSchemas))
+		if (this.dataSource.hasFlag(ConnectionProperty.SupportsMultipleSchemas))
 		{
 			if (StringUtils.isEmpty(reqSchema)) {
 				reqSchema = this.dataSource.getProperty("schema");
@@ -1339,7 +1339,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 				args.put("SchemaName", reqSchema);
 			}
 		}
-		if (this.dataSource.supports(ConnectionProperty.SupportsMultipleCatalogs))
+		if (this.dataSource.hasFlag(ConnectionProperty.SupportsMultipleCatalogs))
 		{
 			if (StringUtils.isEmpty(reqCatalog)) {
 				reqCatalog = this.dataSource.getProperty("catalog");
@@ -1470,7 +1470,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			String varTableType				= row.getString("TableType");
 			if (tableTypes != null && 
 					(StringUtils.isEmpty(varTableType) 
-							||	!StringUtils.inList(tableTypes, varTableType, true)	)
+							||	!StringUtils.contains(tableTypes, varTableType)	)
 					)
 				return;
 
@@ -1568,10 +1568,10 @@ public class SysMetadataConnection extends BaseMetadataProvider
 			AttributeFilter attributeFilter = AttributeFilter.forColumns(source);
 			this.attributeReader = new ColumnAttributeReader(readerOptions, columnMetadataKeys, attributeFilter);
 			this.typeMapper = source.getTypeMapper();
-			this.supportsMultipleSchemas = source.supports(ConnectionProperty.SupportsMultipleSchemas);
-			this.supportsMultipleCatalogs = source.supports(ConnectionProperty.SupportsMultipleCatalogs);
+			this.supportsMultipleSchemas = source.hasFlag(ConnectionProperty.SupportsMultipleSchemas);
+			this.supportsMultipleCatalogs = source.hasFlag(ConnectionProperty.SupportsMultipleCatalogs);
 			this.normalizeSchema = source.getBoolean("Normalizeschema", false);
-			this.upperCaseNames = source.isUpperCaseNames();
+			this.upperCaseNames = source.upperCaseNames();
 			this.maxVarcharSize = source.getIntProperty("defaultlongvarcharcolumnsize", 
 					Integer.MAX_VALUE);
 			this.catalog = source.getCatalog();

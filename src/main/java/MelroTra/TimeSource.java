@@ -40,15 +40,15 @@ final class TimeSource {
     return toSqlType(type);
   }
 
-  /** The name without the brackets that quote it ([Name] is Name). */
-  static String unbracket(String name) {
-    return ParamNameUtil.isBracketed(name) ? name.substring(1, name.length() - 1).replace("]]", "]") : name;
-  }
-
   /** Whether the table has a script file of its own in the folder (Location) or among the connection's scripts. */
   static ScriptInfoState checkScriptInfo(String folder, ScriptRepository scripts, String table) throws DateException {
     boolean own = StringUtils.fileExists(StringUtils.combinePath(folder, table + ".rsd")) || scripts.exists(table + ".rsd");
     return own ? ScriptInfoState.FROM_SCRIPTINFO : ScriptInfoState.NONE;
+  }
+
+  /** Whether the procedure is one of the engine's own (ClearCache), whose script is built in whatever EnabledScriptTypes says. */
+  static boolean isBuiltinProcedure(String procedure) {
+    return "ClearCache".equalsIgnoreCase(procedure);
   }
 
   /**

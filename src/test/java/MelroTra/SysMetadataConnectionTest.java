@@ -6,9 +6,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,9 +45,10 @@ class SysMetadataConnectionTest {
 				+ "<set attr=\"TableName\" value=\"Bounces\"/><set attr=\"TableType\" value=\"TABLE\"/><set attr=\"Description\" value=\"Bounced mail\"/><push/>"
 				+ "<set attr=\"TableName\" value=\"Stats\"/><set attr=\"TableType\" value=\"VIEW\"/><push/></script>");
 		List<String> tables = new ArrayList<>();
-		BaseMetadataProvider provider = new RemotingDataSource(Map.of("Location", dir.toString()), new ParameterMap()).getProvider();
-		for (TableInfo table : provider.getTables(null, null, "%", new String[] { "TABLE" })) {
-			tables.add(table.getName() + "|" + table.getProperty("description") + "|" + table.getType());
+		try (Connection c = connect(); ResultSet rs = c.getMetaData().getTables(null, null, "%", new String[] { "TABLE" })) {
+			while (rs.next()) {
+				tables.add(rs.getString("TABLE_NAME") + "|" + rs.getString("REMARKS") + "|" + rs.getString("TABLE_TYPE"));
+			}
 		}
 		assertEquals(List.of("Bounces|Bounced mail|TABLE"), tables);
 	}
