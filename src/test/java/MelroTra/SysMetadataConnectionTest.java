@@ -52,4 +52,19 @@ class SysMetadataConnectionTest {
 		}
 		assertEquals(List.of("Bounces|Bounced mail|TABLE"), tables);
 	}
+
+	@Test
+	void aSysTableColumnsScriptGivesTypedColumnsWithHiddenOnesLast() throws Exception {
+		Files.writeString(dir.resolve("sys_tablecolumns.rsd"), "<script><summary name=\"sys_tablecolumns\"/>"
+				+ "<set attr=\"ColumnName\" value=\"Secret\"/><set attr=\"IsHidden\" value=\"true\"/><push/>"
+				+ "<set attr=\"ColumnName\" value=\"Email\"/><set attr=\"DataTypeName\" value=\"string\"/><set attr=\"IsKey\" value=\"true\"/><push/>"
+				+ "<set attr=\"ColumnName\" value=\"Created\"/><set attr=\"DataTypeName\" value=\"datetime\"/><push/></script>");
+		List<String> columns = new ArrayList<>();
+		try (Connection c = connect(); ResultSet rs = c.getMetaData().getColumns(null, null, "Bounces", null)) {
+			while (rs.next()) {
+				columns.add(rs.getString("COLUMN_NAME") + "|" + rs.getInt("DATA_TYPE") + "|" + rs.getString("IS_NULLABLE"));
+			}
+		}
+		assertEquals(List.of("Email|12|NO", "Created|93|YES", "Secret|12|YES"), columns);
+	}
 }
