@@ -14,15 +14,7 @@ public class ResultRow extends ScriptInfo {
     return getNames().toArray(new String[0]);
   }
 
-  /** Sets the name's value; a list gives the name one value per item. */
   public void put(String name, Object value) {
-    remove(name);
-    if (value instanceof Iterable) {
-      for (Object item : (Iterable<?>) value) {
-        add(name, item == null ? null : item.toString());
-      }
-    } else {
-      set(name, value == null ? null : value.toString());
-    }
+    set(name, value == null ? null : value.toString());
   }
 }

@@ -4,8 +4,7 @@ import java.util.List;
 
 /**
  * The operation of a sys_* script (sys_transaction, sys_tables, ...): its set entries (attr, value) give the row's
- * values, a value [name] the input of that name; each push entry pushes the row, and a script that sets values and
- * pushes none pushes its row once at its end.
+ * values; each push entry pushes the row, and a script that sets values and pushes none pushes its row once at its end.
  */
 final class SysScriptOperation implements ImportStateful {
   private final List<ScriptInfo> entries;
@@ -19,11 +18,7 @@ final class SysScriptOperation implements ImportStateful {
     boolean pending = false;
     for (ScriptInfo entry : entries) {
       if ("set".equals(entry.get("info:type"))) {
-        String value = entry.get("info:value");
-        if (value != null && value.startsWith("[") && value.endsWith("]")) {
-          value = context.getInput(value.substring(1, value.length() - 1));
-        }
-        context.setAttribute(entry.get("info:attr"), value);
+        context.setAttribute(entry.get("info:attr"), entry.get("info:value"));
         pending = true;
       } else if ("push".equals(entry.get("info:type"))) {
         context.push();

@@ -30,7 +30,7 @@ class SysMetadataConnectionTest {
 			assertTrue(c.getAutoCommit(), "without a sys_transaction script every statement commits on its own");
 		}
 		Files.writeString(dir.resolve("sys_transaction.rsd"), "<script><summary name=\"sys_transaction\"/>"
-				+ "<set attr=\"autocommit\" value=\"false\"/><push/></script>");
+				+ "<set attr=\"autocommit\" value=\"false\"/></script>");
 		try (Connection c = connect()) {
 			assertFalse(c.getAutoCommit());
 			c.setAutoCommit(true);
