@@ -16,6 +16,11 @@ final class ParamNameUtil {
     return name != null && AGGREGATES.contains(name.toUpperCase(Locale.ROOT));
   }
 
+  /** Whether the name is quoted in brackets: [Name]. */
+  static boolean isBracketed(String name) {
+    return name != null && name.length() > 1 && name.startsWith("[") && name.endsWith("]");
+  }
+
   /** A parameter's name without the @ of an EXEC argument and without brackets. */
   static String normalize(String name) {
     String text = name == null ? "" : name.trim();

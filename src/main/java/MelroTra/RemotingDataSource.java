@@ -37,8 +37,8 @@ public class RemotingDataSource extends BaseDataSource {
   }
 
   /**
-   * The connection's metadata provider chain: the scripts' provider (ScriptMetadataProvider) over a last provider that
-   * answers the connection's own catalog and schema.
+   * The connection's metadata provider chain: SysMetadataConnection (the connection's sys_* scripts) over the scripts'
+   * provider (ScriptMetadataProvider) over a last provider that answers the connection's own catalog and schema.
    */
   public synchronized BaseMetadataProvider getProvider() {
     if (provider == null) {
@@ -46,7 +46,9 @@ public class RemotingDataSource extends BaseDataSource {
       ScriptMetadataProvider scripts = new ScriptMetadataProvider(this, info);
       scripts.delegate = new BaseMetadataProvider(this, info) {
       };
-      provider = scripts;
+      SysMetadataConnection sys = new SysMetadataConnection(this, info);
+      sys.delegate = scripts;
+      provider = sys;
     }
     return provider;
   }
@@ -301,5 +303,77 @@ public class RemotingDataSource extends BaseDataSource {
     default:
       return text;
     }
+  }
+
+  // What the provider chain's SysMetadataConnection asks of its data source (its sys_* scripts and their listings).
+
+  /** The folder of the connection's own scripts (Location). */
+  public String getScriptDir() {
+    return getProperty("Location");
+  }
+
+  /** The catalog and schema as PropertySource gives them; this source reads its settings without error. */
+  @Override
+  public String getCatalog() {
+    return StringUtils.valueOrDefault(getProperty("DefaultCatalog"), "CData");
+  }
+
+  @Override
+  public String getSchema() {
+    return StringUtils.valueOrDefault(getProperty("DefaultSchema"), "SendGrid");
+  }
+
+  /** SendGrid's API has no statement of its own that creates, alters or drops a table: a sys_tables script's methods decide. */
+  public boolean isSupported(String statement) {
+    return false;
+  }
+
+  /** The columns of a table are always listed. */
+  public boolean shouldSkipColumns() {
+    return false;
+  }
+
+  /** With ReadOnly set, the connection only reads. */
+  public boolean isReadOnlyMode() {
+    return getBoolean("ReadOnly", false);
+  }
+
+  public ListingConfig getConfig() {
+    return new ListingConfig();
+  }
+
+  /** The tables (TABLE) the provider chain lists, named as the pattern says. */
+  public TableListBuilder getTables(String catalog, String schema, String table, boolean refresh) throws Exception {
+    return listTables(catalog, schema, table, new String[] { "TABLE" });
+  }
+
+  public TableListBuilder getViews(String catalog, String schema, String table, boolean refresh) throws Exception {
+    return listTables(catalog, schema, table, new String[] { "VIEW" });
+  }
+
+  /** The tables of any type of that name. */
+  public TableListBuilder countTables(String catalog, String schema, String table) throws Exception {
+    return listTables(catalog, schema, table, null);
+  }
+
+  private TableListBuilder listTables(String catalog, String schema, String table, String[] types) throws Exception {
+    TableListBuilder tables = new TableListBuilder();
+    for (TableInfo info : getProvider().getTables(catalog, schema, table, types)) {
+      tables.add(info);
+    }
+    return tables;
+  }
+
+  public RemotingDataSource getLogger() {
+    return this;
+  }
+
+  /** Writes a line to the connection's Logfile: level 0 always (as 1), higher ones as its Verbosity allows. */
+  public void log(int level, LogCategory category, Object message) {
+    log(level, category + ": " + (message instanceof Throwable ? ExceptionText.of((Throwable) message) : message));
+  }
+
+  public void log(int level, String message) {
+    HttpLog.write(this, Math.max(1, Math.min(level, 5)), message, "metadata");
   }
 }

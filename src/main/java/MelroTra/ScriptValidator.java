@@ -323,6 +323,11 @@ final class ScriptValidator {
     return java.util.Collections.enumeration(names);
   }
 
+  /** The name of an index that a sys_indexes row leaves unnamed: the table's and the column's (or PRIMARYKEY). */
+  static String buildIndexName(String catalog, String schema, String table, String name) {
+    return table + "_" + name;
+  }
+
   /** Refuses a statement's parameter that sets a variable (@@name) the connection does not allow. */
   static void validateVariables(QualifiedName2 query, ParameterList arguments, String[] allowed) throws DateException {
     for (PositionalParameter argument : arguments == null ? new ParameterList() : arguments) {

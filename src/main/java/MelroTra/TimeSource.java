@@ -40,6 +40,12 @@ final class TimeSource {
     return toSqlType(type);
   }
 
+  /** Whether the table has a script file of its own in the folder (Location) or among the connection's scripts. */
+  static ScriptInfoState checkScriptInfo(String folder, ScriptRepository scripts, String table) throws DateException {
+    boolean own = StringUtils.fileExists(StringUtils.combinePath(folder, table + ".rsd")) || scripts.exists(table + ".rsd");
+    return own ? ScriptInfoState.FROM_SCRIPTINFO : ScriptInfoState.NONE;
+  }
+
   /** Whether the procedure is one of the engine's own (ClearCache), whose script is built in whatever EnabledScriptTypes says. */
   static boolean isBuiltinProcedure(String procedure) {
     return "ClearCache".equalsIgnoreCase(procedure);
