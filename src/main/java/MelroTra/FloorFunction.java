@@ -10,7 +10,7 @@ public class FloorFunction extends FunctionBase implements StringFunction {
   public String evaluate(String[] params)
       throws DateException {
     if (params.length != 1)
-      throw FunctionErrors.create("FLOOR",
+      throw ConversionErrors.create("FLOOR",
           "You must set one parameter.", new Object[] {});
 
     // The parsed number is returned in array[0].

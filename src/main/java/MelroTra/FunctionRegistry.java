@@ -21,7 +21,8 @@ final class FunctionRegistry {
         new RandFunction(), new ReplaceFunction(), new RowNumberFunction(), new RtrimFunction(),
         new StringCompareFunction(), new SubstringFunction(), new TextDecodeFunction(), new ToDaysFunction(),
         new TrimFunction(), new TruncateFunction(), new DateRangeCall("LAST_MONTH", LastMonthFunction::new),
-        new DateRangeCall("THIS_WEEK", ThisWeekFunction::new), new DateRangeCall("YESTERDAY", YesterdayRange::new) }) {
+        new DateRangeCall("THIS_WEEK", ThisWeekFunction::new), new DateRangeCall("YESTERDAY", YesterdayRange::new),
+        new StringFunctionCall("FLOOR", new FloorFunction()) }) {
       FUNCTIONS.put(function.getName(), function);
     }
     AGGREGATES.add("STDEVP");

@@ -75,6 +75,13 @@ class SqlFunctionsTest {
   }
 
   @Test
+  void floorGivesTheIntegerBelowAndRefusesText() throws SQLException {
+    assertEquals(List.of("2|-3|null|true"), rows("SELECT FLOOR(2.5), FLOOR(-2.5), FLOOR(NULL), FLOOR('7.9') = 7"));
+    SQLException text = assertThrows(SQLException.class, () -> rows("SELECT FLOOR('x')"));
+    assertEquals("The argument [x] of FLOOR is not a number.", text.getMessage());
+  }
+
+  @Test
   void castGivesValuesAndResultTypes() throws SQLException {
     try (ResultSet rs = connection.createStatement().executeQuery("SELECT CAST('12.3' AS DECIMAL(5,2)) AS d,"
         + " CAST('abcdef' AS VARCHAR(3)) AS v, CAST('1.9' AS BIGINT) AS b,"
