@@ -493,7 +493,7 @@ public class HttpRequest {
 			record.write(raw.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
 			if (data != null) {
 				record.write(data);
-				record.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+				record.write(TextConstants.CRLF);
 			}
 			record.write((reply.protocol + " " + reply.status + "\r\n").getBytes(StandardCharsets.US_ASCII));
 		}
@@ -558,7 +558,7 @@ public class HttpRequest {
 		}
 		tee.flush();
 		if (record != null) {
-			record.write("\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			record.write(TextConstants.DOUBLE_CRLF);
 		}
 		transfer.onEnd(reply.status);
 		if (local != null && settings.getOutputStream() == null) {

@@ -637,7 +637,7 @@ class MySqlSession implements ActionContext, ConnectionState {
   /** SHA1(password) XOR SHA1(scramble + SHA1(SHA1(password))); no password, no bytes. */
   static byte[] nativeHash(String password, byte[] scramble) {
     if (password.isEmpty()) {
-      return new byte[0];
+      return TextConstants.EMPTY_BYTES;
     }
     try {
       MessageDigest sha1 = MessageDigest.getInstance("SHA-1");

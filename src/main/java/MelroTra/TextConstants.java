@@ -13,7 +13,7 @@ public class TextConstants {
     public static final byte[] DOUBLE_CRLF = new byte[]{(byte) 13, (byte) 10, (byte) 13, (byte) 10};
     public static final String FILE_SEPARATOR = File.separator;
     public static final String LINE_SEPARATOR = getLineSeparator();
-    public static final byte[] LINE_SEPARATOR_BYTES = TextEncoding.toBytes(TextConstants.LINE_SEPARATOR);
+    public static final byte[] LINE_SEPARATOR_BYTES = TextEncodings.toBytes(TextConstants.LINE_SEPARATOR);
     public static final String JDK_VERSION = getJdkVersion();
 
     public static String getLineSeparator() {

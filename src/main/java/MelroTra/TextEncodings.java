@@ -8,4 +8,8 @@ final class TextEncodings {
 
   private TextEncodings() {
   }
+
+  static byte[] toBytes(String text) {
+    return text.getBytes(DEFAULT);
+  }
 }

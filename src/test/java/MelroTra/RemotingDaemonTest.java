@@ -84,11 +84,12 @@ class RemotingDaemonTest {
 
   @Test
   void iniUsersDatabasesAndAclAreHonoured() throws Exception {
-    start("[users]\nalice=pw1\nbob=pw2\n[databases]\nsg1=APIKey=a\nsg2=APIKey=b\n[acl]\nsg1=alice\nsg2=alice,bob\n");
+    start("[users]\nalice=pw1\nbob=pw2\ncarol=\n[databases]\nsg1=APIKey=a\nsg2=APIKey=b\n[acl]\nsg1=alice\nsg2=alice,bob,carol\n");
     try (Connection c = connect("sg2", "bob", "pw2", ""); ResultSet rs = c.createStatement().executeQuery("SELECT 5 AS n")) {
       assertTrue(rs.next());
       assertEquals(5, rs.getInt(1));
     }
+    connect("sg2", "carol", "", "").close(); // a user without password sends no hash
     SQLException ungranted = assertThrows(SQLException.class, () -> connect("sg1", "bob", "pw2", ""));
     assertEquals(1044, ungranted.getErrorCode());
     SQLException wrongPassword = assertThrows(SQLException.class, () -> connect("sg1", "alice", "pw2", ""));
