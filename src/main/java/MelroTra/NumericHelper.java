@@ -7,11 +7,11 @@ final class NumericHelper {
   private NumericHelper() {
   }
 
-  /** Parses the text into result[0]; false when it is no number. */
+  /** Parses the text into result[0]; false when it is no finite number. */
   static boolean tryParse(String text, double[] result) {
     try {
       result[0] = Double.parseDouble(text.trim());
-      return !Double.isNaN(result[0]);
+      return Double.isFinite(result[0]);
     } catch (RuntimeException e) {
       return false;
     }
@@ -23,6 +23,6 @@ final class NumericHelper {
 
   /** The plain text of the number, without a fraction when it has none (2.0 is 2). */
   static String format(double value) {
-    return Double.isInfinite(value) ? String.valueOf(value) : BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
   }
 }
