@@ -29,6 +29,10 @@ public class ColumnRef extends Expression {
     return columnName;
   }
 
+  public String getName() {
+    return columnName;
+  }
+
   @Override
   public String getLabel() {
     return getAlias() != null ? getAlias() : columnName;

@@ -55,6 +55,10 @@ public final class MetadataOptions implements QueryItem {
     return table;
   }
 
+  public String getTableName() {
+    return table;
+  }
+
   public String getAlias() {
     return alias;
   }

@@ -62,6 +62,15 @@ public class QueryContext implements DatabaseContext {
    * its WHERE (parameters put in), ORDER BY and, for a plain select, LIMIT plus OFFSET; else the bare table.
    */
   SelectStatement pushdown(MetadataOptions item) throws Exception {
+    return pushdown(item, null);
+  }
+
+  /**
+   * The query on a FROM item as far as the push-down policy of its source lets it go (all of it with no policy): the
+   * restrictions it resolves, the ORDER BY when it sorts by every column, and the LIMIT only when it takes the whole
+   * WHERE, the ORDER BY and the OFFSET; what is not handed on the engine does.
+   */
+  SelectStatement pushdown(MetadataOptions item, AbstractQueryHandler policy) throws Exception {
     SelectStatement select = pushdownSource;
     MetadataOptions from = select == null ? null : select.getFrom();
     boolean alone = from != null && from.getJoin() == null && from.getSelect() == null && from.getTable() != null
@@ -72,16 +81,52 @@ public class QueryContext implements DatabaseContext {
       plain = !select.getColumns().get(i).hasAggregate();
     }
     Expression limit = null;
+    Object skip = null;
     if (plain && select.getLimit() != null) {
       Object top = constant(select.getLimit());
-      Object skip = select.getOffset() == null ? Integer.valueOf(0) : constant(select.getOffset());
+      skip = select.getOffset() == null ? Integer.valueOf(0) : constant(select.getOffset());
       if (top instanceof Number && skip instanceof Number) {
         int rows = ((Number) top).intValue() + ((Number) skip).intValue();
         limit = new ParameterValue(new LiteralValue(rows, String.valueOf(rows)));
       }
     }
-    return new SelectStatement(new ArgList<>(), limit, null, alone ? select.getOrderBy() : new ArgList<>(), new ArgList<>(),
-        false, item, null, alone && select.getWhere() != null ? bind(select.getWhere()) : null, null, null, false, null);
+    Expression where = alone && select.getWhere() != null ? bind(select.getWhere()) : null;
+    ArgList<OrderByItem> orderBy = alone ? select.getOrderBy() : new ArgList<>();
+    if (policy != null && alone) {
+      List<Expression> conditions = new java.util.ArrayList<>();
+      conjuncts(where, conditions);
+      policy.open(new SelectStatement(new ArgList<>(), limit, null, orderBy, new ArgList<>(), false, item, null, where, null, null,
+          false, null), conditions);
+      boolean whole = true;
+      where = null;
+      for (Expression condition : conditions) {
+        Expression column = condition instanceof Comparison ? ((Comparison) condition).getLeft() : null;
+        column = column instanceof ColumnRef ? column : condition instanceof Comparison ? ((Comparison) condition).getRight() : null;
+        if (policy.resolveRestriction(condition, item, column instanceof ColumnRef ? ((ColumnRef) column).getName() : null) != null) {
+          where = where == null ? condition : new LogicalCondition(where, LogicalOperator.And, condition);
+        } else {
+          whole = false;
+        }
+      }
+      boolean sorts = true;
+      for (OrderByItem order : orderBy) {
+        sorts &= order.getExpression() instanceof ColumnRef && policy.canHandle((ColumnRef) order.getExpression(), this);
+      }
+      orderBy = sorts ? orderBy : new ArgList<>();
+      whole &= sorts && (select.getOffset() == null || skip instanceof Number && policy.isWithinPageLimit((Number) skip));
+      limit = whole ? limit : null;
+    }
+    return new SelectStatement(new ArgList<>(), limit, null, orderBy, new ArgList<>(), false, item, null, where, null, null, false, null);
+  }
+
+  /** The conditions that the condition ANDs together. */
+  private static void conjuncts(Expression condition, List<Expression> into) {
+    if (condition instanceof LogicalCondition && ((LogicalCondition) condition).getOperator() == LogicalOperator.And) {
+      conjuncts(((LogicalCondition) condition).getLeft(), into);
+      conjuncts(((LogicalCondition) condition).getRight(), into);
+    } else if (condition != null) {
+      into.add(condition);
+    }
   }
 
   /** How many rows of the pushed query are wanted at most; -1 when all are (a filter or a sort runs on them). */

@@ -131,7 +131,7 @@ public class RemotingDataSource extends BaseDataSource {
     if (table == null) {
       return super.scan(query, item);
     }
-    SelectStatement pushed = query.pushdown(item);
+    SelectStatement pushed = query.pushdown(item, new SendgridQueryHandler2().on(this));
     pushed.setFrom(MetadataOptions.create(null, null, table.getName().toLowerCase(java.util.Locale.ROOT)).build());
     int wanted = QueryContext.wantedRows(pushed);
     List<Object[]> rows = new ArrayList<>();

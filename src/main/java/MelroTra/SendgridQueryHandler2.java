@@ -41,11 +41,11 @@ public class SendgridQueryHandler2 extends AbstractQueryHandler {
    */
   @Override
   public void initialize() throws DateException {
-    ProcedureDefinition2 procedureDef = context.getConnection().getProcedures();
-    AccountInfo account = context.getConnection().getAccount();
-    queryBuilder = new SendgridQueryBuilder(procedureDef, metadata, account, ScriptValidator.load(settings, entityName, true));
-    queryBuilder.collectFilters(settings);
-    maxPageSize = StringUtils.toInt(ScriptValidator.load(settings, entityName, true).get("other:maxpagesize"), 0);
+    ProcedureDefinition2 procedureDef = context.getStatement();
+    StatementKind account = context.getStatementType();
+    queryBuilder = new SendgridQueryBuilder(procedureDef, metadata, account, ScriptValidator.lookupTable(settings, entityName, true));
+    queryBuilder.bind(settings);
+    maxPageSize = StringUtils.toInt(ScriptValidator.lookupTable(settings, entityName, true).getValue("other:maxpagesize"), 0);
   }
 
   /**
@@ -54,8 +54,8 @@ public class SendgridQueryHandler2 extends AbstractQueryHandler {
   @Override
   protected ObjectMetadata prepareQuery(Query query) {
     try {
-      if (!ParamNameUtil.isBlank(query.getEntityName()))
-        metadata = ScriptValidator.load(settings, query.getEntityName());
+      if (!StringUtils.isNullOrEmpty(query.getEntityName()))
+        metadata = ScriptValidator.lookupTable(settings, query.getEntityName(), true);
     } catch (Exception ignored) { }
     entityName = query.getEntityName();
     conditionCount = query.getConditions().size();
@@ -76,7 +76,7 @@ public class SendgridQueryHandler2 extends AbstractQueryHandler {
       
       // only the catstats.sum table was expanded to handle the filters and order by
       if (StringUtils.equalsIgnoreCase(columnInfo.getTableName(), "EmailCategoryStatsSums")) {
-        if (StringUtils.toBoolean(columnInfo.getOption("other:supportsorderby"), false))
+        if (StringUtils.toBoolean(columnInfo.getProperty("other:supportsorderby"), false))
           return true;
       }
     } catch (DateException cnfe) {
@@ -89,9 +89,9 @@ public class SendgridQueryHandler2 extends AbstractQueryHandler {
    * Overriding to skip restrictions on the key columns of a table; other restrictions are resolved by the base class.
    */
   @Override
-  protected Object resolveRestriction(Restriction restriction, MetadataOptions options, String originalValue) throws DateException {
+  protected Object resolveRestriction(Expression restriction, MetadataOptions options, String originalValue) throws DateException {
       boolean keyColumn = keyColumnsByTable.containsKey(StringUtils.normalizeKey(options.getTableName())) && 
-      StringUtils.containsIgnoreCase(keyColumnsByTable.get(StringUtils.normalizeKey(options.getTableName())), originalValue, true);
+      StringUtils.inList(keyColumnsByTable.get(StringUtils.normalizeKey(options.getTableName())), originalValue, true);
       
       // If the filter is on a key column then don't append the clause in the sql string
       if (keyColumn)
@@ -104,12 +104,12 @@ public class SendgridQueryHandler2 extends AbstractQueryHandler {
    * Overriding to determine if a LIMIT/OFFSET clause is supported. For API entities the offset may not exceed the maximum page size.
    */
   @Override
-  protected boolean isWithinPageLimit(Argument offset) {
+  protected boolean isWithinPageLimit(Number offset) {
     boolean isPageSizeValid = false;
     
     try {
-      int offsetValue = offset.getItems().getItem(0);
-      if (StringUtils.containsIgnoreCase(SendgridBulkQuery.apiEntities, entityName, true)) {
+      int offsetValue = offset.intValue();
+      if (StringUtils.inList(SendgridBulkQuery.apiEntities, entityName, true)) {
           if ((offsetValue - maxPageSize) > 0)
               isPageSizeValid = false;
           else

@@ -169,4 +169,13 @@ public class TableInfo implements ParamsProvider {
 			List<String> props) {
 		this(catalog, schema, name, type, tableProperties, description, hidden, props);
 	}
+
+	/** A column or input column by name, ignoring case; an error when there is none. */
+	public ColumnInfo2 get(String column) throws DateException {
+		ColumnInfo2 info = getColumn(column);
+		if (info == null) {
+			throw new DateException(ErrorCode.SQL.name(), "The column [{0}] does not exist in the table [{1}].", column, name);
+		}
+		return info;
+	}
 }

@@ -86,6 +86,23 @@ class SendGridSelectTest {
 	}
 
 	@Test
+	void anOffsetBeyondTheMaxPageSizeIsLeftToTheEngine() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		StringBuilder json = new StringBuilder("[");
+		for (int i = 0; i < 750; i++) {
+			json.append(i > 0 ? "," : "").append("{\"created\":" + (now - i) + ",\"email\":\"e" + i + "@example.com\",\"reason\":\"r\"}");
+		}
+		api.seed("bounces", json.append("]").toString());
+		// within Bounces' other:maxpagesize (500) the source is given LIMIT + OFFSET rows to read
+		assertEquals(List.of("e2@example.com"), rows("SG.test;PageSize=100", "SELECT Email FROM Bounces LIMIT 1 OFFSET 2"));
+		assertEquals(1, requests().size(), requests().toString());
+		api.clearRequests();
+		// beyond it the engine reads every page (7 full ones and the last) and skips the rows itself
+		assertEquals(List.of("e501@example.com"), rows("SG.test;PageSize=100", "SELECT Email FROM Bounces LIMIT 1 OFFSET 501"));
+		assertEquals(8, requests().size(), requests().toString());
+	}
+
+	@Test
 	void pagesThroughNextTokens() throws Exception {
 		for (int i = 0; i < 120; i++) {
 			api.seed("nmc_lists", "{\"id\":\"l" + i + "\",\"name\":\"List " + i + "\",\"contact_count\":0}");
@@ -113,11 +130,11 @@ class SendGridSelectTest {
 		rows("SG.test", "SELECT Email FROM Bounces WHERE Created = YESTERDAY()");
 		long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
 		assertTrue(requests().get(0).contains("start_time=" + (midnight - 86400) + "&end_time=" + midnight), requests().toString());
-		// ORDER BY is sent as the code sends it, and sorted by the engine (rows of the last 120 days by default)
+		// ORDER BY goes to the API only where SendgridQueryHandler2 lets it (not on Bounces): the engine sorts (rows of the last 120 days by default)
 		api.table("bounces").forEach(row -> row.put("created", System.currentTimeMillis() / 1000));
 		api.clearRequests();
-		assertEquals(List.of("b@example.com", "a@example.com"), rows("SG.test", "SELECT Email FROM Bounces ORDER BY Email DESC"));
-		assertTrue(requests().get(0).endsWith("sort_by_metric=email&sort_by_direction=desc"), requests().toString());
+		assertEquals(List.of("b@example.com", "a@example.com"), rows("SG.test", "SELECT Email FROM Bounces ORDER BY Email DESC LIMIT 2"));
+		assertFalse(requests().get(0).contains("sort_by") || requests().get(0).contains("limit=2"), requests().toString());
 	}
 
 	@Test
