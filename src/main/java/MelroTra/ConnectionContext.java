@@ -18,7 +18,7 @@ public class ConnectionContext extends ConnectionHandle {
   public ConnectionContext(Map<String, String> settings, ParameterMap flags, JdbcClassFactory factory) {
     this.flags = flags;
     this.factory = factory;
-    this.dataSource = new RemotingDataSource(settings, flags);
+    this.dataSource = new RemotingDataSource(settings, flags, this);
   }
 
   /** Setting names match without regard to case or underscores: ProxyServer, proxy_server, PROXYSERVER. */

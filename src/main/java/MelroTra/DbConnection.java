@@ -1,63 +1,64 @@
 package MelroTra;
 
-import cdata.jdbc.sendgrid.SendGridDriver;
-import java.sql.Connection;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
+/**
+ * A database of the remoting server as its clients see it: the tables, columns, procedures and keys of a data source,
+ * and the statements run on it, under the catalog and schema the connection was opened with (MetadataConnection).
+ */
+public abstract class DbConnection {
+  protected final String catalog;
+  protected final String schema;
+  private RemotingDataSource dataSource;
 
-/** A driver connection opened for a client of the remoting server, with the settings of its data source. */
-public class DbConnection {
-  private final Connection connection;
-
-  public DbConnection(RemotingDataSource source) throws Exception {
-    Properties settings = new Properties();
-    settings.putAll(source.getSettings());
-    connection = new SendGridDriver().connect("jdbc:sendgrid:", settings);
+  public DbConnection(String catalog, String schema) {
+    this.catalog = catalog;
+    this.schema = schema;
   }
 
-  Connection getConnection() {
-    return connection;
+  public abstract void open() throws Exception;
+
+  public abstract void close() throws Exception;
+
+  public abstract TableInfo[] getTables(String catalog, String schema, String table) throws Exception;
+
+  public abstract TableInfo[] getViews(String catalog, String schema, String table) throws Exception;
+
+  public abstract ColumnInfo2[] getColumns(String catalog, String schema, String table) throws Exception;
+
+  public abstract ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception;
+
+  public abstract KeyInfo[] getKeys(String schema, String table) throws Exception;
+
+  public abstract PreparedCommand prepare(QualifiedName2 query) throws Exception;
+
+  public abstract CommandResult execute(PreparedCommand prepared, ParameterList parameters) throws Exception;
+
+  public abstract CommandResult executeQuery(QualifiedName2 query, ParameterList parameters, int maxRows) throws Exception;
+
+  public abstract int executeUpdate(QualifiedName2 query, ParameterList parameters) throws Exception;
+
+  public abstract CommandResult executeText(String sql, ParameterList parameters) throws Exception;
+
+  public abstract QualifiedName2 rewriteQuery(QualifiedName2 query, ParameterList parameters) throws Exception;
+
+  /** Runs a parsed query as the connection rewrites it. */
+  public CommandResult execute(QualifiedName2 query, ParameterList parameters, int maxRows) throws Exception {
+    return executeQuery(rewriteQuery(query, parameters), parameters, maxRows);
   }
 
-  public void close() throws Exception {
-    connection.close();
-  }
-  /** The columns of a table, from its script; an error when no table has the name. */
-  public ColumnInfo2[] getColumns(String catalog, String schema, String table) throws Exception {
-    ColumnInfo2[] columns = context().getDataSource().getColumns(null, catalog, schema, table);
-    if (columns == null) {
-      throw new DateException(ErrorCode.SQL.name(), "The table [{0}] does not exist.", table);
-    }
-    return columns;
+  /** The driver connection the client's statements run on: that of the connection's data source. */
+  java.sql.Connection getConnection() throws Exception {
+    return getDatabase().getConnection();
   }
 
-  /** The tables of the catalog (TableCatalog's rows of type TABLE) that a script describes. */
-  public TableInfo[] getTables(String catalog, String schema, String table) throws Exception {
-    return tables("TABLE");
-  }
-
-  public TableInfo[] getViews(String catalog, String schema, String table) throws Exception {
-    return tables("VIEW");
-  }
-
-  private TableInfo[] tables(String type) throws Exception {
-    List<TableInfo> tables = new ArrayList<>();
-    for (String[] row : TableCatalog.forSendGrid().getTableRows()) {
-      TableInfo info = row[0].equals(type) ? ScriptValidator.lookupTable(context().getDataSource(), row[2], false) : null;
-      if (info != null) {
-        tables.add(info);
+  /** The data source the connection's commands run on (the command of no statement runs nothing; it tells its data source). */
+  RemotingDataSource getDatabase() {
+    if (dataSource == null) {
+      try {
+        dataSource = ((ProcedureSource) prepare(new QualifiedName2(null)).getCommand()).getDataSource();
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
       }
     }
-    return tables.toArray(new TableInfo[0]);
-  }
-
-  /** Runs a parsed query through the driver's engine. */
-  public CommandResult execute(QualifiedName2 query, List<PositionalParameter> parameters, int maxRows) throws Exception {
-    return QueryPlan.execute(new QueryContext(context(), parameters, maxRows), query.getStatement());
-  }
-
-  private ConnectionContext context() throws java.sql.SQLException {
-    return connection.unwrap(ConnectionContext.class);
+    return dataSource;
   }
 }

@@ -24,7 +24,7 @@ class MetadataConnection extends DbConnection
     }
     
     @Override
-    public TableDescriptor[] getTables(final String catalog, final String schema, final String table) throws Exception {
+    public TableInfo[] getTables(final String catalog, final String schema, final String table) throws Exception {
         final TableQueryOptions options = new TableQueryOptions();
         options.expandCatalogSchemas = this.connection.getBoolean(ConnectionProperty.ExpandCatalogSchemas, true);
         options.includeAll = true;
@@ -33,7 +33,7 @@ class MetadataConnection extends DbConnection
     }
     
     @Override
-    public TableDescriptor[] getViews(final String catalog, final String schema, final String table) throws Exception {
+    public TableInfo[] getViews(final String catalog, final String schema, final String table) throws Exception {
         final TableQueryOptions options = new TableQueryOptions();
         options.expandCatalogSchemas = this.connection.getBoolean(ConnectionProperty.ExpandCatalogSchemas, true);
         options.includeAll = true;

@@ -20,7 +20,7 @@ public class MySqlConnectionFactory implements ConnectionFactory {
       // Establish the connection
 
       RemotingDataSource src = ( RemotingDataSource ) ServiceRegistry.getInstance().lookup( "MySql Remoting JDBC", connectionString );
-      DbConnection connection = new DbConnection( src );
+      DbConnection connection = new MetadataConnection( src, null, null );
       return connection;
 
     }

@@ -70,4 +70,27 @@ public abstract class ProcedureDefinition2 implements Cloneable {
   /** Prints the statement's SQL. */
   public void emit(SqlWriter w) throws Exception {
   }
+
+  /** The parameters and constants of the statement (its columns, its named values, then its criteria), in their order. */
+  public List<ParameterValue> getParameters() {
+    List<ParameterValue> parameters = new ArrayList<>();
+    for (Expression column : getColumns()) {
+      collectParameters(column, parameters);
+    }
+    for (NamedParameter argument : getArguments()) {
+      collectParameters(argument.getValue(), parameters);
+    }
+    collectParameters(getCriteria(), parameters);
+    return parameters;
+  }
+
+  private static void collectParameters(Expression node, List<ParameterValue> parameters) {
+    if (node instanceof ParameterValue) {
+      parameters.add((ParameterValue) node);
+    } else if (node != null) {
+      for (Expression child : node.getChildren()) {
+        collectParameters(child, parameters);
+      }
+    }
+  }
 }

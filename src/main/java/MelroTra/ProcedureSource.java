@@ -31,4 +31,30 @@ public abstract class ProcedureSource {
 	}
 
 	public abstract CommandResult execute() throws Exception;
+
+	/** A command's statement, and its mode: 2 gives the result's columns only (MetadataConnection.prepare). */
+	protected QualifiedName2 definition;
+	protected int mode;
+
+	public QualifiedName2 getDefinition() {
+		return definition;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public CommandResult run() throws Exception {
+		return execute(new ParameterList());
+	}
+
+	/** Runs with the values of the statement's parameters (a plan node takes them from its query). */
+	public CommandResult execute(ParameterList parameters) throws Exception {
+		return execute();
+	}
+
+	/** The data source the node runs on. */
+	RemotingDataSource getDataSource() {
+		return context.getConnection().getDataSource();
+	}
 }

@@ -13,8 +13,11 @@ public class RemotingDataSource extends BaseDataSource {
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<String, List<ColumnInfo2>> addedColumns = new java.util.concurrent.ConcurrentHashMap<>();
 
-  public RemotingDataSource(Map<String, String> settings, ParameterMap flags) {
+  private final ConnectionContext connection;
+
+  public RemotingDataSource(Map<String, String> settings, ParameterMap flags, ConnectionContext connection) {
     super(settings, flags);
+    this.connection = connection;
   }
 
   public int getIntProperty(String name, int defaultValue) {
@@ -301,5 +304,73 @@ public class RemotingDataSource extends BaseDataSource {
     default:
       return text;
     }
+  }
+
+  // The data source as a DbConnection (MetadataConnection) reads it; the metadata from getMetadata()'s provider.
+
+  /** The driver connection the data source belongs to. */
+  public ConnectionContext getConnection() {
+    return connection;
+  }
+
+  public boolean isOpen() {
+    return !connection.isClosed();
+  }
+
+  /** Makes the metadata provider ready. */
+  public void open() throws Exception {
+    getMetadata();
+  }
+
+  /** Closes the driver connection. */
+  public void close() throws Exception {
+    connection.close();
+  }
+
+  public TableTypes getTableTypes() {
+    return new TableTypes(new String[] { "TABLE" }, new String[] { "VIEW" });
+  }
+
+  /** The tables of the types named as the pattern says (% _; null: all). */
+  public TableInfo[] getTables(String catalog, String schema, String table, String[] types, TableQueryOptions options) throws Exception {
+    List<TableInfo> tables = new ArrayList<>();
+    for (String type : types) {
+      tables.addAll(java.util.Arrays.asList(getMetadata().getTables(null, type, table)));
+    }
+    return tables.toArray(new TableInfo[0]);
+  }
+
+  /** The columns of a table (with the custom fields of its API); an error when no table has the name. */
+  public ColumnInfo2[] getColumns(String catalog, String schema, String table) throws Exception {
+    ColumnInfo2[] columns = getColumns(null, catalog, schema, table);
+    if (columns == null) {
+      throw new DateException(ErrorCode.SQL.name(), "The table [{0}] does not exist.", table);
+    }
+    return columns;
+  }
+
+  public CommandBuilder getCommandFactory() {
+    return new CommandBuilder();
+  }
+
+  public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception {
+    return getProvider().getProcedures(catalog, schema, procedure);
+  }
+
+  /** The key columns of a table; of the keys it imports (foreign keys) the scripts declare none. */
+  public KeyInfoList getKeyInfo(String schema, String table, String catalog, boolean imported) throws Exception {
+    return new KeyInfoList(imported ? new KeyInfo[0] : getProvider().getKeys(catalog, schema, table));
+  }
+
+  /** The input parameters of a stored procedure, in their order. */
+  public ParameterCollection getParameters(String catalog, String schema, String procedure) throws Exception {
+    ParameterCollection parameters = new ParameterCollection();
+    for (ProcedureColumnInfo column : getProvider().getProcedureColumns(catalog, schema, procedure)) {
+      if (column.getDirection() == java.sql.DatabaseMetaData.procedureColumnIn
+          || column.getDirection() == java.sql.DatabaseMetaData.procedureColumnInOut) {
+        parameters.add(column);
+      }
+    }
+    return parameters;
   }
 }

@@ -8,11 +8,13 @@ final class ServiceRegistry {
     return INSTANCE;
   }
 
-  /** The data source that the named service makes of a connection string. */
-  Object lookup(String service, String connectionString) throws DateException {
+  /** The data source of the driver connection that the named service opens with a connection string. */
+  Object lookup(String service, String connectionString) throws Exception {
     if (!"MySql Remoting JDBC".equals(service)) {
       throw new DateException(null, "The service '{0}' is not registered.", service);
     }
-    return new RemotingDataSource(ConnectionStringParser.parse(connectionString), new ParameterMap());
+    java.util.Properties settings = new java.util.Properties();
+    settings.putAll(ConnectionStringParser.parse(connectionString));
+    return new cdata.jdbc.sendgrid.SendGridDriver().connect("jdbc:sendgrid:", settings).unwrap(ConnectionContext.class).getDataSource();
   }
 }
