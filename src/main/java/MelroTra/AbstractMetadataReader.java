@@ -6,7 +6,7 @@ import java.util.List;
 public abstract class AbstractMetadataReader implements MetadataReader, MetadataWriter {
     // -------------------
     // VARIABLES
-    protected DatabaseInfo database;
+    protected RemotingDataSource database;
     protected MetadataConnection connection;
     protected String catalog;
     protected String schema;
@@ -76,13 +76,13 @@ public abstract class AbstractMetadataReader implements MetadataReader, Metadata
     public abstract TableInfo[] getTables(String catalog, String schema, String tableName, String[] types) throws Exception;
 
     @Override
-    public abstract ProcedureInfo[] getColumns(String catalog, String schema, String table) throws Exception;
+    public abstract ColumnInfo2[] getColumns(String catalog, String schema, String table) throws Exception;
 
     @Override
-    public abstract ProcedureInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception;
+    public abstract IndexInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception;
 
     @Override
-    public abstract ColumnInfo2[] getProcedures(String catalog, String schema, String procName) throws Exception;
+    public abstract ProcedureInfo[] getProcedures(String catalog, String schema, String procName) throws Exception;
 
     @Override
     public abstract ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String procName) throws Exception;
@@ -103,13 +103,13 @@ public abstract class AbstractMetadataReader implements MetadataReader, Metadata
     public abstract void createTables(String tableType, String catalog, String schema, String[] types, TableInfo[] tables) throws Exception;
 
     @Override
-    public abstract void createColumns(String tableType, String catalog, String schema, ProcedureInfo[] columns) throws Exception;
+    public abstract void createColumns(String tableType, String catalog, String schema, ColumnInfo2[] columns) throws Exception;
 
     @Override
-    public abstract void createPrimaryKeys(String catalog, String schema, String catOrSch, ProcedureInfo[] keys) throws Exception;
+    public abstract void createPrimaryKeys(String catalog, String schema, String catOrSch, IndexInfo[] keys) throws Exception;
 
     @Override
-    public abstract void createProcedures(String catalog, String schema, String catOrSch, ColumnInfo2[] procedures) throws Exception;
+    public abstract void createProcedures(String catalog, String schema, String catOrSch, ProcedureInfo[] procedures) throws Exception;
 
     @Override
     public abstract void createProcedureColumns(String catalog, String schema, String catOrSch, ProcedureColumnInfo[] procedures) throws Exception;
@@ -130,7 +130,7 @@ public abstract class AbstractMetadataReader implements MetadataReader, Metadata
 
     @Override
     public void listTables(MetadataOptions options) throws Exception {
-        scanObjects(options.getCatalog(), options.getSchema(), options.getTable(), "TABLE", "*");
+        scanObjects(null, options.getCatalog(), options.getSchema(), "TABLE", options.getTable());
     }
 
     public abstract Object findObject(String catalog, String schema, String object, String type) throws Exception;

@@ -61,4 +61,23 @@ public abstract class DbConnection {
     }
     return dataSource;
   }
+
+  public boolean getFlag(ConnectionProperty flag, boolean defaultValue) {
+    return getDatabase().getFlag(flag, defaultValue);
+  }
+
+  /** The catalog the connection was opened with, else its data source's. */
+  public String getDefaultCatalog() throws DateException {
+    return catalog != null ? catalog : getDatabase().getDefaultCatalog();
+  }
+
+  public String getDefaultSchema() throws DateException {
+    return schema != null ? schema : getDatabase().getDefaultSchema();
+  }
+
+  /** What the data source offers of the type (its table types, ObjectTypes); null when it offers none. */
+  public Object getExtension(Class<?> type) {
+    TableTypes types = getDatabase().getTableTypes();
+    return type.isInstance(types) ? types : null;
+  }
 }

@@ -117,7 +117,9 @@ final class MetadataSchemaProvider implements ConnectionInfo {
       for (String[] t : listTables()) {
         int ordinal = 0;
         int keys = 0;
-        for (ColumnInfo2 c : database.getMetadata().getColumns(catalog, SCHEMA, t[0])) {
+        // the columns the engine reads (with the custom fields of IncludeCustomFields), kept by the metadata cache
+        ColumnInfo2[] tableColumns = database.getColumns(null, catalog, SCHEMA, t[0]);
+        for (ColumnInfo2 c : tableColumns == null ? new ColumnInfo2[0] : tableColumns) {
           ordinal++;
           keys += c.isKey() ? 1 : 0;
           if (all) {

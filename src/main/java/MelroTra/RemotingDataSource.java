@@ -9,6 +9,7 @@ import java.util.Map;
 public class RemotingDataSource extends BaseDataSource {
   private MetadataProvider metadata;
   private BaseMetadataProvider provider;
+  private AbstractMetadataReader reader;
   private final List<DataRow> syncStore = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<String, List<ColumnInfo2>> addedColumns = new java.util.concurrent.ConcurrentHashMap<>();
@@ -73,8 +74,29 @@ public class RemotingDataSource extends BaseDataSource {
     if (system != null) {
       return system;
     }
+    ColumnInfo2[] columns = cachesMetadata() ? getMetadataReader().getColumns(catalog, schema, table) : liveColumns(catalog, schema, table);
+    return columns == null ? super.getColumns(query, catalog, schema, table) : columns;
+  }
+
+  /** The columns of a table's script with those its column operation adds; null when no script has the name. */
+  ColumnInfo2[] liveColumns(String catalog, String schema, String table) throws Exception {
     TableInfo info = ScriptValidator.lookupTable(this, table, false);
-    return info == null ? super.getColumns(query, catalog, schema, table) : columnsOf(info).toArray(new ColumnInfo2[0]);
+    return info == null ? null : columnsOf(info).toArray(new ColumnInfo2[0]);
+  }
+
+  private boolean cachesMetadata() {
+    return getBoolean(ConnectionProperty.UseConnectionScopedMetadataCache, false) || StringUtils.toBoolean(getProperty("CacheMetadata"), false);
+  }
+
+  /** The reader of the connection's metadata that MetadataCacheFactory picks (CacheMetadata: the cache shared by the connections). */
+  synchronized AbstractMetadataReader getMetadataReader() throws Exception {
+    if (reader == null) {
+      AbstractMetadataReader created = new MetadataCacheFactory().createMetadata(this);
+      created.initialize();
+      created.prepare();
+      reader = created;
+    }
+    return reader;
   }
 
   /**

@@ -1,7 +1,7 @@
 package MelroTra;
 
 /** The table types of a data source: those of tables (TABLE) and those of views (VIEW). */
-public class TableTypes {
+public class TableTypes implements ObjectTypes {
   private final String[] tables;
   private final String[] views;
 
@@ -15,6 +15,16 @@ public class TableTypes {
   }
 
   public String[] views() {
+    return views;
+  }
+
+  @Override
+  public String[] getTableTypes() {
+    return tables;
+  }
+
+  @Override
+  public String[] getViewTypes() {
     return views;
   }
 }
