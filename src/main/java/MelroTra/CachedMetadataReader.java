@@ -6,6 +6,8 @@ package MelroTra;
  */
 class CachedMetadataReader extends LiveMetadataReader {
   private final MetadataCache cache;
+  private final ProcedureColumnsMetadata procedureColumns = new ProcedureColumnsMetadata(MetadataOptions.create(null, null, "ProcedureColumns").build());
+  private final IndexInfoTable indexes = new IndexInfoTable(MetadataOptions.create(null, null, "IndexInfo").build());
 
   CachedMetadataReader(MetadataCache cache, RemotingDataSource connection) {
     super(connection);
@@ -88,14 +90,19 @@ class CachedMetadataReader extends LiveMetadataReader {
     return procedures;
   }
 
+  /** A procedure's columns from the cache table of ProcedureColumnsMetadata; read live and written there when it has none. */
   @Override
   public ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String procName) throws Exception {
-    Object[] kept = cache.get(key("procedurecolumns", catalog, schema, procName));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, ProcedureColumnInfo[].class);
+    MetadataCommand select = procedureColumns.getProcedureColumns(resolveCatalog(catalog), resolveSchema(schema), procName);
+    ProcedureColumnInfo[] kept = procName == null ? new ProcedureColumnInfo[0]
+        : procedureColumns.readRows(cache.execute(select.getQuery(), select.getParameters()));
+    if (kept.length > 0) {
+      return kept;
     }
     ProcedureColumnInfo[] columns = super.getProcedureColumns(catalog, schema, procName);
-    createProcedureColumns(catalog, schema, procName, columns);
+    if (procName != null) {
+      createProcedureColumns(catalog, schema, procName, columns);
+    }
     return columns;
   }
 
@@ -110,15 +117,30 @@ class CachedMetadataReader extends LiveMetadataReader {
     return columns;
   }
 
+  /** A table's index columns from the cache table of IndexInfoTable; read live and written there when it has none. */
   @Override
   public FunctionColumnInfo[] getIndexInfo(String catalog, String schema, String tableName) throws Exception {
-    Object[] kept = cache.get(key("indexes", catalog, schema, tableName));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, FunctionColumnInfo[].class);
+    SelectStatement select = (SelectStatement) indexes.updateCommand.clone();
+    select.setWhere(indexFilter(catalog, schema, tableName));
+    FunctionColumnInfo[] kept = indexes.readRows(cache.execute(new QualifiedName2(select), new ParameterList()));
+    if (kept.length > 0) {
+      return kept;
     }
-    FunctionColumnInfo[] indexes = super.getIndexInfo(catalog, schema, tableName);
-    createIndexes(catalog, schema, tableName, indexes);
-    return indexes;
+    FunctionColumnInfo[] found = super.getIndexInfo(catalog, schema, tableName);
+    createIndexes(catalog, schema, tableName, found);
+    return found;
+  }
+
+  private Expression indexFilter(String catalog, String schema, String table) {
+    java.util.List<Expression> filter = new java.util.ArrayList<>();
+    String[] names = { "CatalogName", "SchemaName", "TableName" };
+    String[] values = { resolveCatalog(catalog), resolveSchema(schema), table };
+    for (int i = 0; i < names.length; i++) {
+      if (values[i] != null) {
+        filter.add(new Comparison(new ColumnRef(names[i]), ComparisonOperator.EQUAL, new ParameterValue(ValueType.STRING, values[i])));
+      }
+    }
+    return ParamNameUtil.combine(filter, LogicalOperator.And);
   }
 
   @Override
@@ -151,9 +173,27 @@ class CachedMetadataReader extends LiveMetadataReader {
     keep(key("procedures", catalog, schema, catOrSch), procedures);
   }
 
+  /** Replaces the procedure's rows of the cache table of ProcedureColumnsMetadata. */
   @Override
-  public void createProcedureColumns(String catalog, String schema, String catOrSch, ProcedureColumnInfo[] procedures) {
-    keep(key("procedurecolumns", catalog, schema, catOrSch), procedures);
+  public void createProcedureColumns(String catalog, String schema, String catOrSch, ProcedureColumnInfo[] procedures) throws Exception {
+    MetadataCommand delete = procedureColumns.getProcedures(resolveCatalog(catalog), resolveSchema(schema), catOrSch);
+    cache.execute(delete.getQuery(), delete.getParameters());
+    java.sql.Timestamp now = new java.sql.Timestamp(System.currentTimeMillis());
+    for (int i = 0; procedures != null && i < procedures.length; i++) {
+      ProcedureColumnInfo c = procedures[i];
+      cache.execute(procedureColumns.getMetadataTable(), parameters(i, c.getIndex(), c.getId(), resolveCatalog(catalog), resolveSchema(schema),
+          catOrSch, c.getName(), c.getDirection(), c.getDataType(), c.getColumnSize(), c.getPrecision(), c.getScale(), c.isNullable(),
+          c.isRequired(), c.getDataTypeName(), c.getDescription(), new ExtraInfoParser().format(c.getProperties()), now));
+    }
+  }
+
+  /** The values @p0, @p1, ... of an insert. */
+  private static ParameterList parameters(Object... values) {
+    ParameterList list = new ParameterList();
+    for (int i = 0; i < values.length; i++) {
+      list.add(new PositionalParameter("@p" + i, values[i]));
+    }
+    return list;
   }
 
   @Override
@@ -161,9 +201,19 @@ class CachedMetadataReader extends LiveMetadataReader {
     keep(key("functioncolumns", catalog, schema, catOrSch), functions);
   }
 
+  /** Replaces the table's rows of the cache table of IndexInfoTable. */
   @Override
-  public void createIndexes(String catalog, String schema, String table, FunctionColumnInfo[] indexes) {
-    keep(key("indexes", catalog, schema, table), indexes);
+  public void createIndexes(String catalog, String schema, String table, FunctionColumnInfo[] indexes) throws Exception {
+    DeleteStatement delete = (DeleteStatement) this.indexes.queryCommand.clone();
+    delete.setWhere(ParamNameUtil.combine(java.util.Arrays.asList(delete.getCondition(), indexFilter(catalog, schema, table)), LogicalOperator.And));
+    cache.execute(new QualifiedName2(delete), new ParameterList());
+    java.sql.Timestamp now = new java.sql.Timestamp(System.currentTimeMillis());
+    for (int i = 0; indexes != null && i < indexes.length; i++) {
+      FunctionColumnInfo x = indexes[i];
+      cache.execute(new QualifiedName2(this.indexes.insertCommand), parameters(i, x.getOrdinal(), resolveCatalog(catalog), resolveSchema(schema),
+          table, x.getColumnName(), x.getIndexName(), x.getSortOrder(), x.isUnique(), x.isPrimary(), x.getType(),
+          new ExtraInfoParser().format(x.getProperties()), now));
+    }
   }
 
   /** When the cache was last written. */

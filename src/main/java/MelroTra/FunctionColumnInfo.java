@@ -30,4 +30,53 @@ public class FunctionColumnInfo {
     this.ordinal = ordinal;
     this.properties = properties;
   }
+
+  public String getCatalog() {
+    return catalog;
+  }
+
+  public String getSchema() {
+    return schema;
+  }
+
+  public String getTable() {
+    return table;
+  }
+
+  public String getIndexName() {
+    return indexName;
+  }
+
+  public String getColumnName() {
+    return columnName;
+  }
+
+  public boolean isUnique() {
+    return unique;
+  }
+
+  public boolean isPrimary() {
+    return primary;
+  }
+
+  public int getType() {
+    return type;
+  }
+
+  public String getSortOrder() {
+    return sortOrder;
+  }
+
+  public int getOrdinal() {
+    return ordinal;
+  }
+
+  /** The properties by name (from the name, value list). */
+  public java.util.Map<String, String> getProperties() {
+    java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+    for (int i = 0; properties != null && i + 1 < properties.size(); i += 2) {
+      map.put(String.valueOf(properties.get(i)), String.valueOf(properties.get(i + 1)));
+    }
+    return map;
+  }
 }

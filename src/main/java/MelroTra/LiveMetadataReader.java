@@ -72,9 +72,22 @@ class LiveMetadataReader extends AbstractMetadataReader {
     return provider().getFunctionColumns(resolveCatalog(catalog), resolveSchema(schema), funcName);
   }
 
+  /** The table's indexes; where the providers give none, the primary key of the script's key columns (table_PRIMARYKEY). */
   @Override
   public FunctionColumnInfo[] getIndexInfo(String catalog, String schema, String tableName) throws Exception {
-    return provider().getIndexes(resolveCatalog(catalog), resolveSchema(schema), tableName);
+    FunctionColumnInfo[] indexes = provider().getIndexes(resolveCatalog(catalog), resolveSchema(schema), tableName);
+    if (indexes != null && indexes.length > 0) {
+      return indexes;
+    }
+    java.util.List<FunctionColumnInfo> keys = new java.util.ArrayList<>();
+    ColumnInfo2[] columns = getColumns(catalog, schema, tableName);
+    for (ColumnInfo2 column : columns == null ? new ColumnInfo2[0] : columns) {
+      if (column.isKey()) {
+        keys.add(new FunctionColumnInfo(resolveCatalog(catalog), resolveSchema(schema), tableName, tableName + "_PRIMARYKEY", column.getName(),
+            true, true, java.sql.DatabaseMetaData.tableIndexOther, "A", keys.size() + 1, null));
+      }
+    }
+    return keys.toArray(new FunctionColumnInfo[0]);
   }
 
   // a live reader keeps nothing of what it read
@@ -104,7 +117,7 @@ class LiveMetadataReader extends AbstractMetadataReader {
   }
 
   @Override
-  public void createProcedureColumns(String catalog, String schema, String catOrSch, ProcedureColumnInfo[] procedures) {
+  public void createProcedureColumns(String catalog, String schema, String catOrSch, ProcedureColumnInfo[] procedures) throws Exception {
   }
 
   @Override
@@ -112,7 +125,7 @@ class LiveMetadataReader extends AbstractMetadataReader {
   }
 
   @Override
-  public void createIndexes(String catalog, String schema, String table, FunctionColumnInfo[] indexes) {
+  public void createIndexes(String catalog, String schema, String table, FunctionColumnInfo[] indexes) throws Exception {
   }
 
   @Override

@@ -116,20 +116,21 @@ final class MetadataSchemaProvider implements ConnectionInfo {
       boolean all = key(schema, table).equals("sys_tablecolumns");
       for (String[] t : listTables()) {
         int ordinal = 0;
-        int keys = 0;
         // the columns the engine reads (with the custom fields of IncludeCustomFields), kept by the metadata cache
         ColumnInfo2[] tableColumns = database.getColumns(null, catalog, SCHEMA, t[0]);
         for (ColumnInfo2 c : tableColumns == null ? new ColumnInfo2[0] : tableColumns) {
           ordinal++;
-          keys += c.isKey() ? 1 : 0;
           if (all) {
             rows.add(new Object[] { catalog, SCHEMA, t[0], c.getName(), typeName(c), c.getSqlType(), c.getSize(), c.getPrecision(),
                 c.getScale(), c.isNullable(), c.getDescription(), ordinal, c.isAutoIncrement(), false, c.isReadOnly(), c.isKey() });
           } else if (c.isKey() && key(schema, table).equals("sys_keycolumns")) {
             rows.add(new Object[] { catalog, SCHEMA, t[0], c.getName(), true, false, "PRIMARYKEY", null, null, null, null, null });
-          } else if (c.isKey()) {
-            rows.add(new Object[] { catalog, SCHEMA, t[0], t[0] + "_PRIMARYKEY", c.getName(), true, true,
-                (int) java.sql.DatabaseMetaData.tableIndexOther, "A", keys });
+          }
+        }
+        for (FunctionColumnInfo x : all ? new FunctionColumnInfo[0] : database.getIndexInfo(null, null, t[0])) {
+          if (key(schema, table).equals("sys_indexes")) {
+            rows.add(new Object[] { catalog, SCHEMA, t[0], x.getIndexName(), x.getColumnName(), x.isUnique(), x.isPrimary(), x.getType(),
+                x.getSortOrder(), x.getOrdinal() });
           }
         }
       }
@@ -151,7 +152,7 @@ final class MetadataSchemaProvider implements ConnectionInfo {
     case "sys_procedureparameters":
       for (ProcedureInfo p : listProcedures()) {
         int ordinal = 0;
-        for (ProcedureColumnInfo c : database.getProvider().getProcedureColumns(null, null, p.getName())) {
+        for (ProcedureColumnInfo c : database.getProcedureColumns(null, null, p.getName())) {
           rows.add(new Object[] { catalog, SCHEMA, p.getName(), c.getName(), c.getDirection(), c.getDataTypeName(), c.getDataType(),
               c.getColumnSize(), c.getPrecision(), c.getScale(), c.isNullable(), c.isRequired(), c.getDescription(), ++ordinal });
         }

@@ -24,4 +24,13 @@ final class ParamNameUtil {
     }
     return text.startsWith("[") && text.endsWith("]") ? text.substring(1, text.length() - 1) : text;
   }
+
+  /** The conditions joined by the operator; null when there are none (null conditions are left out). */
+  static Expression combine(java.util.List<Expression> conditions, LogicalOperator operator) {
+    Expression result = null;
+    for (Expression condition : conditions) {
+      result = condition == null ? result : result == null ? condition : new LogicalCondition(result, operator, condition);
+    }
+    return result;
+  }
 }

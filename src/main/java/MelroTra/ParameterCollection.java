@@ -26,4 +26,8 @@ public class ParameterCollection {
   public String getNameAt(int index) {
     return parameters.get(index).getName();
   }
+
+  public ProcedureColumnInfo[] toArray() {
+    return parameters.toArray(new ProcedureColumnInfo[0]);
+  }
 }

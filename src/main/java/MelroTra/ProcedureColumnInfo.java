@@ -1,5 +1,6 @@
 package MelroTra;
 
+import java.util.List;
 import java.util.Map;
 
 /** A parameter or result column of a stored procedure. */
@@ -40,6 +41,17 @@ public class ProcedureColumnInfo {
     this.dataTypeName = dataTypeName;
     this.description = description;
     this.properties = properties;
+  }
+
+  /** The column with its properties as a list of names and values (as a metadata cache table keeps them). */
+  public ProcedureColumnInfo(int index, String id, String catalog, String schema, String procedure, String name,
+      int parameterType, int dataType, int columnSize, int precision, int scale, boolean nullable,
+      boolean required, String dataTypeName, String description, List<String> properties) {
+    this(index, id, catalog, schema, procedure, name, parameterType, dataType, columnSize, precision, scale, nullable, required,
+        dataTypeName, description, new java.util.LinkedHashMap<String, String>());
+    for (int i = 0; i + 1 < properties.size(); i += 2) {
+      this.properties.put(properties.get(i), properties.get(i + 1));
+    }
   }
 
   public String getName() {
@@ -89,5 +101,25 @@ public class ProcedureColumnInfo {
 
   public String getDescription() {
     return description;
+  }
+
+  public int getIndex() {
+    return index;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public String getCatalog() {
+    return catalog;
+  }
+
+  public String getProcedure() {
+    return procedure;
+  }
+
+  public Map<String, String> getProperties() {
+    return properties;
   }
 }

@@ -119,7 +119,7 @@ class ProcedureColumnsMetadata extends MetadataTableBase
     public MetadataCommand getProcedureColumns(String catalog,String schema,String tableName)
 	{
 		SelectStatement q = new SelectStatement(null);
-		q.setTable(columnQuery.getTable());
+		q.setFrom(columnQuery.getTable());
 		q.setColumns(columnQuery.getColumns());
 		
 		ParameterList fetchParams = new ParameterList();
@@ -187,7 +187,7 @@ class ProcedureColumnsMetadata extends MetadataTableBase
             if (firstRow)
             {
 				firstRow = false;
-				setCreateTime(cmd.getConvertedValue(16,93));
+				setCreateTime(cmd.getValue(16,93));
             }
 
 			int index = getInt(cmd,0,0);

@@ -74,8 +74,16 @@ public class RemotingDataSource extends BaseDataSource {
     if (system != null) {
       return system;
     }
-    ColumnInfo2[] columns = cachesMetadata() ? getMetadataReader().getColumns(catalog, schema, table) : liveColumns(catalog, schema, table);
+    ColumnInfo2[] columns = getMetadataReader().getColumns(catalog, schema, table);
     return columns == null ? super.getColumns(query, catalog, schema, table) : columns;
+  }
+
+  public ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception {
+    return getMetadataReader().getProcedureColumns(catalog, schema, procedure);
+  }
+
+  public FunctionColumnInfo[] getIndexInfo(String catalog, String schema, String table) throws Exception {
+    return getMetadataReader().getIndexInfo(catalog, schema, table);
   }
 
   /** The columns of a table's script with those its column operation adds; null when no script has the name. */
@@ -84,11 +92,10 @@ public class RemotingDataSource extends BaseDataSource {
     return info == null ? null : columnsOf(info).toArray(new ColumnInfo2[0]);
   }
 
-  private boolean cachesMetadata() {
-    return getBoolean(ConnectionProperty.UseConnectionScopedMetadataCache, false) || StringUtils.toBoolean(getProperty("CacheMetadata"), false);
-  }
-
-  /** The reader of the connection's metadata that MetadataCacheFactory picks (CacheMetadata: the cache shared by the connections). */
+  /**
+   * The reader of the connection's metadata that MetadataCacheFactory picks: live, or (CacheMetadata) the cache shared by the
+   * connections, or (UseConnectionScopedMetadataCache) the connection's own.
+   */
   synchronized AbstractMetadataReader getMetadataReader() throws Exception {
     if (reader == null) {
       AbstractMetadataReader created = new MetadataCacheFactory().createMetadata(this);

@@ -77,4 +77,51 @@ class MetadataCacheTest {
 			assertEquals(before + 1, api.requests().size(), "the columns the scan read are kept under the connection's schema");
 		}
 	}
+
+	private static List<String> rows(ResultSet rs, String... names) throws Exception {
+		List<String> values = new ArrayList<>();
+		while (rs.next()) {
+			StringBuilder row = new StringBuilder();
+			for (String name : names) {
+				row.append(row.length() > 0 ? "|" : "").append(rs.getString(name));
+			}
+			values.add(row.toString());
+		}
+		rs.close();
+		return values;
+	}
+
+	@Test
+	void procedureColumnsAndIndexesAreReadBackFromTheCacheTables() throws Exception {
+		Path dir = Files.createTempDirectory("scripts");
+		String cached = "jdbc:sendgrid:APIKey=SG.test;Location=" + dir + ";CacheMetadata=true;SchemaCachePrefix=tables";
+		Files.writeString(dir.resolve("Note.rsb"), "<script xmlns:other=\"urn:x\"><summary name=\"Note\" description=\"A note.\"/>"
+				+ "<input name=\"To\" datatype=\"string\" required=\"true\"/><input name=\"Count\" datatype=\"int\"/></script>");
+		Files.writeString(dir.resolve("Thing.rsd"), "<script xmlns:other=\"urn:x\"><summary name=\"Thing\" methods=\"GET\"/>"
+				+ "<output name=\"Id\" datatype=\"string\" iskey=\"true\"/><output name=\"Code\" datatype=\"string\"/></script>");
+		List<String> procedure;
+		List<String> index;
+		try (Connection c = DriverManager.getConnection(cached)) {
+			procedure = rows(c.getMetaData().getProcedureColumns(null, null, "Note", "%"), "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "NULLABLE");
+			index = rows(c.getMetaData().getIndexInfo(null, null, "Thing", false, false), "INDEX_NAME", "COLUMN_NAME", "NON_UNIQUE", "ORDINAL_POSITION");
+			assertEquals(List.of("To|1|12|1", "Count|1|4|1"), procedure);
+			assertEquals(List.of("Thing_PRIMARYKEY|Id|false|1"), index);
+		}
+		// other scripts: a connection with the same cache reads the rows the cache tables kept, one without it the scripts
+		Path other = Files.createTempDirectory("scripts");
+		Files.writeString(other.resolve("Note.rsb"), "<script xmlns:other=\"urn:x\"><summary name=\"Note\" description=\"A note.\"/>"
+				+ "<input name=\"Recipient\" datatype=\"string\"/></script>");
+		Files.writeString(other.resolve("Thing.rsd"), "<script xmlns:other=\"urn:x\"><summary name=\"Thing\" methods=\"GET\"/>"
+				+ "<output name=\"Id\" datatype=\"string\"/><output name=\"Code\" datatype=\"string\" iskey=\"true\"/></script>");
+		String cachedOther = cached.replace(dir.toString(), other.toString());
+		for (String url : List.of(cachedOther, "jdbc:sendgrid:APIKey=SG.test;Location=" + other)) {
+			try (Connection c = DriverManager.getConnection(url)) {
+				boolean kept = url.equals(cachedOther);
+				assertEquals(kept ? procedure : List.of("Recipient|1|12|1"), rows(c.getMetaData().getProcedureColumns(null, null, "Note", "%"),
+						"COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "NULLABLE"));
+				assertEquals(kept ? index : List.of("Thing_PRIMARYKEY|Code|false|1"), rows(c.getMetaData().getIndexInfo(null, null, "Thing", false,
+						false), "INDEX_NAME", "COLUMN_NAME", "NON_UNIQUE", "ORDINAL_POSITION"));
+			}
+		}
+	}
 }

@@ -70,7 +70,7 @@ public class SendGridCallableStatement extends PreparedStatementBase implements 
       int type = outType != null ? outType : inputs.get(index - 1).getSqlType();
       String name = isInput ? inputs.get(index - 1).getName() : null;
       parameters.add(new ProcedureColumnInfo(index, null, null, null, null, name, mode, type, 0, 0, 0, true, false,
-          null, null, null));
+          null, null, (java.util.Map<String, String>) null));
     }
     return connection.getClassFactory().createCallableParameterMetaData(parameters);
   }
