@@ -177,7 +177,7 @@ public class RemotingDataSource extends BaseDataSource {
         input.set(pseudo.getName(), value);
       }
     }
-    List<ColumnInfo2> columns = columnsOf(table);
+    List<ColumnInfo2> columns = new ArrayList<>(java.util.Arrays.asList(getColumns(query, null, null, table.getName())));
     columns.addAll(table.getInputs());
     // a key the URL takes and the reply lacks (other:mirror), and an input, hold the value the WHERE gives them
     Object[] mirrored = new Object[columns.size()];

@@ -75,6 +75,11 @@ class MetadataCacheTest {
 			AbstractMetadataReader reader = c.unwrap(ConnectionContext.class).getDataSource().getMetadataReader();
 			assertTrue(java.util.Arrays.stream(reader.getColumns(null, null, "Recipients")).anyMatch(col -> col.getName().equals("pet")));
 			assertEquals(before + 1, api.requests().size(), "the columns the scan read are kept under the connection's schema");
+			try (ResultSet rs = c.createStatement().executeQuery("SELECT * FROM Recipients")) {
+				assertTrue(rs.getMetaData().getColumnCount() > 0);
+			}
+			assertEquals(1, api.requests().stream().skip(before).filter(r -> r.target().contains("custom_fields")).count(),
+					"a query of the table takes its columns from the cache too");
 		}
 	}
 
