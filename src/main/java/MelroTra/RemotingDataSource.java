@@ -346,13 +346,14 @@ public class RemotingDataSource extends BaseDataSource {
     return !connection.isClosed();
   }
 
-  /** Makes the metadata provider ready. */
+  /** Opens the provider chain. */
   public void open() throws Exception {
-    getMetadata();
+    getProvider().open();
   }
 
-  /** Closes the driver connection. */
+  /** Closes the provider chain and the driver connection. */
   public void close() throws Exception {
+    getProvider().close();
     connection.close();
   }
 
