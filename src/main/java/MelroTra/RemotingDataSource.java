@@ -335,7 +335,7 @@ public class RemotingDataSource extends BaseDataSource {
     }
   }
 
-  // The data source as a DbConnection (MetadataConnection) reads it; the metadata from getMetadata()'s provider.
+  // The data source as a DbConnection (MetadataConnection) reads it: the metadata from its providers (getMetadata(), getProvider()).
 
   /** The driver connection the data source belongs to. */
   public ConnectionContext getConnection() {
