@@ -9,12 +9,16 @@ import java.util.Map;
 public class RemotingDataSource extends BaseDataSource {
   private MetadataProvider metadata;
   private BaseMetadataProvider provider;
+  private AbstractMetadataReader reader;
   private final List<DataRow> syncStore = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final Map<String, RowListResult> batches = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<String, List<ColumnInfo2>> addedColumns = new java.util.concurrent.ConcurrentHashMap<>();
 
-  public RemotingDataSource(Map<String, String> settings, ParameterMap flags) {
+  private final ConnectionContext connection;
+
+  public RemotingDataSource(Map<String, String> settings, ParameterMap flags, ConnectionContext connection) {
     super(settings, flags);
+    this.connection = connection;
   }
 
   public int getIntProperty(String name, int defaultValue) {
@@ -72,16 +76,44 @@ public class RemotingDataSource extends BaseDataSource {
     if (system != null) {
       return system;
     }
+    ColumnInfo2[] columns = getMetadataReader().getColumns(catalog, schema, table);
+    return columns == null ? super.getColumns(query, catalog, schema, table) : columns;
+  }
+
+  public ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception {
+    return getMetadataReader().getProcedureColumns(catalog, schema, procedure);
+  }
+
+  public FunctionColumnInfo[] getIndexInfo(String catalog, String schema, String table) throws Exception {
+    return getMetadataReader().getIndexInfo(catalog, schema, table);
+  }
+
+  /** The columns of a table's script with those its column operation adds; null when no script has the name. */
+  ColumnInfo2[] liveColumns(String catalog, String schema, String table) throws Exception {
     TableInfo info = ScriptValidator.lookupTable(this, table, false);
-    return info == null ? super.getColumns(query, catalog, schema, table) : columnsOf(info).toArray(new ColumnInfo2[0]);
+    return info == null ? null : columnsOf(info, getMetadata().getColumns(catalog, schema, table)).toArray(new ColumnInfo2[0]);
+  }
+
+  /**
+   * The reader of the connection's metadata that MetadataCacheFactory picks: live, or (CacheMetadata) the cache shared by the
+   * connections, or (UseConnectionScopedMetadataCache) the connection's own.
+   */
+  synchronized AbstractMetadataReader getMetadataReader() throws Exception {
+    if (reader == null) {
+      AbstractMetadataReader created = new MetadataCacheFactory().createMetadata(this);
+      created.initialize();
+      created.prepare();
+      reader = created;
+    }
+    return reader;
   }
 
   /**
    * The script's columns of a table; for Recipients and NMCContacts also those that their column operation
    * (SendgridTableMetadata) adds, the account's custom fields when IncludeCustomFields is set (asked once a connection).
    */
-  private List<ColumnInfo2> columnsOf(TableInfo table) throws DateException {
-    List<ColumnInfo2> columns = new ArrayList<>(table.getColumns());
+  private List<ColumnInfo2> columnsOf(TableInfo table, ColumnInfo2[] provided) throws DateException {
+    List<ColumnInfo2> columns = new ArrayList<>(java.util.Arrays.asList(provided));
     if (!table.getName().equalsIgnoreCase("Recipients") && !table.getName().equalsIgnoreCase("NMCContacts")) {
       return columns;
     }
@@ -113,7 +145,7 @@ public class RemotingDataSource extends BaseDataSource {
     session.setRequestValue("connection", this);
     session.register("columns", SendgridTableMetadata::new);
     session.call("columns", RequestParams.of(input, this), null, null, null);
-    addedColumns.put(table.getName(), new ArrayList<>(columns.subList(table.getColumns().size(), columns.size())));
+    addedColumns.put(table.getName(), new ArrayList<>(columns.subList(provided.length, columns.size())));
     return columns;
   }
 
@@ -147,7 +179,7 @@ public class RemotingDataSource extends BaseDataSource {
         input.set(pseudo.getName(), value);
       }
     }
-    List<ColumnInfo2> columns = columnsOf(table);
+    List<ColumnInfo2> columns = new ArrayList<>(java.util.Arrays.asList(getColumns(query, null, null, table.getName())));
     columns.addAll(table.getInputs());
     // a key the URL takes and the reply lacks (other:mirror), and an input, hold the value the WHERE gives them
     Object[] mirrored = new Object[columns.size()];
@@ -375,5 +407,74 @@ public class RemotingDataSource extends BaseDataSource {
 
   public void log(int level, String message) {
     HttpLog.write(this, Math.max(1, Math.min(level, 5)), message, "metadata");
+  }
+
+  // The data source as a DbConnection (MetadataConnection) reads it: the metadata from its providers (getMetadata(), getProvider()).
+
+  /** The driver connection the data source belongs to. */
+  public ConnectionContext getConnection() {
+    return connection;
+  }
+
+  public boolean isOpen() {
+    return !connection.isClosed();
+  }
+
+  /** Opens the provider chain. */
+  public void open() throws Exception {
+    getProvider().open();
+  }
+
+  /** Closes the provider chain and the driver connection. */
+  public void close() throws Exception {
+    getProvider().close();
+    connection.close();
+  }
+
+  public TableTypes getTableTypes() {
+    return new TableTypes(new String[] { "TABLE" }, new String[] { "VIEW" });
+  }
+
+  /** The tables of the types named as the pattern says (% _; null: all). */
+  public TableInfo[] getTables(String catalog, String schema, String table, String[] types, TableQueryOptions options) throws Exception {
+    List<TableInfo> tables = new ArrayList<>();
+    for (String type : types) {
+      tables.addAll(java.util.Arrays.asList(getMetadata().getTables(null, type, table)));
+    }
+    return tables.toArray(new TableInfo[0]);
+  }
+
+  /** The columns of a table (with the custom fields of its API); an error when no table has the name. */
+  public ColumnInfo2[] getColumns(String catalog, String schema, String table) throws Exception {
+    ColumnInfo2[] columns = getColumns(null, catalog, schema, table);
+    if (columns == null) {
+      throw new DateException(ErrorCode.SQL.name(), "The table [{0}] does not exist.", table);
+    }
+    return columns;
+  }
+
+  public CommandBuilder getCommandFactory() {
+    return new CommandBuilder();
+  }
+
+  public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception {
+    return getProvider().getProcedures(catalog, schema, procedure);
+  }
+
+  /** The key columns of a table; of the keys it imports (foreign keys) the scripts declare none. */
+  public KeyInfoList getKeyInfo(String schema, String table, String catalog, boolean imported) throws Exception {
+    return new KeyInfoList(imported ? new KeyInfo[0] : getProvider().getKeys(catalog, schema, table));
+  }
+
+  /** The input parameters of a stored procedure, in their order. */
+  public ParameterCollection getParameters(String catalog, String schema, String procedure) throws Exception {
+    ParameterCollection parameters = new ParameterCollection();
+    for (ProcedureColumnInfo column : getProvider().getProcedureColumns(catalog, schema, procedure)) {
+      if (column.getDirection() == java.sql.DatabaseMetaData.procedureColumnIn
+          || column.getDirection() == java.sql.DatabaseMetaData.procedureColumnInOut) {
+        parameters.add(column);
+      }
+    }
+    return parameters;
   }
 }
