@@ -83,19 +83,6 @@ class MetadataCacheTest {
 		}
 	}
 
-	private static List<String> rows(ResultSet rs, String... names) throws Exception {
-		List<String> values = new ArrayList<>();
-		while (rs.next()) {
-			StringBuilder row = new StringBuilder();
-			for (String name : names) {
-				row.append(row.length() > 0 ? "|" : "").append(rs.getString(name));
-			}
-			values.add(row.toString());
-		}
-		rs.close();
-		return values;
-	}
-
 	@Test
 	void procedureColumnsAndIndexesAreReadBackFromTheCacheTables() throws Exception {
 		Path dir = Files.createTempDirectory("scripts");
@@ -107,8 +94,8 @@ class MetadataCacheTest {
 		List<String> procedure;
 		List<String> index;
 		try (Connection c = DriverManager.getConnection(cached)) {
-			procedure = rows(c.getMetaData().getProcedureColumns(null, null, "Note", "%"), "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "NULLABLE");
-			index = rows(c.getMetaData().getIndexInfo(null, null, "Thing", false, false), "INDEX_NAME", "COLUMN_NAME", "NON_UNIQUE", "ORDINAL_POSITION");
+			procedure = SendGridMetadataTest.rows(c.getMetaData().getProcedureColumns(null, null, "Note", "%"), "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "NULLABLE");
+			index = SendGridMetadataTest.rows(c.getMetaData().getIndexInfo(null, null, "Thing", false, false), "INDEX_NAME", "COLUMN_NAME", "NON_UNIQUE", "ORDINAL_POSITION");
 			assertEquals(List.of("To|1|12|1", "Count|1|4|1"), procedure);
 			assertEquals(List.of("Thing_PRIMARYKEY|Id|false|1"), index);
 		}
@@ -122,9 +109,9 @@ class MetadataCacheTest {
 		for (String url : List.of(cachedOther, "jdbc:sendgrid:APIKey=SG.test;Location=" + other)) {
 			try (Connection c = DriverManager.getConnection(url)) {
 				boolean kept = url.equals(cachedOther);
-				assertEquals(kept ? procedure : List.of("Recipient|1|12|1"), rows(c.getMetaData().getProcedureColumns(null, null, "Note", "%"),
+				assertEquals(kept ? procedure : List.of("Recipient|1|12|1"), SendGridMetadataTest.rows(c.getMetaData().getProcedureColumns(null, null, "Note", "%"),
 						"COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "NULLABLE"));
-				assertEquals(kept ? index : List.of("Thing_PRIMARYKEY|Code|false|1"), rows(c.getMetaData().getIndexInfo(null, null, "Thing", false,
+				assertEquals(kept ? index : List.of("Thing_PRIMARYKEY|Code|false|1"), SendGridMetadataTest.rows(c.getMetaData().getIndexInfo(null, null, "Thing", false,
 						false), "INDEX_NAME", "COLUMN_NAME", "NON_UNIQUE", "ORDINAL_POSITION"));
 			}
 		}

@@ -6,34 +6,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** The rules of ScriptMetadataProvider that the connection's metadata rests on. */
 class ScriptMetadataProviderTest {
-	private static List<String> rows(ResultSet rs, String... names) throws Exception {
-		List<String> values = new ArrayList<>();
-		while (rs.next()) {
-			StringBuilder row = new StringBuilder();
-			for (String name : names) {
-				row.append(row.length() > 0 ? "|" : "").append(rs.getString(name));
-			}
-			values.add(row.toString());
-		}
-		return values;
-	}
-
 	@Test
 	void aLocationScriptOverridesTheBuiltInOneAndItsMethodsMakeItATable() throws Exception {
 		Path dir = Files.createTempDirectory("scripts");
 		Files.writeString(dir.resolve("Categories.rsd"), "<script><summary name=\"Categories\" description=\"Mine.\" methods=\"GET,POST\"/>"
 				+ "<output name=\"Name\" datatype=\"string\" iskey=\"true\"/><output name=\"Total\" datatype=\"int\"/></script>");
 		try (Connection c = DriverManager.getConnection("jdbc:sendgrid:APIKey=SG.test;Location=" + dir)) {
-			assertEquals(List.of("Categories|TABLE|Mine."), rows(c.getMetaData().getTables(null, null, "Categories", null), "TABLE_NAME",
+			assertEquals(List.of("Categories|TABLE|Mine."), SendGridMetadataTest.rows(c.getMetaData().getTables(null, null, "Categories", null), "TABLE_NAME",
 					"TABLE_TYPE", "REMARKS"));
-			assertEquals(List.of("Name|12", "Total|4"), rows(c.getMetaData().getColumns(null, null, "Categories", "%"), "COLUMN_NAME",
+			assertEquals(List.of("Name|12", "Total|4"), SendGridMetadataTest.rows(c.getMetaData().getColumns(null, null, "Categories", "%"), "COLUMN_NAME",
 					"DATA_TYPE"));
 		}
 	}

@@ -20,7 +20,8 @@ import stubs.SendGridApiStandIn;
 class SendGridMetadataTest {
 	private static final String URL = "jdbc:sendgrid:APIKey=SG.test";
 
-	private static List<String> rows(ResultSet rs, String... names) throws Exception {
+	/** The named columns of each row, joined by |; closes the result. */
+	static List<String> rows(ResultSet rs, String... names) throws Exception {
 		List<String> values = new ArrayList<>();
 		while (rs.next()) {
 			StringBuilder row = new StringBuilder();
