@@ -6,17 +6,17 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
     private DataConnection connection;
     private QueryBlock outerQuery;
     private QueryContext context;
-    private ValueNode cachedResult;
+    private Operand cachedResult;
     private String name;
     private boolean cacheable;
     private boolean correlated;
 
     private ProcedureDefinition2 subQuery;
 
-    AbstractSubQueryNode(DataConnection connection, String name, OperandNode o, boolean correlated, boolean cacheable, QueryBlock qb, QueryContext c) {
+    AbstractSubQueryNode(DataConnection connection, String name, ValueNodeBase o, boolean correlated, boolean cacheable, QueryBlock qb, QueryContext c) {
         super(connection, o, name, name);
         this.connection = connection;
-        ConnectionInfo op = qb.getContainer();
+        QueryBlock op = qb.getContainer();
         try {
             while (op != null && !(op instanceof QueryBlock)) {
                 op = op.getParent();
@@ -32,15 +32,15 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
     }
 
     @Override
-    protected QueryOperator createIterator() throws Exception {
+    protected CommandResult createIterator() throws Exception {
         return createOperator(connection, name, getOperand(), correlated, outerQuery, context);
     }
 
-    protected abstract QueryOperator createOperator(DataConnection connection, String name, OperandNode o, boolean correlated, QueryBlock qb, QueryContext c) throws Exception;
+    protected abstract CommandResult createOperator(DataConnection connection, String name, ValueNodeBase o, boolean correlated, QueryBlock qb, QueryContext c) throws Exception;
 
     protected abstract boolean isValidResult(CommandResult result) throws Exception;
 
-    protected abstract ValueNode buildValue(CommandResult result) throws Exception;
+    protected abstract Operand buildValue(CommandResult result) throws Exception;
 
     private ColumnMetadata emptyColumnInfo(int index, int type) {
         return new ColumnMetadata(index, "", "", getAlias(), getAlias(), name, name, type, 0, 2000, 0, 0, false, false, false, true, true, false, false, (String) null, (String) null, (List) null);
@@ -54,7 +54,7 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
     }
 
     protected ColumnMetadata columnInfo(int ordinalPosition, ColumnInfo2 ci, String columnName) {
-        ColumnMetadata tmpci = ColumnMetadata.create(ordinalPosition, TextUtil.isNullOrEmpty(ci.getCatalog()) ? "" : ci.getCatalog(), TextUtil.isNullOrEmpty(ci.getSchema()) ? "" : ci.getSchema(), columnName, columnName, ci);
+        ColumnMetadata tmpci = ColumnMetadata.create(ordinalPosition, StringUtils.isNullOrEmpty(ci.getCatalog()) ? "" : ci.getCatalog(), StringUtils.isNullOrEmpty(ci.getSchema()) ? "" : ci.getSchema(), columnName, columnName, ci);
         return tmpci;
     }
 
@@ -62,8 +62,8 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
         return emptyColumnInfo(ordinalPosition, 12);
     }
 
-    protected QueryPlan buildCursor(PlanBuilder pr, FieldCollector fc) throws Exception {
-        return outerQuery.createPlan(context.getSession(), new PlanSource(pr), null, fc);
+    protected QueryPlan buildCursor(CompoundStatement pr, RowLayout fc) throws Exception {
+        return outerQuery.createPlan(context.getConnection(), new PlanSource(pr), null, fc);
     }
 
     protected boolean isForcedRefresh(boolean refreshFirst) {
@@ -73,11 +73,11 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
     protected CommandResult executeSubQuery(boolean refreshFirst, int index) throws Exception {
         QueryPlan qc = buildPlan();
         subQuery = qc.getRoot().getSource().getDefinition();
-        Logging.getLogger(context.getSession()).log(LogMessage.of("Preparing to execute correlated or scalar sub-query:\n\t" + subQuery), LogLevel.INFO);
+        HttpLog.write(context.getConnection().getDataSource(), 2, "Preparing to execute correlated or scalar sub-query:\n\t" + subQuery, "engine");
 
         CommandResult result = outerQuery.execute(qc, index, false);
         if (!checkResult(result)) {
-            String qtext = QueryFormatter.getInstance().format(subQuery);
+            String qtext = String.valueOf(subQuery);
             throw ExceptionFactory.wrap(new ConnectionException("Unsupported or wrong sub-query: " + qtext));
         }
         return result;
@@ -87,7 +87,7 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
         return context;
     }
 
-    protected ValueNode getValue(boolean refreshFirst) throws Exception {
+    protected Operand getValue(boolean refreshFirst) throws Exception {
 
         // returns the cached result unless a refresh is forced
         if (cachedResult != null && !isForcedRefresh(refreshFirst)) {
@@ -124,12 +124,12 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
     }
 
     @Override
-    public void bindParameters(BoundParameter context, BoundParameter ambiguous) {
+    public void bindParameters(ParameterValue context, ParameterValue ambiguous) {
 
     }
 
     @Override
-    public List<BoundParameter> getReferences() {
+    public List<ParameterValue> getReferences() {
         return null;
     }
 
@@ -139,7 +139,7 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
     }
 
     @Override
-    public int compareWith(ValueNode hde1, QueryContext ctx) {
+    public int compareWith(Operand hde1, QueryContext ctx) {
         try {
             if (hde1 instanceof AbstractSubQueryNode) {
                 AbstractSubQueryNode acn = (AbstractSubQueryNode) hde1;
@@ -165,7 +165,7 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
     }
 
     @Override
-    public ValueNode evaluate(RowContext ctx) throws Exception {
+    public Operand evaluate(EvaluationContext ctx) throws Exception {
         if (!cacheable) {
             cachedResult = null;
         }
@@ -173,7 +173,7 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
     }
 
     @Override
-    public ValueNode evaluateOnce(RowContext ctx) throws Exception {
+    public Operand evaluateOnce(EvaluationContext ctx) throws Exception {
         return evaluate(ctx);
     }
 
@@ -199,7 +199,7 @@ public abstract class AbstractSubQueryNode extends ValueNodeBase {
         return isValidResult(result);
     }
 
-    private ValueNode toValue(CommandResult result) throws Exception {
+    private Operand toValue(CommandResult result) throws Exception {
         return buildValue(result);
     }
 }

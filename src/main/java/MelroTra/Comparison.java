@@ -73,7 +73,7 @@ public class Comparison extends Expression {
     switch (operator) {
       case EXISTS:
       case NOT_EXISTS:
-        return context.getQuery().runSubquery(query, context).isEmpty() == (operator == ComparisonOperator.NOT_EXISTS);
+        return context.getQuery().subquery("EXISTS", query, context).equals(operator == ComparisonOperator.EXISTS);
       case IS:
       case IS_NOT:
         return (left.evaluate(context) == null) == (operator == ComparisonOperator.IS);
@@ -119,9 +119,7 @@ public class Comparison extends Expression {
     Object value = left.evaluate(context);
     List<Object> candidates = new ArrayList<>();
     if (query != null) {
-      for (Object[] row : context.getQuery().runSubquery(query, context)) {
-        candidates.add(row[0]);
-      }
+      candidates.addAll((List<?>) context.getQuery().subquery("IN", query, context));
     } else {
       for (Expression item : list) {
         candidates.add(item.evaluate(context));

@@ -38,6 +38,11 @@ public class LiteralValue implements Operand {
     return value;
   }
 
+  @Override
+  public int getTypeCode() {
+    return SqlTypeUtils.sqlTypeOf(value);
+  }
+
   public boolean isNull() {
     return value == null;
   }

@@ -12,7 +12,32 @@ import java.util.Set;
 
 /** Runs a query on the client: joins, filters, groups, sorts and limits what its sources return. */
 final class QueryBlock {
-  private QueryBlock() {
+  private final QueryContext query;
+  private final EvaluationContext outer;
+
+  /** The block a subquery stands in: the run and the row context of the query around it. */
+  QueryBlock(QueryContext query, EvaluationContext outer) {
+    this.query = query;
+    this.outer = outer;
+  }
+
+  /** The query block that holds a subquery: this one, as the evaluator makes one a subquery. */
+  QueryBlock getContainer() {
+    return this;
+  }
+
+  QueryBlock getParent() {
+    return null;
+  }
+
+  QueryPlan createPlan(ConnectionContext session, PlanSource source, Object options, RowLayout fields) {
+    return QueryPlan.of(source);
+  }
+
+  /** Runs a subquery's plan where this block's outer query stands; index counts the subqueries the run executed. */
+  RowListResult execute(QueryPlan plan, int index, boolean keep) throws Exception {
+    query.countSubquery();
+    return run(query, plan.getSource().getDefinition(), outer);
   }
 
   static RowListResult run(QueryContext query, CompoundStatement statement, EvaluationContext outer) throws Exception {

@@ -9,6 +9,8 @@ public class QueryContext implements DatabaseContext {
   private final int maxRows;
   private final java.util.Hashtable<String, Object> stateStore = new java.util.Hashtable<>();
   private SelectStatement pushdownSource;
+  private final java.util.Map<CompoundStatement, AbstractSubQueryNode> subqueries = new java.util.IdentityHashMap<>();
+  private int subqueryRuns;
 
   public QueryContext(ConnectionContext connection, List<PositionalParameter> parameters, int maxRows) {
     this.connection = connection;
@@ -45,9 +47,44 @@ public class QueryContext implements DatabaseContext {
     return connection.getDataSource().getColumns(this, catalog, schema, table);
   }
 
-  /** The rows of a subquery, evaluated where its outer query stands. */
-  public List<Object[]> runSubquery(CompoundStatement query, EvaluationContext outer) throws Exception {
-    return QueryBlock.run(this, query, outer).getRows();
+  /**
+   * The value of a subquery where its outer query stands (SCALAR: its value, IN: the list of its values, EXISTS: whether
+   * it has a row), through a node of that kind; one that reads no row of its outer query is run once for the run.
+   */
+  Object subquery(String kind, CompoundStatement query, EvaluationContext outer) throws Exception {
+    AbstractSubQueryNode node = subqueries.get(query);
+    if (node != null && node.isCorrelated()) {
+      node = subqueryNode(kind, query, true, outer);
+    } else if (node == null) {
+      boolean[] read = new boolean[1];
+      node = subqueryNode(kind, query, false, new TrackedScope(outer, read));
+      Object value = ((LiteralValue) node.evaluate(outer)).getValue();
+      subqueries.put(query, read[0] ? subqueryNode(kind, query, true, outer) : node);
+      return value;
+    }
+    return ((LiteralValue) node.evaluate(outer)).getValue();
+  }
+
+  private AbstractSubQueryNode subqueryNode(String kind, CompoundStatement query, boolean correlated, EvaluationContext outer) {
+    DataConnection connection = new DataConnection(query);
+    QueryBlock block = new QueryBlock(this, outer);
+    switch (kind) {
+      case "IN":
+        return new InSubQueryNode(connection, correlated, block, this);
+      case "EXISTS":
+        return new ExistsSubQueryNode(connection, correlated, block, this);
+      default:
+        return new ScalarSubQueryNode(connection, correlated, block, this);
+    }
+  }
+
+  /** How many subqueries the run has executed. */
+  int getIndex() {
+    return subqueryRuns;
+  }
+
+  void countSubquery() {
+    subqueryRuns++;
   }
 
   /** The select whose FROM item a data source is reading now; gives the one before. */

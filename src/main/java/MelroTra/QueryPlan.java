@@ -14,6 +14,7 @@ public final class QueryPlan {
   private final String name;
   private final Map<String, String> properties = new LinkedHashMap<>();
   private final List<QueryPlan> children = new ArrayList<>();
+  private PlanSource source;
 
   private QueryPlan(String name) {
     this.name = name;
@@ -73,6 +74,21 @@ public final class QueryPlan {
       rows.add(new Object[] { text });
     }
     return new RowListResult(new ColumnInfo2[] { RowLayout.column(null, "QUERY PLAN", Types.VARCHAR) }, rows);
+  }
+
+  /** The plan of a subquery's statement, which it keeps as its source. */
+  static QueryPlan of(PlanSource source) {
+    QueryPlan plan = of(source.getDefinition());
+    plan.source = source;
+    return plan;
+  }
+
+  QueryPlan getRoot() {
+    return this;
+  }
+
+  PlanSource getSource() {
+    return source;
   }
 
   static QueryPlan of(ProcedureDefinition2 statement) {
