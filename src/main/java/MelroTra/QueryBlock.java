@@ -21,11 +21,12 @@ final class QueryBlock {
     this.outer = outer;
   }
 
-  /** The query block that holds a subquery: this one, as the evaluator makes one a subquery. */
+  /** The query block that holds a subquery: this one, as the evaluator makes one for each subquery. */
   QueryBlock getContainer() {
     return this;
   }
 
+  /** The block around this one: none, the outer rows are reached through the row context. */
   QueryBlock getParent() {
     return null;
   }
