@@ -24,70 +24,46 @@ class CachedMetadataReader extends LiveMetadataReader {
     }
   }
 
+  /** What the cache keeps under the key; else what the live reader reads, kept. */
+  private <T> T[] kept(String key, Class<T[]> type, java.util.concurrent.Callable<T[]> read) throws Exception {
+    Object[] kept = cache.get(key);
+    if (kept != null) {
+      return java.util.Arrays.copyOf(kept, kept.length, type);
+    }
+    T[] values = read.call();
+    keep(key, values);
+    return values;
+  }
+
   @Override
   public CatalogInfo[] getCatalogs() throws Exception {
-    Object[] kept = cache.get(key("catalogs", null, null, null));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, CatalogInfo[].class);
-    }
-    CatalogInfo[] catalogs = super.getCatalogs();
-    createCatalogs(catalogs);
-    return catalogs;
+    return kept(key("catalogs", null, null, null), CatalogInfo[].class, () -> super.getCatalogs());
   }
 
   @Override
   public SchemaInfo[] getSchemas(String catalog) throws Exception {
-    Object[] kept = cache.get(key("schemas", catalog, null, null));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, SchemaInfo[].class);
-    }
-    SchemaInfo[] schemas = super.getSchemas(catalog);
-    createSchemas(catalog, schemas);
-    return schemas;
+    return kept(key("schemas", catalog, null, null), SchemaInfo[].class, () -> super.getSchemas(catalog));
   }
 
   @Override
   public TableInfo[] getTables(String catalog, String schema, String tableName, String[] types) throws Exception {
-    Object[] kept = cache.get(key("tables", catalog, schema, tableName + "\u0001" + (types == null ? "" : String.join(",", types))));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, TableInfo[].class);
-    }
-    TableInfo[] tables = super.getTables(catalog, schema, tableName, types);
-    createTables(tableName, catalog, schema, types, tables);
-    return tables;
+    return kept(key("tables", catalog, schema, tableName + "\u0001" + (types == null ? "" : String.join(",", types))), TableInfo[].class,
+        () -> super.getTables(catalog, schema, tableName, types));
   }
 
   @Override
   public ColumnInfo2[] getColumns(String catalog, String schema, String table) throws Exception {
-    Object[] kept = cache.get(key("columns", catalog, schema, table));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, ColumnInfo2[].class);
-    }
-    ColumnInfo2[] columns = super.getColumns(catalog, schema, table);
-    createColumns(table, catalog, schema, columns);
-    return columns;
+    return kept(key("columns", catalog, schema, table), ColumnInfo2[].class, () -> super.getColumns(catalog, schema, table));
   }
 
   @Override
   public IndexInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception {
-    Object[] kept = cache.get(key("primarykeys", catalog, schema, table));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, IndexInfo[].class);
-    }
-    IndexInfo[] keys = super.getPrimaryKeys(catalog, schema, table);
-    createPrimaryKeys(catalog, schema, table, keys);
-    return keys;
+    return kept(key("primarykeys", catalog, schema, table), IndexInfo[].class, () -> super.getPrimaryKeys(catalog, schema, table));
   }
 
   @Override
   public ProcedureInfo[] getProcedures(String catalog, String schema, String procName) throws Exception {
-    Object[] kept = cache.get(key("procedures", catalog, schema, procName));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, ProcedureInfo[].class);
-    }
-    ProcedureInfo[] procedures = super.getProcedures(catalog, schema, procName);
-    createProcedures(catalog, schema, procName, procedures);
-    return procedures;
+    return kept(key("procedures", catalog, schema, procName), ProcedureInfo[].class, () -> super.getProcedures(catalog, schema, procName));
   }
 
   /** A procedure's columns from the cache table of ProcedureColumnsMetadata; read live and written there when it has none. */
@@ -108,13 +84,7 @@ class CachedMetadataReader extends LiveMetadataReader {
 
   @Override
   public ProcedureColumnInfo[] getFunctionColumns(String catalog, String schema, String funcName) throws Exception {
-    Object[] kept = cache.get(key("functioncolumns", catalog, schema, funcName));
-    if (kept != null) {
-      return java.util.Arrays.copyOf(kept, kept.length, ProcedureColumnInfo[].class);
-    }
-    ProcedureColumnInfo[] columns = super.getFunctionColumns(catalog, schema, funcName);
-    createFunctionColumns(catalog, schema, funcName, columns);
-    return columns;
+    return kept(key("functioncolumns", catalog, schema, funcName), ProcedureColumnInfo[].class, () -> super.getFunctionColumns(catalog, schema, funcName));
   }
 
   /** A table's index columns from the cache table of IndexInfoTable; read live and written there when it has none. */

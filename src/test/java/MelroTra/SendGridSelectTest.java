@@ -34,17 +34,9 @@ class SendGridSelectTest {
 	}
 
 	private List<String> rows(String settings, String sql) throws SQLException {
-		List<String> rows = new ArrayList<>();
 		try (Connection c = DriverManager.getConnection(url + settings); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					row.append(i > 1 ? "|" : "").append(rs.getString(i));
-				}
-				rows.add(row.toString());
-			}
+			return TestRows.of(rs);
 		}
-		return rows;
 	}
 
 	private List<String> requests() {

@@ -36,17 +36,9 @@ class SendGridWriteTest {
 	}
 
 	private static List<String> rows(Connection c, String sql) throws SQLException {
-		List<String> rows = new ArrayList<>();
 		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					row.append(i > 1 ? "|" : "").append(rs.getString(i));
-				}
-				rows.add(row.toString());
-			}
+			return TestRows.of(rs);
 		}
-		return rows;
 	}
 
 	private List<String> requests() {
