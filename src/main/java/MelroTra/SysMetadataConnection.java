@@ -1630,7 +1630,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 					ColumnSizeResult res;
 					try
 					{
-						res = this.typeMapper.map(dataType, Integer.valueOf(requestedSize), precision, numericScale, isKey 
+						res = this.typeMapper.resolveSize(dataType, Integer.valueOf(requestedSize), precision, numericScale, isKey 
 								|| isReference);
 					}
 					catch (Exception e)
@@ -1641,7 +1641,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 					newScale = 0;
 					mapType = "string";
 
-					newSize = this.typeMapper.map(dataType, res.size, res.scale, mapType, 
+					newSize = this.typeMapper.getStringLength(dataType, res.size, res.scale, mapType, 
 							isKey || isReference);
 					newDbtype = Types.VARCHAR;
 			}
@@ -1651,7 +1651,7 @@ public class SysMetadataConnection extends BaseMetadataProvider
 					ColumnSizeResult res;
 					try
 					{
-						res = this.typeMapper.map(newDbtype, Integer.valueOf(requestedSize), precision, numericScale, isKey 
+						res = this.typeMapper.resolveSize(newDbtype, Integer.valueOf(requestedSize), precision, numericScale, isKey 
 								|| isReference);
 					}
 					catch (Exception e)

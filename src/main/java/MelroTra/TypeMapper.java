@@ -33,14 +33,6 @@ public class TypeMapper {
     return columnSize + 1 + (scale > 0 ? 1 : 0);
   }
 
-  public ColumnSizeResult map(int sqlType, Integer columnSize, String precision, String scale, boolean isKey) {
-    return resolveSize(sqlType, columnSize, precision, scale, isKey);
-  }
-
-  public int map(int sqlType, int columnSize, int scale, String mappedType, boolean isKey) {
-    return getStringLength(sqlType, columnSize, scale, mappedType, isKey);
-  }
-
   /** The digits (or characters) of a value of a fixed-size type; -1 for text and binary types. */
   private static int naturalPrecision(int sqlType) {
     switch (sqlType) {
